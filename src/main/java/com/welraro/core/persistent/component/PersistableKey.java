@@ -1,0 +1,5 @@
+package com.welraro.core.persistent.component;
+
+public interface PersistableKey {
+    String persistKey();
+}

@@ -1,0 +1,9 @@
+package com.welraro.feature;
+
+public class FeatureNotInitializedException extends RuntimeException {
+
+    public FeatureNotInitializedException(String message) {
+        super(message);
+    }
+
+}

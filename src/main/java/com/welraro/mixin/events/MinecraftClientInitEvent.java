@@ -1,0 +1,5 @@
+package com.welraro.mixin.events;
+
+import com.welraro.core.event.Event;
+
+public class MinecraftClientInitEvent extends Event {}

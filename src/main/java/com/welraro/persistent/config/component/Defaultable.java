@@ -1,0 +1,5 @@
+package com.welraro.persistent.config.component;
+
+public interface Defaultable {
+    void toDefault();
+}

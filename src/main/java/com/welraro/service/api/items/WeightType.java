@@ -1,0 +1,6 @@
+package com.welraro.service.api.items;
+
+public enum WeightType {
+    NORI,
+    WYNNPOOL
+}

@@ -1,0 +1,4 @@
+package com.welraro.service.resource;
+
+public class TextureResource {
+}

@@ -1,0 +1,7 @@
+package com.welraro.service.vision;
+
+public class InvalidTokenException extends RuntimeException {
+    public InvalidTokenException() {
+        super("");
+    }
+}

@@ -1,0 +1,6 @@
+package com.welraro.state;
+
+import com.welraro.core.ListenerComponent;
+
+public abstract class State extends ListenerComponent {
+}

@@ -1,0 +1,5 @@
+package com.welraro.util.cache;
+
+public enum RetrieveMethod {
+    NORMAL, INSTANT, FORCE
+}

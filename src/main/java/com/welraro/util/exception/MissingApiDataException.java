@@ -1,0 +1,7 @@
+package com.welraro.util.exception;
+
+public class MissingApiDataException extends RuntimeException {
+    public MissingApiDataException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,3 @@
+package com.welraro.util.quest;
+
+public record GatheringQuest(String material, int amount) {}

@@ -1,0 +1,4 @@
+package com.welraro.util.render;
+
+public class TextureRenderUtils {
+}

@@ -1,0 +1,5 @@
+package com.welraro.wynncraft.ability;
+
+public enum RefreshableAbility {
+    ;
+}

@@ -1,0 +1,28 @@
+package com.welraro.wynncraft.lootpool.rewards.parsers;
+
+import com.welraro.constant.ColorInteger;
+import com.welraro.constant.Constants;
+import com.welraro.wynncraft.item.misc.TextureDisplayableItem;
+import com.welraro.wynncraft.lootpool.dto.LootPool;
+import com.welraro.wynncraft.lootpool.rewards.ItemParsedReward;
+import com.welraro.wynncraft.lootpool.rewards.ParsedReward;
+
+import java.util.Optional;
+
+import net.minecraft.class_2561;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class AbilityShardRewardParser extends ParsedReward.Parser {
+    @Override
+    public Optional<ItemParsedReward> parse(@NotNull LootPool.Reward reward) {
+        String name = reward.getName();
+        if (name == null || !"Ability Shard".equalsIgnoreCase(name)) return Optional.empty();
+
+        return Optional.of(new ItemParsedReward(reward, ParsedReward.Type.ABILITY_SHARD, new TextureDisplayableItem(
+                Constants.Texture.ABILITY_SHARD,
+                class_2561.method_43470("Ability Shard").method_54663(ColorInteger.AQUA),
+                reward.getAmount()
+        )));
+    }
+}

@@ -1,0 +1,12 @@
+package com.welraro.wynncraft.professions.enums;
+
+public enum CraftingType {
+    WEAPONSMITHING,
+    TAILORING,
+    WOODWORKING,
+    ARMOURING,
+    SCRIBING,
+    JEWELING,
+    ALCHEMISM,
+    COOKING,
+}

@@ -1,0 +1,9 @@
+package com.welraro.wynncraft.statuseffect;
+
+public record StatusEffectSnapshot(
+        String effectName,
+        boolean observed,
+        boolean active,
+        int remainingSeconds
+) {
+}
