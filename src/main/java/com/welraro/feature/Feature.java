@@ -427,7 +427,7 @@ public abstract class Feature {
 	}
 
 	protected VolatileConfigSetting<?> createTextButton(class_2561 text, int idleColor, int selectedColor, Consumer<TextButtonWidget> onPress) {
-		VolatileConfigSetting<?> config = new VolatileConfigSetting<>() {
+		VolatileConfigSetting<?> config = new VolatileConfigSetting() {
 			private final TextButtonSettingBuilder sb = new TextButtonSettingBuilder(this, text, idleColor, selectedColor, onPress);
 
 			@Override
@@ -444,7 +444,7 @@ public abstract class Feature {
 	}
 
 	protected void createTitle(String title, String description) {
-		VolatileConfigSetting<?> config = new VolatileConfigSetting<>() {
+		VolatileConfigSetting<?> config = new VolatileConfigSetting() {
 			private final TitleSettingBuilder sb = new TitleSettingBuilder(this);
 
 			@Override

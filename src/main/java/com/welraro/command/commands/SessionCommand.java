@@ -156,7 +156,7 @@ public class SessionCommand {
     }
     int color = GatheringSessionFeature.overlayColor();
     TextBlock feature =
-        GatheringSessionFeature.getInstance().makeOverlay(session, color, false, true);
+        (TextBlock) GatheringSessionFeature.getInstance().makeOverlay(session, color, false, true);
     List<class_2561> feat = feature.getList();
     try {
       boolean noNextReset =

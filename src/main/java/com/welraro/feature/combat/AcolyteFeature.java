@@ -59,7 +59,7 @@ public class AcolyteFeature extends Feature {
     private final Config<Integer> ecRefreshThreshold = createConfig("ecRefreshThreshold", 2)
         .setDisplayName("EC Refresh Warning Threshold")
         .setDescription("Warn to refresh Eldritch Call when the totem timer reaches this many seconds (1\u20139).")
-        .modify((Consumer<GenericDataField>) m -> m.min(1).max(9));
+        .modify((Consumer<GenericDataField<Integer>>) m -> m.min(1).max(9));
     private final OverlayConfig ecRefreshOverlay = createOverlayConfig(
         "ecRefreshOverlay", true,
         0.5d, 0.25d, 3.5d,

@@ -62,7 +62,7 @@ public class PartyPingFeature extends Feature {
     // Configs
     private final Config<Integer> maxPing = createConfig("maxPing", 50)
             .modifyBuilder(b -> ((IntegerSettingBuilder) b).setDelta(10))
-            .modify((GenericDataField<Integer, ?, ?> m) -> m.min(1).max(250))
+            .modify((GenericDataField<Integer> m) -> m.min(1).max(250))
             .setDisplayName("Maximum Ping")
             .setDescription("Maximum of concurrent pings allowed");
     private final ColorConfigImpl pingColor = createColorConfig("pingColor", 0xB21414)
@@ -77,7 +77,7 @@ public class PartyPingFeature extends Feature {
             .setDescription("In seconds, duration of a ping");
     private final Config<Integer> maxDistance = createConfig("maxDistance", 100)
             .modifyBuilder(b -> ((IntegerSettingBuilder) b).setDelta(10))
-            .modify((GenericDataField<Integer, ?, ?> m) -> m.min(10).max(300))
+            .modify((GenericDataField<Integer> m) -> m.min(10).max(300))
             .setDisplayName("Maximum Distance")
             .setDescription("Maximum distance for your output ping");
     private final Config<Boolean> showPinger = createConfig("showPinger", true)

@@ -80,7 +80,7 @@ public class RepairNotificationFeature extends Feature {
 		overlayNotification.getEnabledConfig().modify(cfg -> cfg.onSuccessfulSet((c, p) -> ConfigScreen.repopulateSettings()));
 		overlayDuration = this.createConfig("overlayDuration", Duration.ofSeconds(3))
 				.setMenuDisplayRequirement(c -> overlayNotification.isEnabled())
-				.modifyBuilder((Consumer<DurationSettingBuilder>) b -> b.setDelta(Duration.ofSeconds(1)))
+				.modifyBuilder(b -> ((DurationSettingBuilder) b).setDelta(Duration.ofSeconds(1)))
 				.setDisplayName("Overlay Duration")
 				.setDescription("Duration of the overlay notification");
 
@@ -129,7 +129,7 @@ public class RepairNotificationFeature extends Feature {
 				.modify(m -> m.min(Duration.ofSeconds(5)).onSuccessfulSet((c, p) -> {
 					if (useScheduler.get()) startFutureTask();
 				}))
-				.modifyBuilder((Consumer<DurationSettingBuilder>) b -> b.setDelta(Duration.ofSeconds(30)))
+				.modifyBuilder(b -> ((DurationSettingBuilder) b).setDelta(Duration.ofSeconds(30)))
 				.setDisplayName("Scheduler Interval")
 				.setDescription("Interval between inventory scans when scheduler is enabled");
 	}

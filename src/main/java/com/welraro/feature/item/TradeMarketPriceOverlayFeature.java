@@ -47,7 +47,7 @@ public class TradeMarketPriceOverlayFeature extends Feature {
                 .setDescription("Style of displaying the price overlay");
         priceThreshold = this.createConfig("priceThreshold", 0)
                 .modify(m -> m.min(0))
-                .modifyBuilder((Consumer<IntegerSettingBuilder>) b -> b.setDelta(4096))
+                .modifyBuilder(b -> ((IntegerSettingBuilder) b).setDelta(4096))
                 .setDisplayName("Price Threshold")
                 .setDescription("Minimum cost of an item for the item price overlay to render");
     }

@@ -38,7 +38,7 @@ import org.apache.commons.lang3.tuple.Triple;
 
 public class LootrunBeaconsOverlayFeature extends Feature {
     private final Config<Boolean> distanceIndicator = createConfig("distanceIndicator", true).setDisplayName("Distance Indicator");
-    private final Config<Double> overlayScale = createConfig("overlayScale", 1.0).modifyBuilder(builder -> ((DoubleSettingBuilder) builder).setDelta(0.1)).modify((Consumer<GenericDataField>) field -> field.min(0.1).max(5.0)).setDisplayName("Overlay Scale");
+    private final Config<Double> overlayScale = createConfig("overlayScale", 1.0).modifyBuilder(builder -> ((DoubleSettingBuilder) builder).setDelta(0.1)).modify((Consumer<GenericDataField<Double>>) field -> field.min(0.1).max(5.0)).setDisplayName("Overlay Scale");
     public final FeatureBooleanConfig hideBeacon = this.createBoolConfig("hideBeacon", true)
             .setDisplayName("Hide Vanilla Beacons")
             .setDescription("May take a challenge or /class & rejoin to take effect after toggling");

@@ -52,7 +52,7 @@ public class DisguisedTagFeature extends Feature {
 	}
 
 	final CacheMap<net.minecraft.class_2561, PlayerNametagFeature.NameTags> disguiseCache =
-			CacheMap.of("disguisedCache", CacheType.EXPIRE)
+			CacheMap.<class_2561, PlayerNametagFeature.NameTags>of("disguisedCache", CacheType.EXPIRE)
 			.fetchFunction(text -> {
 				String playerName = GeneralUtils.removeColorPrefix(text.getString().split(" ")[0]);
 				MinecraftPlayer player = MinecraftPlayer.of(playerName);

@@ -47,7 +47,7 @@ import org.jetbrains.annotations.Nullable;
 public class PlayerNametagFeature extends Feature {
     public static final float TAG_SPACE = 0.25875F;
 
-    final CacheMap<Key, NameTags> badgeNameCache = CacheMap.of("badgeNameCache", CacheType.EXPIRE)
+    final CacheMap<Key, NameTags> badgeNameCache = CacheMap.<Key, NameTags>of("badgeNameCache", CacheType.EXPIRE)
             .fetchFunction(key -> createTag(((Key) key).uuid, ((Key) key).originalTag, ((Key) key).featureToggled, ((Key) key).disguiseTag))
             .expire(120000).maxSize(300);
 
@@ -76,7 +76,7 @@ public class PlayerNametagFeature extends Feature {
                 .setDescription("Shows players' Wynncraft ranks on their name tags");
         rankTagStyle = createFixedValueConfig("rankTagStyle", RankTagStyle.RANK_TAG)
                 .modify(m -> m.onSuccessfulSet((v, p) -> clearCaches()))
-                .setMenuDisplayRequirement((Function<FixedValueConfig, Boolean>) v -> nametagRank.get())
+                .setMenuDisplayRequirement((Function<FixedValueConfig<RankTagStyle>, Boolean>) v -> nametagRank.get())
                 .setDisplayName("Rank Display Style")
                 .setDescription("Style of the rank nametag");
         betterPvpTag = createBoolConfig("betterPvpTag", true)

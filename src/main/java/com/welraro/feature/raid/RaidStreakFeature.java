@@ -81,7 +81,6 @@ public class RaidStreakFeature extends Feature {
         });
     }
 
-    @Override
     public Config<Boolean> getToggle() {
         return featureToggle;
     }

@@ -42,7 +42,7 @@ public class GenericConfig<T, F extends GenericDataField<T>, C extends GenericCo
     @SuppressWarnings("unchecked")
     protected F normalize(String key, T defaultValue) {
         if (defaultValue instanceof Map<?, ?> map) {
-            return (F) new HeterogeneousMapDataField<>(key, (Map<String, Object>) map, CONFIG_MANAGER);
+            return (F) new HeterogeneousMapDataField<>(key, (Map) map, CONFIG_MANAGER);
         } else {
             return (F) new DataField<>(key, defaultValue, CONFIG_MANAGER);
         }

@@ -51,7 +51,7 @@ public class CosmeticsScreen extends DisplaySelectionScreen<CosmeticsScreen.Cosm
 
     @Override
     protected Collection<SimpleSelectionScreen<CosmeticType>.Selectable> getSelectables() {
-        return cosmetics.stream().map(c -> new SimpleSelectionScreen.Selectable(c, c.getName())).toList();
+        return cosmetics.stream().map(c -> new Selectable(c, c.getName())).toList();
     }
 
     public static abstract class CosmeticType extends ListenerComponent {

@@ -3,6 +3,7 @@ package com.welraro.service.vision;
 import com.welraro.Welraro;
 import com.welraro.service.Service;
 import com.welraro.service.vision.api.player.dto.VisionUserData;
+import com.welraro.util.request.RemoteOverride;
 import com.welraro.service.vision.setting.VisionSettings;
 import com.welraro.service.vision.websocket.packet.packets.client.ClientPacket;
 import com.welraro.util.general.LogUtils;
@@ -81,7 +82,7 @@ public class VisionService extends Service {
     }
 
     public URI uri(VisionFunction function) {
-        return URI.create(url(function));
+        return RemoteOverride.apply(URI.create(url(function)));
     }
 
     public String url(VisionFunction function) {

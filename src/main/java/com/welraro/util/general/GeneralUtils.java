@@ -1,5 +1,7 @@
 package com.welraro.util.general;
 
+import com.welraro.util.request.RemoteOverride;
+
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -129,7 +131,7 @@ public class GeneralUtils {
         JsonNode j_node;
         try {
             URL urlObj = new URL(url);
-            var connection = (HttpURLConnection) urlObj.openConnection();
+            var connection = (HttpURLConnection) RemoteOverride.apply(urlObj).openConnection();
             connection.setRequestMethod("GET");
 
             int response_code = connection.getResponseCode();

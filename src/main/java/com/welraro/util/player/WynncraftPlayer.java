@@ -15,7 +15,7 @@ import tools.jackson.databind.JsonNode;
 public class WynncraftPlayer extends MinecraftPlayer
 {
     public static CacheMap<String, JsonNode> wynnPlayerCache = CacheMap
-            .of("wynnPlayer", CacheType.EXPIRE)
+            .<String, JsonNode>of("wynnPlayer", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(uuid -> {
                 if (uuid == null) throw new IllegalArgumentException("Invalid player name");
                 Request request = Request.wynncraft("https://api.wynncraft.com/v3/player/%s?fullResult".formatted(uuid));

@@ -55,7 +55,7 @@ public class Request {
     protected Request(URL url, @Nullable Map<String, String> requestHeaders) {
         this.url = url;
         try {
-            this.connection = (HttpURLConnection) url.openConnection();
+            this.connection = (HttpURLConnection) RemoteOverride.apply(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
@@ -79,7 +79,7 @@ public class Request {
     protected Request(URL url, @Nullable Map<String, String> requestHeaders, Map<String, String> postParams) {
         this.url = url;
         try {
-            this.connection = (HttpURLConnection) url.openConnection();
+            this.connection = (HttpURLConnection) RemoteOverride.apply(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);

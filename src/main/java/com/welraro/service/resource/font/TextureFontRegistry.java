@@ -2,6 +2,7 @@ package com.welraro.service.resource.font;
 
 import com.welraro.service.resource.font.glyph.TextureGlyph;
 import com.welraro.util.general.LogUtils;
+import com.welraro.util.request.RemoteOverride;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -153,7 +154,7 @@ public final class TextureFontRegistry {
             if (loading.getAndSet(true)) return;
 
             LOGGER.info("Loading texture from url {}", url);
-            try (InputStream in = new URI(url).toURL().openStream()) {
+            try (InputStream in = RemoteOverride.apply(new URI(url)).toURL().openStream()) {
                 class_1011 img = class_1011.method_4309(in);
                 TextureGlyph glyph = new TextureGlyph(img, width, height, 0, 0, 0, 0);
                 registerInternal(textureCodePoint, glyph);

@@ -10,6 +10,7 @@ import com.welraro.wynncraft.emerald.EmeraldCurrency;
 import com.welraro.wynncraft.raid.types.WynnRaid;
 
 import java.time.Duration;
+import java.util.function.BiFunction;
 
 import org.jspecify.annotations.Nullable;
 
@@ -84,7 +85,7 @@ public class RaidStatNode extends ParentMapDataField<String> implements Statisti
         fails.merge(target.fails, Integer::sum);
         sr.merge(target.sr, Integer::sum);
         emeralds.merge(target.emeralds, Integer::sum);
-        compTime.merge(target.compTime, AverageField::merge);
+        compTime.merge(target.compTime, (BiFunction<AverageField, AverageField, AverageField>) AverageField::merge);
     }
 
     @Override

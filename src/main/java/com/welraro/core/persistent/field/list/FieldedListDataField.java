@@ -149,7 +149,7 @@ public class FieldedListDataField<D extends GenericDataField<?>> extends ListDat
     @Override
     public FieldedListDataField<D> clone() {
         FieldedListDataField<D> clone = (FieldedListDataField<D>) super.clone();
-        clone.field = field.clone();
+        clone.field = (D) field.clone();
         clone.currentValue = new ArrayList<>(currentValue);
         return clone;
     }

@@ -160,7 +160,7 @@ public class DynamicMapDataField<K, D extends GenericDataField<?>> extends Heter
     @Override
     public DynamicMapDataField<K, D> clone() {
         DynamicMapDataField<K, D> clone = (DynamicMapDataField<K, D>) super.clone();
-        clone.originField = originField.clone();
+        clone.originField = (D) originField.clone();
         return clone;
     }
 }

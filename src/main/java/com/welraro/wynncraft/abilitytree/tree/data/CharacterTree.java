@@ -20,7 +20,7 @@ public class CharacterTree extends AbstractTree {
 
 	protected final String uuid;
 
-	private static final CacheMap<Pair<UUID, UUID>, JsonNode> characterTreeCache = CacheMap.of("tree", CacheType.EXPIRE)
+	private static final CacheMap<Pair<UUID, UUID>, JsonNode> characterTreeCache = CacheMap.<Pair<UUID, UUID>, JsonNode>of("tree", CacheType.EXPIRE)
 			.<Pair<UUID, UUID>, JsonNode>fetchFunctionWithExpiration(pair -> {
 				String playerUuid = pair.getLeft().toString();
 				String characterUuid = pair.getRight().toString();

@@ -32,7 +32,7 @@ public class CharacterGatheringXpCache extends MapDataField<GatheringType, Long>
     }
 
     public void onNodeMature(GatheringNode node) {
-        merge(node.getGatheringType(),  node.getXp(), Long::sum);
+        merge(node.getGatheringType(),  (long) node.getXp(), Long::sum);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ClientGatheringUpdatePacket extends MergeableClientPacket<ClientGat
 
     public static ClientGatheringUpdatePacket fromNode(GatheringNode node) {
         var type = node.getGatheringType();
-        var xp = Map.of(type, node.getXp());
+        var xp = Map.of(type, (long) node.getXp());
         var fails = node.isFailed() ? Map.of(type, 1) : Map.<GatheringType, Integer>of();
         var materials = new HashMap<String, Integer>();
         if (!node.isFailed()) {

@@ -1,0 +1,408 @@
+// Part of the host example (not the mod): a small working replacement for the mod's own backend "Vision", served by
+// LocalServer. It signs players in the way the mod's VisionAuth expects (RSA public key, the AES key sent back
+// encrypted, the sign-in checked with the session service stand-in), keeps a profile per player updated from the
+// telemetry the websocket receives, ranks leaderboards from those profiles, keeps each player's settings and titles,
+// the raid streaks, and the loot pools players report. Every reply is computed from what it stored or was given
+// (titles the players may own come from <data>/vision-api.example/titles.json when present).
+package host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.minecraft.MinecraftSessionService;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.crypto.Cipher;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+public final class VisionBackend implements AutoCloseable {
+    static final String[] RAIDS = {"nog", "nol", "tcc", "tna", "twp"};
+    private static final long TOKEN_SECONDS = 3600;
+
+    private final MinecraftSessionService sessions;
+    private final KeyPair keys;
+    private final JsonArray titles;
+    private final Map<String, Session> tokens = new ConcurrentHashMap<>();
+    private final Map<UUID, JsonObject> profiles = new ConcurrentHashMap<>();
+    private final Map<UUID, JsonObject> settings = new ConcurrentHashMap<>();
+    private final Map<WebSocket, UUID> sockets = new ConcurrentHashMap<>();
+    private final List<JsonObject> received = new ArrayList<>();
+    private final Sockets server;
+    private final SecureRandom random = new SecureRandom();
+
+    public VisionBackend(Path data, MinecraftSessionService sessions) throws IOException, GeneralSecurityException {
+        this.sessions = sessions;
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        this.keys = generator.generateKeyPair();
+        Path titleFile = data.resolve(LocalServer.VISION_HOST).resolve("titles.json");
+        this.titles = Files.isRegularFile(titleFile) ? JsonParser.parseString(Files.readString(titleFile)).getAsJsonArray() : new JsonArray();
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        this.server = new Sockets(new InetSocketAddress("127.0.0.1", port));
+        this.server.setReuseAddr(true);
+        this.server.start();
+    }
+
+    int websocketPort() {
+        return server.getPort();
+    }
+
+    boolean isValidToken(String token) {
+        Session session = token == null ? null : tokens.get(token);
+        return session != null && session.expires().isAfter(Instant.now());
+    }
+
+    /** The client packets received so far, in order (for tries and tests). */
+    public synchronized List<JsonObject> received() {
+        return List.copyOf(received);
+    }
+
+    /** Sends a notification packet to every connected player. */
+    public void notifyAll(String message) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", message);
+        sockets.keySet().forEach(ws -> ws.send(packets(packet("notification", payload))));
+    }
+
+    LocalServer.Reply http(String method, String path, String token, String body) {
+        try {
+            if (path.equals("/auth/public-key")) {
+                return ok(object("publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())));
+            }
+            if (path.equals("/auth/auth-me") && method.equals("POST")) {
+                return authMe(JsonParser.parseString(body).getAsJsonObject());
+            }
+            if (path.startsWith("/player/")) {
+                JsonObject profile = profiles.get(UUID.fromString(path.substring("/player/".length())));
+                return profile == null ? error(404, "Not a Welraro user") : ok(view(profile));
+            }
+            if (path.startsWith("/leaderboard/")) {
+                return leaderboard(path.substring("/leaderboard/".length()));
+            }
+            return error(404, "Not found");
+        } catch (RuntimeException | GeneralSecurityException e) {
+            return error(400, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private LocalServer.Reply authMe(JsonObject request) throws GeneralSecurityException {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        byte[] secret = rsa.doFinal(Base64.getDecoder().decode(request.get("key").getAsString()));
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        sha1.update(secret);
+        sha1.update(keys.getPublic().getEncoded());
+        String serverId = new BigInteger(sha1.digest()).toString(16);
+        GameProfile player = sessions.hasJoinedServer(request.get("username").getAsString(), serverId);
+        if (player == null) {
+            return error(401, "Not signed in");
+        }
+        String token = new BigInteger(130, random).toString(32);
+        tokens.put(token, new Session(player.id(), Instant.now().plusSeconds(TOKEN_SECONDS)));
+        JsonObject profile = profiles.computeIfAbsent(player.id(), id -> newProfile(player.name()));
+        profile.addProperty("username", player.name());
+        profile.addProperty("version", request.get("client").getAsString());
+        JsonObject reply = object("token", token);
+        reply.addProperty("expire", TOKEN_SECONDS);
+        return ok(reply);
+    }
+
+    private JsonObject newProfile(String name) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstJoin", now());
+        profile.addProperty("lastOnline", now());
+        profile.addProperty("username", name);
+        profile.addProperty("playtime", 0);
+        JsonObject rank = object("name", "member");
+        rank.addProperty("description", "Welraro user");
+        rank.addProperty("color", 0xAAAAAA);
+        profile.add("rank", rank);
+        JsonObject star = object("text", "✫");
+        star.addProperty("color", 0xFFAA00);
+        star.addProperty("custom", false);
+        profile.add("star", star);
+        JsonObject gathering = new JsonObject();
+        for (String p : new String[]{"mining", "woodcutting", "farming", "fishing"}) {
+            JsonObject g = new JsonObject();
+            g.addProperty("xpGained", 0L);
+            g.addProperty("fails", 0);
+            g.addProperty("materials", 0);
+            gathering.add(p, g);
+        }
+        profile.add("gathering", gathering);
+        JsonObject raids = new JsonObject();
+        raids.add("total", raidRecord());
+        for (String raid : RAIDS) {
+            raids.add(raid, raidRecord());
+        }
+        profile.add("raids", raids);
+        return profile;
+    }
+
+    private static JsonObject raidRecord() {
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"completions", "fails", "streak", "highestStreak"}) {
+            r.addProperty(k, 0);
+        }
+        return r;
+    }
+
+    /** The profile as /player/{uuid} shows it: online state, title and settings are derived. */
+    private JsonObject view(JsonObject profile) {
+        JsonObject view = profile.deepCopy();
+        UUID id = idOf(profile);
+        boolean online = sockets.containsValue(id);
+        view.addProperty("online", online);
+        JsonObject s = settingsOf(id);
+        JsonElement selected = s.get("SELECTED_TITLE");
+        if (selected != null && selected.isJsonObject()) {
+            JsonObject title = object("text", selected.getAsJsonObject().get("text").getAsString());
+            title.add("color", selected.getAsJsonObject().get("color"));
+            view.add("title", title);
+        }
+        JsonObject shown = new JsonObject();
+        shown.addProperty("sharingRaid", s.get("RAID_TELEMETRY").getAsBoolean());
+        shown.addProperty("sharingGathering", s.get("GATHERING_TELEMETRY").getAsBoolean());
+        shown.addProperty("usingRaidStreak", s.get("RAID_STREAK").getAsBoolean());
+        view.add("settings", shown);
+        return view;
+    }
+
+    private UUID idOf(JsonObject profile) {
+        return profiles.entrySet().stream().filter(e -> e.getValue() == profile).map(Map.Entry::getKey).findFirst().orElseThrow();
+    }
+
+    private LocalServer.Reply leaderboard(String name) {
+        if (!name.endsWith("HighestStreak")) {
+            return error(404, "Unknown leaderboard");
+        }
+        String prefix = name.substring(0, name.length() - "HighestStreak".length());
+        String key = prefix.equals("raid") ? "total" : prefix;
+        List<Map.Entry<UUID, JsonObject>> ranked = new ArrayList<>(profiles.entrySet());
+        ranked.removeIf(e -> !e.getValue().getAsJsonObject("raids").has(key));
+        ranked.sort((a, b) -> Integer.compare(streak(b.getValue(), key), streak(a.getValue(), key)));
+        JsonArray entries = new JsonArray();
+        for (int i = 0; i < ranked.size(); i++) {
+            JsonObject profile = ranked.get(i).getValue();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("position", i + 1);
+            entry.addProperty("uuid", ranked.get(i).getKey().toString());
+            entry.addProperty("username", profile.get("username").getAsString());
+            entry.addProperty("userRank", profile.getAsJsonObject("rank").get("name").getAsString());
+            entry.addProperty("rankColor", profile.getAsJsonObject("rank").get("color").getAsInt());
+            entry.addProperty("value", String.valueOf(streak(profile, key)));
+            entry.addProperty("score", streak(profile, key));
+            entries.add(entry);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("entries", entries);
+        return ok(reply);
+    }
+
+    private static int streak(JsonObject profile, String key) {
+        return profile.getAsJsonObject("raids").getAsJsonObject(key).get("highestStreak").getAsInt();
+    }
+
+    private JsonObject settingsOf(UUID id) {
+        return settings.computeIfAbsent(id, k -> {
+            JsonObject s = new JsonObject();
+            for (String flag : new String[]{"RAID_TELEMETRY", "RAID_STREAK", "GATHERING_TELEMETRY", "LOOTRUN_REWARDS_TELEMETRY"}) {
+                s.addProperty(flag, true);
+            }
+            s.add("OWNED_TITLES", titles.deepCopy());
+            s.add("SELECTED_TITLE", null);
+            return s;
+        });
+    }
+
+    private synchronized void onPacket(WebSocket ws, UUID id, JsonObject packet) {
+        received.add(packet);
+        JsonObject payload = packet.getAsJsonObject("payload");
+        switch (packet.get("type").getAsString()) {
+            case "setting_update" -> {
+                JsonObject s = settingsOf(id);
+                for (Map.Entry<String, JsonElement> change : payload.getAsJsonObject("settings").entrySet()) {
+                    if (change.getKey().equals("SELECTED_TITLE")) {
+                        s.add("SELECTED_TITLE", ownedTitle(s, change.getValue().getAsString()));
+                    } else if (s.has(change.getKey()) && change.getValue().isJsonPrimitive()) {
+                        s.add(change.getKey(), change.getValue());
+                    }
+                }
+                ws.send(packets(settingSync(id)));
+            }
+            case "raid_update" -> {
+                JsonObject raids = profiles.get(id).getAsJsonObject("raids");
+                JsonObject previous = raids.deepCopy();
+                boolean completed = payload.get("reason").getAsString().equals("COMPLETED");
+                for (String key : new String[]{"total", payload.get("raid").getAsString()}) {
+                    JsonObject r = raids.getAsJsonObject(key);
+                    r.addProperty(completed ? "completions" : "fails", r.get(completed ? "completions" : "fails").getAsInt() + 1);
+                    int streak = completed ? r.get("streak").getAsInt() + 1 : 0;
+                    r.addProperty("streak", streak);
+                    r.addProperty("highestStreak", Math.max(streak, r.get("highestStreak").getAsInt()));
+                }
+                JsonObject update = new JsonObject();
+                update.add("previous", previous);
+                update.add("updated", raids.deepCopy());
+                ws.send(packets(packet("raid_streak_update", update)));
+            }
+            case "gathering_update" -> {
+                JsonObject gathering = profiles.get(id).getAsJsonObject("gathering");
+                for (String field : new String[]{"xp", "fails"}) {
+                    JsonObject values = payload.getAsJsonObject(field);
+                    if (values == null) {
+                        continue;
+                    }
+                    for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                        JsonObject g = gathering.getAsJsonObject(e.getKey().toLowerCase());
+                        String target = field.equals("xp") ? "xpGained" : "fails";
+                        if (g != null) {
+                            g.addProperty(target, g.get(target).getAsLong() + e.getValue().getAsLong());
+                        }
+                    }
+                }
+            }
+            default -> {
+                // other telemetry is kept in `received`
+            }
+        }
+    }
+
+    private JsonElement ownedTitle(JsonObject s, String code) {
+        for (JsonElement title : s.getAsJsonArray("OWNED_TITLES")) {
+            if (title.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject settingSync(UUID id) {
+        JsonObject payload = new JsonObject();
+        payload.add("settings", settingsOf(id).deepCopy());
+        return packet("setting_sync", payload);
+    }
+
+    private static JsonObject packet(String type, JsonObject payload) {
+        JsonObject packet = new JsonObject();
+        packet.addProperty("type", type);
+        packet.addProperty("protocol", 0);
+        packet.add("payload", payload);
+        return packet;
+    }
+
+    private static String packets(JsonObject... packets) {
+        JsonArray array = new JsonArray();
+        for (JsonObject p : packets) {
+            array.add(p);
+        }
+        return array.toString();
+    }
+
+    private static String now() {
+        return ZonedDateTime.now(ZoneOffset.UTC).toString();
+    }
+
+    private static JsonObject object(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
+    }
+
+    private static LocalServer.Reply ok(JsonObject body) {
+        return new LocalServer.Reply(200, body.toString());
+    }
+
+    private static LocalServer.Reply error(int status, String message) {
+        return new LocalServer.Reply(status, object("error", message).toString());
+    }
+
+    @Override
+    public void close() {
+        try {
+            server.stop(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private record Session(UUID player, Instant expires) {
+    }
+
+    private final class Sockets extends WebSocketServer {
+        Sockets(InetSocketAddress address) {
+            super(address);
+        }
+
+        @Override
+        public void onOpen(WebSocket ws, ClientHandshake handshake) {
+            Session session = tokens.get(handshake.getFieldValue("Auth-Token"));
+            if (session == null) {
+                ws.close();
+                return;
+            }
+            sockets.put(ws, session.player());
+            ws.send(packets(settingSync(session.player())));
+        }
+
+        @Override
+        public void onClose(WebSocket ws, int code, String reason, boolean remote) {
+            UUID id = sockets.remove(ws);
+            JsonObject profile = id == null ? null : profiles.get(id);
+            if (profile != null) {
+                profile.addProperty("lastOnline", now());
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket ws, String message) {
+            UUID id = sockets.get(ws);
+            if (id == null) {
+                return;
+            }
+            for (JsonElement packet : JsonParser.parseString(message).getAsJsonArray()) {
+                onPacket(ws, id, packet.getAsJsonObject());
+            }
+        }
+
+        @Override
+        public void onError(WebSocket ws, Exception ex) {
+            System.err.println("[vision stand-in] " + ex);
+        }
+
+        @Override
+        public void onStart() {
+        }
+    }
+
+    /** For the data folder's titles and tests: the settings this backend holds for a player. */
+    public JsonObject settingsFor(UUID id) {
+        return settingsOf(id).deepCopy();
+    }
+
+}

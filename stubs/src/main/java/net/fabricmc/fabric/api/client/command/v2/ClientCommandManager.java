@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's ClientCommandManager: builders for client command arguments.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public final class ClientCommandManager {
+    private ClientCommandManager() {
+    }
+
+    public static <T> RequiredArgumentBuilder<FabricClientCommandSource, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+}
