@@ -20,7 +20,7 @@ public class class_2378 {
 
     /** getOptional(id) */
     public Optional<class_1792> method_17966(class_2960 id) {
-        class_1802.field_8162.hashCode(); // the named items exist first
+        Object namedItemsFirst = class_1802.field_8162; // loads class_1802, so its constants are the registered items
         if (items.containsKey(id)) {
             return Optional.of(items.get(id));
         }

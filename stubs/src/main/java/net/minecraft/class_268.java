@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_268 {
     private final String name;
-    private class_124 color;
+    private class_124 color = class_124.field_1070; // RESET
 
     public class_268(String name) {
         this.name = name;
@@ -17,7 +17,7 @@ public class class_268 {
         this.color = color;
     }
 
-    /** getColor(); null when the team has none (the game's RESET) */
+    /** getColor() */
     public class_124 method_1202() {
         return color;
     }

@@ -198,6 +198,11 @@ public class class_332 {
         addTooltip(String.join("\n", parts));
     }
 
+    /** setTooltipForNextFrame(font, lines, data, x, y, background): an item's tooltip in a container screen. */
+    public void method_51437(class_327 font, List<class_2561> lines, Optional<?> data, int mouseX, int mouseY, class_2960 background) {
+        method_64038(font, lines, data, mouseX, mouseY);
+    }
+
     /** setTooltipForNextFrame(lines as FormattedCharSequence, x, y) */
     public void method_71274(List<class_5481> lines, int mouseX, int mouseY) {
         List<String> parts = new ArrayList<>();

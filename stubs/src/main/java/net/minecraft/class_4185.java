@@ -57,7 +57,7 @@ public class class_4185 extends class_4264 {
 
         public class_7840(class_2561 message, class_4241 onPress) {
             this.message = message;
-            this.field_22767 = onPress;
+            this.onPress = onPress;
         }
 
         /** pos */
