@@ -16,6 +16,11 @@ public class class_1735 {
         this.field_7872 = y;
     }
 
+    /** getContainerSlot() */
+    public int method_34266() {
+        return slot;
+    }
+
     /** getItem() */
     public class_1799 method_7677() {
         return field_7871.method_5438(slot);

@@ -1511,8 +1511,10 @@ public class Lootrun {
         JsonObject offeredBeaconsData = new JsonObject();
 
         int[] taken = new int[]{
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         };
         int[] offered = new int[]{
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         };
         boolean[] vibrant = new boolean[]{
                 false,
