@@ -377,10 +377,24 @@ public final class Host {
             mc.field_1724.setPos(Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]));
         });
         verb("sound", this::sound);
+        // area verbs: one line per area file (host/<Area>Verbs.java with `static void register(Host host)`)
+        ChatVerbs.register(this);
+        LookupVerbs.register(this);
+        GatheringVerbs.register(this);
+        VisionVerbs.register(this);
+        LootrunVerbs.register(this);
+        ScreenVerbs.register(this);
+        ItemVerbs.register(this);
+        RaidVerbs.register(this);
+        CombatVerbs.register(this);
+        TreeVerbs.register(this);
     }
 
-    /** Text as the server sends it: the literal string, § codes kept. */
+    /** Text as the server sends it: the literal string, § codes kept; a JSON text component when it starts with `{"`. */
     public static class_2561 text(String raw) {
+        if (raw.startsWith("{\"")) {
+            return net.minecraft.class_8824.field_46597.parse(com.mojang.serialization.JsonOps.INSTANCE, JsonParser.parseString(raw)).getOrThrow();
+        }
         return class_2561.method_43470(raw);
     }
 
@@ -486,7 +500,7 @@ public final class Host {
     // ---------------------------------------------------------------------------------------------------------------
     // Items, containers and entities
 
-    /** An item as `<id>[#<model data>] <name> | <lore> | ...` (model data: a number or a string). */
+    /** An item as `<id>[#<model data>] <name> | <lore> | ...` (model data: numbers or strings, separated by commas). */
     public static class_1799 item(String spec) {
         String[] head = spec.strip().split("\\s+", 2);
         String[] id = head[0].split("#", 2);
@@ -496,10 +510,12 @@ public final class Host {
         if (id.length > 1) {
             List<Float> floats = new ArrayList<>();
             List<String> strings = new ArrayList<>();
-            try {
-                floats.add(Float.parseFloat(id[1]));
-            } catch (NumberFormatException e) {
-                strings.add(id[1]);
+            for (String value : id[1].split(",")) {
+                try {
+                    floats.add(Float.parseFloat(value));
+                } catch (NumberFormatException e) {
+                    strings.add(value);
+                }
             }
             stack.method_57379(class_9334.field_49637, new class_9280(floats, List.of(), strings, List.of()));
         }
@@ -595,7 +611,7 @@ public final class Host {
             textDisplays.put(parts[0], display.method_5628());
         }
         display.setPos(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3]));
-        class_2739 packet = new class_2739(display.method_5628(), List.of(new class_2945.class_7834<>(23, text(parts.length > 4 ? parts[4] : ""))));
+        class_2739 packet = new class_2739(display.method_5628(), List.of(new class_2945.class_7834<>(23, text(parts.length > 4 ? parts[4].replace("\\n", "\n") : ""))));
         EventBus.postEvent(new S2CPacketEvents.SetEntityData(packet, display), Phase.PRE);
         connection().method_11093(packet);
         EventBus.postEvent(new S2CPacketEvents.SetEntityData(packet, display), Phase.POST);
@@ -676,7 +692,7 @@ public final class Host {
         return text.replaceAll("§.", "");
     }
 
-    /** Clicks the first drawn text (or container slot item) whose plain text equals, else contains, the label. */
+    /** Clicks (the middle of) the first drawn text (or container slot item) whose plain text equals, else contains, the label. */
     private void click(String label) {
         class_437 screen = mc.field_1755;
         if (screen == null) {
@@ -692,7 +708,8 @@ public final class Host {
             for (class_332.DrawnText text : texts) {
                 String shown = plain(text.text()).trim();
                 if (pass == 0 ? shown.equals(wanted) : shown.contains(wanted)) {
-                    at = new int[]{text.x() + 1, text.y() + 1};
+                    // the middle of the text: a scrolling text may start left of where it shows
+                    at = new int[]{text.x() + Math.max(1, mc.field_1772.method_1727(plain(text.text())) / 2), text.y() + 1};
                     break;
                 }
             }

@@ -115,10 +115,10 @@ public final class LocalServer implements AutoCloseable {
             }
             String text = head.toString(StandardCharsets.ISO_8859_1);
             boolean upgrade = text.toLowerCase(Locale.ROOT).contains("upgrade: websocket");
-            if (upgrade && !vision.isValidToken(header(text, "Auth-Token"))) {
-                byte[] body = "{\"error\":\"Invalid token\"}".getBytes(StandardCharsets.UTF_8);
+            if (upgrade && (vision.isDown() || !vision.isValidToken(header(text, "Auth-Token")))) {
+                byte[] body = (vision.isDown() ? "{\"error\":\"Service unavailable\"}" : "{\"error\":\"Invalid token\"}").getBytes(StandardCharsets.UTF_8);
                 OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 401 Unauthorized\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                out.write(((vision.isDown() ? "HTTP/1.1 503 Service Unavailable" : "HTTP/1.1 401 Unauthorized") + "\r\nContent-Type: application/json\r\nContent-Length: " + body.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 out.write(body);
                 out.flush();

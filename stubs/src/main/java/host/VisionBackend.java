@@ -2,8 +2,11 @@
 // LocalServer. It signs players in the way the mod's VisionAuth expects (RSA public key, the AES key sent back
 // encrypted, the sign-in checked with the session service stand-in), keeps a profile per player updated from the
 // telemetry the websocket receives, ranks leaderboards from those profiles, keeps each player's settings and titles,
-// the raid streaks, and the loot pools players report. Every reply is computed from what it stored or was given
-// (titles the players may own come from <data>/vision-api.example/titles.json when present).
+// the raid streaks, and the loot pools players report (/api/loot-pool/current, from loot_pool_discovered and
+// lootrun reward packets). Every reply is computed from what it stored or was given: titles the players may own come
+// from <data>/vision-api.example/titles.json, the answer for a mod version (/latest/<version>) from
+// <data>/vision-api.example/latest/<version>.json. The host can take it down (sessions are lost, as in a restart) and
+// bring it up again.
 package host;
 
 import com.google.gson.JsonArray;
@@ -12,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.minecraft.MinecraftSessionService;
+import com.welraro.wynncraft.lootrun.LootrunType;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -23,17 +27,24 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -41,6 +52,7 @@ public final class VisionBackend implements AutoCloseable {
     static final String[] RAIDS = {"nog", "nol", "tcc", "tna", "twp"};
     private static final long TOKEN_SECONDS = 3600;
 
+    private final Path data;
     private final MinecraftSessionService sessions;
     private final KeyPair keys;
     private final JsonArray titles;
@@ -51,8 +63,11 @@ public final class VisionBackend implements AutoCloseable {
     private final List<JsonObject> received = new ArrayList<>();
     private final Sockets server;
     private final SecureRandom random = new SecureRandom();
+    private final AtomicInteger pings = new AtomicInteger();
+    private volatile boolean down;
 
     public VisionBackend(Path data, MinecraftSessionService sessions) throws IOException, GeneralSecurityException {
+        this.data = data;
         this.sessions = sessions;
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -72,6 +87,26 @@ public final class VisionBackend implements AutoCloseable {
         return server.getPort();
     }
 
+    boolean isDown() {
+        return down;
+    }
+
+    /** Goes away: open websockets are closed and every session is forgotten; until {@link #up()} it answers 503. */
+    public void down() {
+        down = true;
+        tokens.clear();
+        sockets.keySet().forEach(ws -> ws.close(1001, "Going away"));
+    }
+
+    public void up() {
+        down = false;
+    }
+
+    /** How many websocket pings the players sent (each answered with a pong). */
+    public int pings() {
+        return pings.get();
+    }
+
     boolean isValidToken(String token) {
         Session session = token == null ? null : tokens.get(token);
         return session != null && session.expires().isAfter(Instant.now());
@@ -89,8 +124,34 @@ public final class VisionBackend implements AutoCloseable {
         sockets.keySet().forEach(ws -> ws.send(packets(packet("notification", payload))));
     }
 
+    /** A player's setting changed elsewhere (e.g. on the website): stored, and the new settings sent to the player. */
+    public synchronized void changeSetting(UUID player, String key, JsonElement value) {
+        JsonObject s = settingsOf(player);
+        if (!s.has(key) || !s.get(key).isJsonPrimitive()) {
+            throw new IllegalArgumentException("Not a toggle setting: " + key);
+        }
+        s.add(key, value);
+        sockets.forEach((ws, id) -> {
+            if (id.equals(player)) {
+                ws.send(packets(settingSync(id)));
+            }
+        });
+    }
+
     LocalServer.Reply http(String method, String path, String token, String body) {
         try {
+            if (down) {
+                return error(503, "Service unavailable");
+            }
+            if (path.startsWith("/latest/")) {
+                Path file = data.resolve(LocalServer.VISION_HOST).resolve("latest").resolve(path.substring("/latest/".length()) + ".json").normalize();
+                return file.startsWith(data.resolve(LocalServer.VISION_HOST)) && Files.isRegularFile(file)
+                        ? ok(JsonParser.parseString(Files.readString(file)).getAsJsonObject())
+                        : error(404, "Unknown version");
+            }
+            if (path.equals("/api/loot-pool/current")) {
+                return isValidToken(token) ? ok(currentLootPool()) : error(401, "Invalid token");
+            }
             if (path.equals("/auth/public-key")) {
                 return ok(object("publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())));
             }
@@ -105,7 +166,7 @@ public final class VisionBackend implements AutoCloseable {
                 return leaderboard(path.substring("/leaderboard/".length()));
             }
             return error(404, "Not found");
-        } catch (RuntimeException | GeneralSecurityException e) {
+        } catch (RuntimeException | IOException | GeneralSecurityException e) {
             return error(400, String.valueOf(e.getMessage()));
         }
     }
@@ -293,6 +354,107 @@ public final class VisionBackend implements AutoCloseable {
         }
     }
 
+    /**
+     * The current weekly cycle (from Friday 18:00 UTC) with one camp per lootrun players reported: the pool is the union
+     * of the rewards of the loot_pool_discovered reports (confidence = number of reports), each item counted in the
+     * offers of the lootrun reward packets; pulls are the offers, emeralds those of accepted pulls.
+     */
+    private synchronized JsonObject currentLootPool() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        ZonedDateTime start = now.with(TemporalAdjusters.previousOrSame(DayOfWeek.FRIDAY)).withHour(18).truncatedTo(ChronoUnit.HOURS);
+        if (start.isAfter(now)) {
+            start = start.minusWeeks(1);
+        }
+        long cycleId = ChronoUnit.WEEKS.between(Instant.EPOCH.atZone(ZoneOffset.UTC), start);
+        Map<LootrunType, JsonObject> camps = new EnumMap<>(LootrunType.class);
+        Map<LootrunType, Map<String, JsonObject>> pools = new EnumMap<>(LootrunType.class);
+        Map<LootrunType, Integer> reports = new EnumMap<>(LootrunType.class);
+        List<JsonObject> rewardUpdates = new ArrayList<>();
+        for (JsonObject packet : received) {
+            String type = packet.get("type").getAsString();
+            JsonObject payload = packet.getAsJsonObject("payload");
+            if (type.equals("loortun_rewards_update")) {
+                rewardUpdates.add(payload);
+            } else if (type.equals("loot_pool_discovered")) {
+                LootrunType lootrun = LootrunType.valueOf(payload.get("lootrun").getAsString());
+                reports.merge(lootrun, 1, Integer::sum);
+                Map<String, JsonObject> items = pools.computeIfAbsent(lootrun, lr -> new LinkedHashMap<>());
+                for (JsonElement reward : payload.getAsJsonArray("rewards")) {
+                    items.computeIfAbsent(rewardKey(reward.getAsJsonObject()), k -> poolItem(reward.getAsJsonObject()));
+                }
+            }
+        }
+        for (JsonObject payload : rewardUpdates) {
+            LootrunType lootrun = LootrunType.valueOf(payload.get("lootrun").getAsString());
+            JsonObject camp = camps.computeIfAbsent(lootrun, VisionBackend::camp);
+            boolean offer = payload.get("status").getAsString().equals("OFFER");
+            if (offer) {
+                camp.addProperty("offerPullCount", camp.get("offerPullCount").getAsLong() + 1);
+            }
+            for (JsonElement element : payload.getAsJsonArray("rewards")) {
+                JsonObject reward = element.getAsJsonObject();
+                if (!offer && reward.get("type").getAsString().equals("EMERALD")) {
+                    camp.addProperty("totalEmeralds", camp.get("totalEmeralds").getAsLong() + reward.getAsJsonObject("details").get("value").getAsLong());
+                }
+                JsonObject item = offer ? pools.getOrDefault(lootrun, Map.of()).get(rewardKey(reward)) : null;
+                if (item != null) {
+                    item.addProperty("offerCount", item.get("offerCount").getAsLong() + 1);
+                }
+            }
+        }
+        pools.keySet().forEach(lootrun -> camps.computeIfAbsent(lootrun, VisionBackend::camp));
+        JsonObject campsJson = new JsonObject();
+        camps.forEach((lootrun, camp) -> {
+            Map<String, JsonObject> items = pools.get(lootrun);
+            if (items == null) {
+                camp.add("lootPool", null);
+            } else {
+                JsonObject pool = object("lootrun", lootrun.name());
+                pool.addProperty("lootPoolId", cycleId * 100 + lootrun.ordinal());
+                pool.addProperty("confidence", reports.get(lootrun));
+                JsonArray list = new JsonArray();
+                items.values().forEach(list::add);
+                pool.add("items", list);
+                camp.add("lootPool", pool);
+            }
+            campsJson.add(lootrun.name(), camp);
+        });
+        JsonObject cycle = new JsonObject();
+        cycle.addProperty("cycleId", cycleId);
+        cycle.addProperty("startedAt", start.toInstant().toString());
+        cycle.add("endedAt", null);
+        cycle.addProperty("trigger", "SCHEDULED");
+        cycle.addProperty("active", true);
+        cycle.add("camps", campsJson);
+        JsonObject reply = object("generatedAt", Instant.now().toString());
+        reply.add("cycle", cycle);
+        return reply;
+    }
+
+    private static JsonObject camp(LootrunType lootrun) {
+        JsonObject camp = object("lootrun", lootrun.name());
+        camp.addProperty("lootrunName", lootrun.getName());
+        camp.addProperty("offerPullCount", 0L);
+        camp.addProperty("totalEmeralds", 0L);
+        return camp;
+    }
+
+    private static String rewardKey(JsonObject reward) {
+        JsonObject details = reward.getAsJsonObject("details");
+        return reward.get("type").getAsString() + "|" + (details.has("itemName") ? details.get("itemName").getAsString() : "")
+                + "|" + (details.has("shiny") ? details.get("shiny").getAsString() : "");
+    }
+
+    private static JsonObject poolItem(JsonObject reward) {
+        JsonObject details = reward.getAsJsonObject("details");
+        JsonObject item = object("rewardType", reward.get("type").getAsString());
+        item.addProperty("itemName", details.has("itemName") ? details.get("itemName").getAsString() : null);
+        item.addProperty("shinyType", details.has("shiny") ? details.get("shiny").getAsString() : null);
+        item.addProperty("amount", details.has("value") ? details.get("value").getAsInt() : 1);
+        item.addProperty("offerCount", 0L);
+        return item;
+    }
+
     private JsonElement ownedTitle(JsonObject s, String code) {
         for (JsonElement title : s.getAsJsonArray("OWNED_TITLES")) {
             if (title.getAsJsonObject().get("code").getAsString().equals(code)) {
@@ -393,6 +555,12 @@ public final class VisionBackend implements AutoCloseable {
         @Override
         public void onError(WebSocket ws, Exception ex) {
             System.err.println("[vision stand-in] " + ex);
+        }
+
+        @Override
+        public void onWebsocketPing(WebSocket ws, Framedata frame) {
+            pings.incrementAndGet();
+            super.onWebsocketPing(ws, frame);
         }
 
         @Override

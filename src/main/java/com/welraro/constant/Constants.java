@@ -38,7 +38,7 @@ public class Constants {
     public static final String CROSS = "";
     public static final String CHECK_MARK = "";
     public static final String STAR = "";
-    public static final String DIRECT_MESSAGE_ARROW = "";
+    public static final String DIRECT_MESSAGE_ARROW = "\uE003";
     public static final String PARTY_PREFIX = "";
     public static final String PARTY_PREFIX_ICONLESS = "";
 

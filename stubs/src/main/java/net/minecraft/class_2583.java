@@ -87,9 +87,19 @@ public final class class_2583 {
         return hoverEvent;
     }
 
-    /** getFont(): null when none is set (the game's default font). */
-    public @Nullable class_11719 method_27708() {
-        return font;
+    /** getClickEvent() (the mod's name for clickEvent()) */
+    public @Nullable class_2558 method_10970() {
+        return clickEvent;
+    }
+
+    /** getHoverEvent() (the mod's name for hoverEvent()) */
+    public @Nullable class_2568 method_10969() {
+        return hoverEvent;
+    }
+
+    /** getFont(): the default font when none is set, as in the game. */
+    public class_11719 method_27708() {
+        return font != null ? font : class_11719.DEFAULT;
     }
 
     // ---- withers ----

@@ -87,6 +87,16 @@ public class class_332 {
         addText(text == null ? "" : text, x, y, color);
     }
 
+    /** drawString(Font, FormattedCharSequence, x, y, color) with shadow */
+    public void method_35720(class_327 font, class_5481 text, int x, int y, int color) {
+        StringBuilder chars = new StringBuilder();
+        text.accept((i, style, cp) -> {
+            chars.appendCodePoint(cp);
+            return true;
+        });
+        addText(chars.toString(), x, y, color);
+    }
+
     /** drawString(Font, Component, x, y, color) with shadow */
     public void method_27535(class_327 font, class_2561 text, int x, int y, int color) {
         method_51439(font, text, x, y, color, true);

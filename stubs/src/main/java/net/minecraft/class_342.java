@@ -1,8 +1,9 @@
 // Stand-in for Minecraft's EditBox (intermediary class_342): a one-line text field. Holds its value, cursor, max
 // length, filter and responder; when focused (and editable) it takes typed characters, Backspace/Delete, arrows,
-// Home/End. Every change of the value goes to the responder.
+// Home/End. Every change of the value goes to the responder. It draws its value through applyFormat.
 package net.minecraft;
 
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -16,6 +17,12 @@ public class class_342 extends class_339 {
     private String suggestion;
     private Consumer<String> responder;
     private Predicate<String> filter = s -> true;
+
+    /**
+     * Host hook: where the game runs EditBoxMixin at the head of applyFormat (the host posts EditBoxApplyFormatEvent);
+     * a non-null result replaces the formatted text. Null by default.
+     */
+    public static BiFunction<String, Integer, class_5481> applyFormatHook = (text, index) -> null;
 
     public class_342(class_327 font, int width, int height, class_2561 message) {
         this(font, 0, 0, width, height, message);
@@ -58,6 +65,11 @@ public class class_342 extends class_339 {
     /** setEditable */
     public void method_1888(boolean editable) {
         this.editable = editable;
+    }
+
+    /** Host-facing: the text colour set last (setTextColor). */
+    public int textColor() {
+        return textColor;
     }
 
     /** getValue */
@@ -141,10 +153,22 @@ public class class_342 extends class_339 {
         graphics.method_25294(method_46426(), method_46427(), method_46426() + method_25368(), method_46427() + method_25364(), 0xFF000000);
         graphics.method_73198(method_46426(), method_46427(), method_25368(), method_25364(), method_25370() ? 0xFFFFFFFF : 0xFFA0A0A0);
         int textY = method_46427() + (method_25364() - 8) / 2;
-        if (!field_2092.isEmpty()) graphics.method_25303(font, field_2092, method_46426() + 4, textY, editable ? textColor : 0xFF707070);
+        if (!field_2092.isEmpty()) graphics.method_35720(font, method_73211(field_2092, 0), method_46426() + 4, textY, editable ? textColor : 0xFF707070);
         if (suggestion != null && font != null) {
             graphics.method_25303(font, suggestion, method_46426() + 4 + font.method_1727(field_2092), textY, 0xFF808080);
         }
+    }
+
+    /** applyFormat(text, index): the shown part of the value (starting at index) as styled characters. */
+    private class_5481 method_73211(String text, int index) {
+        class_5481 hooked = applyFormatHook.apply(text, index);
+        if (hooked != null) return hooked;
+        return sink -> {
+            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+                if (!sink.accept(index + i, class_2583.field_24360, text.codePointAt(i))) return false;
+            }
+            return true;
+        };
     }
 
     @Override

@@ -14,8 +14,9 @@ public class class_4286 extends class_4264 {
         this.font = font;
         this.field_19230 = selected;
         this.onValueChange = onValueChange;
+        // The box and its label, no wider than maxWidth.
         int textWidth = font == null || message == null ? 0 : font.method_27525(message);
-        if (textWidth > 0) this.field_22758 = Math.max(BOX_SIZE, Math.min(maxWidth, BOX_SIZE + 4 + textWidth));
+        this.field_22758 = Math.min(BOX_SIZE + 4 + textWidth, maxWidth);
     }
 
     /** selected() */

@@ -2,7 +2,9 @@
 // Host: `new class_634(new class_642(name, ip))`, then class_310.setConnection(...); addPlayer/removePlayer fill the tab
 // list. Commands: method_45730 first offers the command to `commandHandler` (the host sets it to the client command
 // dispatcher; it returns true when the client handled it; it may be called from any thread and re-entered), else
-// reports "[TO SERVER] /<command>". Packets sent are reported "[TO SERVER] ..." (clicks: "click slot <n> <button>").
+// reports "[TO SERVER] /<command>" and tells serverCommandListeners (the host's server replies); chat messages are
+// reported "[TO SERVER] <message>". Packets sent are reported "[TO SERVER] ..." (clicks: "click slot <n> <button>",
+// then told to clickListeners, the host's menu replies).
 // The handle methods apply a server packet to the client state as the game does; the host posts the events the mixins
 // would around them.
 package net.minecraft;
@@ -45,18 +47,31 @@ public class class_634 {
         return List.copyOf(players.values());
     }
 
+    /** Host: what the server stand-ins do with the commands that reach the server (each is told every command). */
+    public static final List<java.util.function.Consumer<String>> serverCommandListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** sendCommand(command without "/") */
     public void method_45730(String command) {
         Predicate<String> handler = commandHandler;
         if (handler == null || !handler.test(command)) {
             host.HostOutput.print("[TO SERVER]", "/" + command);
+            for (java.util.function.Consumer<String> listener : serverCommandListeners) listener.accept(command);
         }
     }
+
+    /** sendChat(message) */
+    public void method_45729(String message) {
+        host.HostOutput.print("[TO SERVER]", message);
+    }
+
+    /** Host: what the server stand-ins do with the container clicks that reach the server. */
+    public static final List<java.util.function.Consumer<class_2813>> clickListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** send(packet) */
     public void method_52787(class_2596<?> packet) {
         if (packet instanceof class_2813 click) {
             host.HostOutput.print("[TO SERVER]", "click slot " + click.slotNum() + " " + click.buttonNum());
+            for (java.util.function.Consumer<class_2813> listener : clickListeners) listener.accept(click);
         } else {
             host.HostOutput.print("[TO SERVER]", String.valueOf(packet));
         }
@@ -92,7 +107,7 @@ public class class_634 {
         }
     }
 
-    /** handleSetEntityData: a text display takes the text it is sent */
+    /** handleSetEntityData: a text display takes the text it is sent, an item display its item */
     public void method_11093(class_2739 packet) {
         class_638 level = mc().field_1687;
         if (level == null) return;
@@ -100,6 +115,11 @@ public class class_634 {
         if (entity instanceof class_8113.class_8123 display) {
             for (class_2945.class_7834<?> value : packet.comp_1128()) {
                 if (value.comp_1117() instanceof class_2561 text) display.setText(text);
+            }
+        }
+        if (entity instanceof class_8113.class_8122 display) {
+            for (class_2945.class_7834<?> value : packet.comp_1128()) {
+                if (value.comp_1117() instanceof class_1799 stack) display.setItemStack(stack);
             }
         }
     }

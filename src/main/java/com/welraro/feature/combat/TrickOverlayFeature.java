@@ -101,7 +101,7 @@ public class TrickOverlayFeature extends Feature {
                 clone = getCloneText(snapshot.clones());
             } else {
                 clone = OverlayTexts.makeOverlayText(
-                        String.valueOf(snapshot.clones()),
+                        String.valueOf(snapshot.clones().value()),
                         cloneColor(snapshot.clones().value())
                 );
             }

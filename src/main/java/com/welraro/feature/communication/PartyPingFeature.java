@@ -55,9 +55,9 @@ public class PartyPingFeature extends Feature {
     private final List<Pair<class_243, String>> pingList = Collections.synchronizedList(new ArrayList<>());
     private final Set<class_243> recentPings = ConcurrentHashMap.newKeySet();
 
-    private static final Pattern PING_PATTERN = Pattern.compile("");
+    private static final Pattern PING_PATTERN = Pattern.compile("(?<name>\\w{1,16}): Pinged (?<x>-?\\d+(?:\\.\\d+)?), (?<y>-?\\d+(?:\\.\\d+)?), (?<z>-?\\d+(?:\\.\\d+)?)");
 
-    private static final Pattern PARTY_PREFIX_PATTERN = Pattern.compile("");
+    private static final Pattern PARTY_PREFIX_PATTERN = Pattern.compile("(?:§.)*(?:\\uDAFF\\uDFFC\\uE005\\uDAFF\\uDFFF\\uE002\\uDAFF\\uDFFE|\\uDAFF\\uDFFC\\uE001\\uDB00\\uDC06)");
 
     // Configs
     private final Config<Integer> maxPing = createConfig("maxPing", 50)
@@ -124,16 +124,16 @@ public class PartyPingFeature extends Feature {
         String message = event.getText().getString();
 
         if (!PARTY_PREFIX_PATTERN.matcher(message).lookingAt()) return;
-        Matcher matcher = PING_PATTERN.matcher(message.replaceAll("", ""));
+        Matcher matcher = PING_PATTERN.matcher(message.replaceAll("§.", ""));
         if (!matcher.find()) return;
 
         String player = matcher.group("name");
 
         double x, y, z;
         try {
-            x = Double.parseDouble(matcher.group(""));
-            y = Double.parseDouble(matcher.group(""));
-            z = Double.parseDouble(matcher.group(""));
+            x = Double.parseDouble(matcher.group("x"));
+            y = Double.parseDouble(matcher.group("y"));
+            z = Double.parseDouble(matcher.group("z"));
         } catch (NumberFormatException exception) {
             return;
         }
@@ -194,7 +194,7 @@ public class PartyPingFeature extends Feature {
                 .addTitle(class_2561.method_43470("").method_27692(class_124.field_1076))
                 .addLine()
                 .addLine("§8Pinger - §e" + playerName)
-                .addLine("§8Location - §7(§3" + vec.field_1352 + "" + vec.field_1351 + "" + vec.field_1350 + "")
+                .addLine("§8Location - §7(§3" + vec.field_1352 + ", " + vec.field_1351 + ", " + vec.field_1350 + ")")
                 .addLine("§8Duration - §6" + pingDuration.get())
                 .addLine()
                 .addLine(class_2561.method_43470("§8Identified - "));
@@ -216,7 +216,7 @@ public class PartyPingFeature extends Feature {
 
             class_2561 pingNode = class_2561.method_43470("Pinged")
                     .method_54663(shouldFunction() && !overLimit && !duplicated ? pingColor.getColor() : ColorInteger.DARK_GRAY)
-                    .method_27693(shouldFunction() ? "" + vec.field_1352 + "" + vec.field_1351 + "" + vec.field_1350 + "" : "")
+                    .method_27693(shouldFunction() ? " " + vec.field_1352 + ", " + vec.field_1351 + ", " + vec.field_1350 + "" : "")
                     .method_27694(style -> style
                             .method_10949(new class_2568.class_10613(block.toText()))
                     );
@@ -247,8 +247,8 @@ public class PartyPingFeature extends Feature {
             Services.scheduler.schedule(() -> recentPings.remove(vec), 10, TimeUnit.SECONDS);
             String vecString = GeneralUtils.round(vec.field_1352, 1) + ", " + GeneralUtils.round(vec.field_1351, 1) + ", "
                     +GeneralUtils.round(vec.field_1350, 1);
-            String comm = "" + vecString;
-            McUtils.sendCommand("" + comm);
+            String comm = "Pinged " + vecString;
+            McUtils.sendCommand("p " + comm);
         }
     }
 

@@ -51,10 +51,10 @@ public class BlacksmithItemOverlayFeature extends Feature {
 			if (!menu.method_40442(slotIndex)) return;
 
 			class_1735 slot = menu.method_7611(slotIndex);
-			if (!slot.method_7681()) return;
+			if (!slot.method_7681()) continue;
 
 			List<class_2561> lore = TextUtils.getLore(slot.method_7677());
-			if (lore == null || lore.isEmpty()) return;
+			if (lore == null || lore.isEmpty()) continue;
 
 			Matcher matcher = DURABILITY_PATTERN.matcher(GeneralUtils.removeColorPrefix(lore.getFirst().getString()));
 			if (!matcher.find()) continue;

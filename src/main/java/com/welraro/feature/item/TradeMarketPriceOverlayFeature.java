@@ -110,7 +110,7 @@ public class TradeMarketPriceOverlayFeature extends Feature {
         private final int emeraldBlock;
         private final int emerald;
 
-        private static final String priceTopLine = "";
+        private static final String priceTopLine = "Price:";
         private static final String pricePrefix = "";
 
         ItemPrice(int totalPrice, int stx, int liquidEmerald, int emeraldBlock, int emerald) {
@@ -140,12 +140,12 @@ public class TradeMarketPriceOverlayFeature extends Feature {
         }
 
         private static ItemPrice fromString(String input) {
-            Pattern pattern = Pattern.compile("");
+            Pattern pattern = Pattern.compile("(?:(?<count>[\\d,]+) x )?(?<totalPrice>[\\d,]+)²(?: \\((?:(?<stx>\\d+)stx ?)?(?:(?<liquid>\\d+)LE ?)?(?:(?<block>\\d+)EB ?)?(?:(?<emerald>\\d+)²)?\\))?");
             Matcher matcher = pattern.matcher(input);
             if (matcher.find()) {
                 int count = GeneralUtils.parseIntSafe(matcher.group("count"), 1);
                 int totalPrice = GeneralUtils.parseIntSafe(matcher.group("totalPrice").replace(",", ""), 0);
-                int stx = GeneralUtils.parseIntSafe(matcher.group(""), 0);
+                int stx = GeneralUtils.parseIntSafe(matcher.group("stx"), 0);
                 int liquid = GeneralUtils.parseIntSafe(matcher.group("liquid"), 0);
                 int block = GeneralUtils.parseIntSafe(matcher.group("block"), 0);
                 int emerald = GeneralUtils.parseIntSafe(matcher.group("emerald"), 0);

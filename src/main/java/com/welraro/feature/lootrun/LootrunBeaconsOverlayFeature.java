@@ -7,6 +7,7 @@ import com.welraro.core.event.Phase;
 import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.feature.Feature;
 import com.welraro.mixin.events.RenderMainHudEvent;
+import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
 import com.welraro.persistent.config.Config;
 import com.welraro.persistent.config.component.ConfigCategories;
 import com.welraro.persistent.config.component.FeatureBooleanConfig;
@@ -66,6 +67,13 @@ public class LootrunBeaconsOverlayFeature extends Feature {
             boolean vibrant = lootrun.isVibrant(Beacon.BeaconType.fromName(marker.name()));
             renderChallenge(event.getContext(), McUtils.getTextRenderer(), entry.getRight().getCoords(), marker, entry.getRight(), vibrant);
         }
+    }
+
+    // The game's own beacon markers are not drawn while this overlay draws them
+    @EventHandler
+    public void onRenderTextDisplay(TextDisplaySubmitTextEvent event) {
+        Lootrun lootrun = Wynncraft.lootrun.getCurrentLootrun();
+        if (hideBeacon.shouldFunction() && lootrun != null && lootrun.isBeaconTracked(event.getEntity())) event.setCancelled(true);
     }
 
     private void renderChallenge(class_332 context, class_327 font, class_243 vec, MarkerType marker, LootrunChallenge.CampChallenge challenge, boolean vibrant) {

@@ -21,7 +21,7 @@ import net.minecraft.class_4587;
 import net.minecraft.class_8113;
 
 public class DisguisedTagFeature extends Feature {
-	private static final String DISGUISED_TAG = "";
+	private static final String DISGUISED_TAG = "Disguised";
 	// Vertical spacing between nametag lines
 	private static final float TAG_SPACE = 10F;
 

@@ -32,6 +32,8 @@ import com.welraro.wynncraft.raid.RaidEndReason;
 import com.welraro.wynncraft.raid.event.RaidEvents;
 
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import net.minecraft.class_2561;
@@ -52,7 +54,7 @@ public class WelraroUserConfiguration extends Configuration {
         this.createTitle("Telemetry");
         this.raidTelemetry = this.createConfig("raidTelemetry", true)
                 .modify(m -> m.setChangeRequirement(v -> {
-                    boolean allow = Services.vision.isConnected() && !Wynncraft.raid.isInRaid();
+                    boolean allow = this.syncing || Services.vision.isConnected() && !Wynncraft.raid.isInRaid();
                     if (!allow) {
                         McUtils.sendError("Cannot toggle this right now!");
                         ConfigScreen.repopulateSettings();
@@ -61,8 +63,12 @@ public class WelraroUserConfiguration extends Configuration {
                 }))
                 .setDisplayName("Raid Telemetry").setDescription("""
                         \u00a7c\u26a0 Cannot be toggled in raids!""");
+        // the feature's own toggle handlers (listener, cooldown) keep running
+        BiConsumer<Boolean, Boolean> streakOnSet = streakFeature.getToggle().getData().getSuccessfulAction();
+        Function<Boolean, Boolean> streakRequirement = streakFeature.getToggle().getData().getChangeRequirement();
         this.raidStreak = new Config<>(streakFeature.getToggle().getData())
                 .modify(m -> m.onSuccessfulSet((v, pv) -> {
+                            streakOnSet.accept(v, pv);
                             this.updateSetting(Setting.RAID_STREAK, v);
                             ConfigScreen.repopulateFeatureList();
                             ConfigScreen.repopulateSettings();
@@ -73,12 +79,12 @@ public class WelraroUserConfiguration extends Configuration {
                                 ConfigScreen.repopulateSettings();
                                 return false;
                             }
-                            boolean allow = Services.vision.isConnected() && !Wynncraft.raid.isInRaid();
+                            boolean allow = this.syncing || Services.vision.isConnected() && !Wynncraft.raid.isInRaid();
                             if (!allow) {
                                 McUtils.sendError("Cannot toggle this right now!");
                                 ConfigScreen.repopulateSettings();
                             }
-                            return allow;
+                            return allow && streakRequirement.apply(v);
                         }))
                 .setDisplayName("Raid Streak").setDescription("""
                         \u00a7c\u26a0 Cannot be toggled in raids!""");
@@ -94,7 +100,7 @@ public class WelraroUserConfiguration extends Configuration {
         this.gatheringTelemetry = this.createConfig("gatheringTelemetry", true)
                 .modify(m -> m.onSuccessfulSet((v, pv) -> this.updateSetting(Setting.GATHERING_TELEMETRY, v))
                         .setChangeRequirement(v -> {
-                            boolean allow = Services.vision.isConnected();
+                            boolean allow = this.syncing || Services.vision.isConnected();
                             if (!allow) {
                                 McUtils.sendError("Cannot toggle this right now!");
                                 ConfigScreen.repopulateSettings();
@@ -105,7 +111,7 @@ public class WelraroUserConfiguration extends Configuration {
         this.lootrunRewardsTelemetry = this.createConfig("lootrunRewardsTelemetry", true)
                 .modify(m -> m.onSuccessfulSet((v, pv) -> this.updateSetting(Setting.LOOTRUN_REWARDS_TELEMETRY, v))
                         .setChangeRequirement(v -> {
-                            boolean allow = Services.vision.isConnected();
+                            boolean allow = this.syncing || Services.vision.isConnected();
                             if (!allow) {
                                 McUtils.sendError("Cannot toggle this right now!");
                                 ConfigScreen.repopulateSettings();
@@ -150,6 +156,7 @@ public class WelraroUserConfiguration extends Configuration {
     }
 
     private void updateSetting(Setting setting, Object value) {
+        if (this.syncing) return; // values from the server are not sent back
         Services.vision.settings.updateSetting(setting, value);
     }
 

@@ -90,7 +90,7 @@ public class ConfigMigration {
         for (Pair<String, GenericConfig<Boolean, GenericDataField<Boolean>, ?>> p : list) {
             try {
                 Optional<GenericDataField<?>> o = manager.getFromKey(p.getLeft());
-                if (o.isEmpty()) return;
+                if (o.isEmpty()) continue;
 
                 Boolean oldValue = (Boolean) o.get().get();
                 p.getRight().set(oldValue);

@@ -35,7 +35,7 @@ public class AbilityTreesDataManager extends DirectoryDataManager {
 
     @Override
     protected void onInitialize() {
-
+        reload();
     }
 
     @Override

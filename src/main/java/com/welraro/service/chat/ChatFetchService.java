@@ -80,7 +80,7 @@ public class ChatFetchService extends Service {
                             .replace("Party members:","")
                             .trim()
                             .replaceAll("\\s+and\\s+", "")
-                            .replaceAll(""," ").split(""))
+                            .replaceAll(","," ").split("\\s+"))
                             .toList();
                     return new PartyData(PartyData.Status.VALID, members);
                 }).exceptionally(ex -> new PartyData(PartyData.Status.TIMED_OUT, List.of()));

@@ -297,7 +297,7 @@ public class CacheMap<K, V> {
 
                 CompletableFuture<V> future = CompletableFuture.supplyAsync(() -> fetchAndCache(key));
 
-                future.whenComplete((result, error) -> fetchingMap.remove(key));
+                future.whenCompleteAsync((result, error) -> fetchingMap.remove(key));
 
                 return future;
             });
@@ -366,7 +366,7 @@ public class CacheMap<K, V> {
 
         if (status == CacheStatus.NONEXISTENT) {
             fetchingMap.computeIfAbsent(key, k -> CompletableFuture.supplyAsync(() -> fetchAndCache(k))
-                    .whenComplete((result, error) -> fetchingMap.remove(k)));
+                    .whenCompleteAsync((result, error) -> fetchingMap.remove(k)));
             return null;
         }
 
@@ -427,12 +427,12 @@ public class CacheMap<K, V> {
             V oldValue = entry.getLeft();
             if (isExpired(key)) {
                 fetchingMap.computeIfAbsent(key, k -> CompletableFuture.supplyAsync(() -> fetchAndCache(k))
-                        .whenComplete((result, error) -> fetchingMap.remove(k)));
+                        .whenCompleteAsync((result, error) -> fetchingMap.remove(k)));
             }
             return CompletableFuture.completedFuture(oldValue);
         } else {
             return fetchingMap.computeIfAbsent(key, k -> CompletableFuture.supplyAsync(() -> fetchAndCache(k))
-                    .whenComplete((result, error) -> fetchingMap.remove(k)));
+                    .whenCompleteAsync((result, error) -> fetchingMap.remove(k)));
         }
     }
 
@@ -447,7 +447,7 @@ public class CacheMap<K, V> {
                 }
             });
 
-            future.whenComplete((result, error) -> fetchingMap.remove(k));
+            future.whenCompleteAsync((result, error) -> fetchingMap.remove(k));
 
             return future;
         });

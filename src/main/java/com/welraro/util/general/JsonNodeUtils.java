@@ -39,13 +39,13 @@ public class JsonNodeUtils {
         var objectNode = objectMapper.createObjectNode();
 
         // Add the initial key-value pair
-        objectNode.putPOJO(String.valueOf(key), value);
+        objectNode.set(String.valueOf(key), objectMapper.valueToTree(value));
 
         // Add any additional key-value pairs from the varargs
         for (int i = 0; i < keyValues.length; i += 2) {
             Object k = keyValues[i];
             Object v = keyValues[i + 1];
-            objectNode.putPOJO(String.valueOf(k), v);
+            objectNode.set(String.valueOf(k), objectMapper.valueToTree(v));
         }
 
         return objectNode;

@@ -27,8 +27,8 @@ import net.minecraft.class_5250;
 
 public class BombState extends WynncraftState {
 
-    private final Pattern BOMB_DURATION_PATTERN = Pattern.compile("");
-    private final Pattern BOMB_BELL_PATTERN = Pattern.compile("");
+    private final Pattern BOMB_DURATION_PATTERN = Pattern.compile("\\[(\\d+)([ms])]");
+    private final Pattern BOMB_BELL_PATTERN = Pattern.compile("has thrown an? (.+) Bomb on (\\S+)");
     private static final String BOMB_NOTIF_HEADER = "";
     private static final String BOMB_NOTIF_HEADER_SHORT = "";
     private static final String EXPIRED = "Bomb has expired!";
@@ -117,7 +117,7 @@ public class BombState extends WynncraftState {
             return;
         }
 
-        if(chatString.contains("")) {
+        if(chatString.contains("has thrown")) {
             for (BombType bombType : BombType.values()) {
                 if (chatString.contains(bombType.getName())) { // If the message names this bomb type
                     // Get the bombs of the current world

@@ -56,8 +56,8 @@ public class Lootrun {
     private final int TICKS_PER_UPDATE = 5;
     private final int MAX_CONFIDENCE = 16;
 
-    private static final Pattern LOOTRUN_MARKER_ICON_PATTERN = Pattern.compile("");
-    private static final Pattern DISTANCE_PATTERN = Pattern.compile("");
+    private static final Pattern LOOTRUN_MARKER_ICON_PATTERN = Pattern.compile("([\uE020-\uE024])");
+    private static final Pattern DISTANCE_PATTERN = Pattern.compile("(?<distance>\\d+)m ?(?<indicator>[\uE000\uE001])?");
 
     // General Info
     private boolean inLootrun = false;

@@ -15,9 +15,9 @@ import java.util.regex.Pattern;
 import net.minecraft.class_2561;
 
 public class Mount {
-    private static final Pattern NAME_REGEX = Pattern.compile("");
+    private static final Pattern NAME_REGEX = Pattern.compile("^(.+)$");
     private static final Pattern POTENTIAL_REGEX = Pattern.compile("^\udb00\udc01([0-9.k]*) Potential");
-    private static final Pattern COLOR_REGEX = Pattern.compile("");
+    private static final Pattern COLOR_REGEX = Pattern.compile("^.*Color (.+)$");
     private static final Pattern ENERGY_REGEX = Pattern.compile("^.*Energy ([0-9]*)/([0-9]*)");
     private static final Pattern STAT_REGEX = Pattern.compile("^(Speed|Acceleration|Altitude|Jump Height|Energy|Handling|Toughness|Boost|Training)\\W*([0-9]*)/([0-9]*)(?:\\s*\\((\\d+)\\))?");
 
@@ -52,9 +52,9 @@ public class Mount {
 
             Mount mount = new Mount();
             String matchedName = nameMatcher.group(1);
-            if (matchedName.endsWith("")) {
+            if (matchedName.endsWith("\udb00\udc01")) {
                 matchedName = matchedName.substring(0, matchedName.length() - 2);
-            } else if (matchedName.endsWith("")) {
+            } else if (matchedName.endsWith(" ")) {
                 matchedName = matchedName.substring(0, matchedName.length() - 1);
             }
             mount.name = matchedName;
@@ -112,8 +112,8 @@ public class Mount {
     }
 
     public int getPotentialAsInt() {
-        if (potential.endsWith("")) {
-            return (int) (GeneralUtils.parseFloatSafe(potential.replace("", ""), 0f) * 1000);
+        if (potential.endsWith("k")) {
+            return (int) (GeneralUtils.parseFloatSafe(potential.replace("k", ""), 0f) * 1000);
         } else {
             return GeneralUtils.parseIntSafe(potential, 0);
         }
@@ -173,9 +173,9 @@ public class Mount {
     }
 
     public enum MountType {
-        HORSE("", 0xA75C2F),
-        WYVERN("", 0xBFBFBF),
-        ADASAUR("", 0x9D2713),
+        HORSE("Horse", 0xA75C2F),
+        WYVERN("Wyvern", 0xBFBFBF),
+        ADASAUR("Adasaur", 0x9D2713),
         UNKNOWN("", 0xFFFFFF);
 
         private final String loreLine;

@@ -1,10 +1,16 @@
 package com.welraro.wynncraft.raid;
 
 import com.welraro.Welraro;
+import com.welraro.core.event.EventHandler;
+import com.welraro.core.event.Phase;
+import com.welraro.mixin.events.S2CPacketEvents;
+import com.welraro.service.Services;
 import com.welraro.service.chat.PartyData;
+import com.welraro.util.general.McUtils;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.WynncraftState;
 import com.welraro.wynncraft.emerald.EmeraldCurrency;
+import com.welraro.wynncraft.emerald.EmeraldItem;
 import com.welraro.wynncraft.raid.event.RaidEvents;
 import com.welraro.wynncraft.raid.types.NOG;
 import com.welraro.wynncraft.raid.types.NOL;
@@ -14,11 +20,18 @@ import com.welraro.wynncraft.raid.types.TWP;
 import com.welraro.wynncraft.raid.types.WynnRaid;
 import com.welraro.wynncraft.screen.ScreenType;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,7 +40,11 @@ import org.jetbrains.annotations.Nullable;
  * <p>
  * The transitions ({@link #startRaid}, {@link #enterRoom}, {@link #tookBuff}, {@link #endRaid},
  * {@link #parsedEndMessage}, {@link #tookRewards}) update the {@link TrackedRaid} and post the matching
- * {@link RaidEvents}; whatever reads the game's messages calls them.
+ * {@link RaidEvents}. They are driven by the game's messages: the raid's name as a title starts it (with the party
+ * list asked from the server), sidebar lines name the rooms, chat names the buffs taken, the title "Raid Completed!" /
+ * "Raid Failed!" ends it, the chat summary after a completion gives its end data and the reward chest's contents its
+ * emeralds. A chat prompt "&lt;player&gt; wants to start &lt;raid&gt;!" is a start prompt; every chat message and title
+ * during a raid is a raid message.
  */
 public class RaidState extends WynncraftState {
     /** Container slots of the raid reward chest that hold the aspects (second row, columns 3 to 7). */
@@ -43,11 +60,25 @@ public class RaidState extends WynncraftState {
 
     public final RaidSession SESSION = new RaidSession();
 
+    private static final String RAID_COMPLETED = "Raid Completed!";
+    private static final String RAID_FAILED = "Raid Failed!";
+    private static final Pattern BUFF_PATTERN = Pattern.compile("(\\w+) has chosen the (.+?) buff!");
+    private static final Pattern START_PROMPT_PATTERN = Pattern.compile("^(\\w+) wants to start (.+?)!");
+    /** The completion summary in chat: its lines as they read (one message or several). */
+    private static final Pattern SUMMARY_PATTERN = Pattern.compile("(\\d+) Reward Pulls");
+    private static final Pattern DURATION_PATTERN = Pattern.compile("Duration: (?:(\\d+):)?(\\d+):(\\d+)");
+    private static final Pattern ASPECT_PULLS_PATTERN = Pattern.compile("(\\d+) Aspect Pulls");
+    private static final Pattern RAID_XP_PATTERN = Pattern.compile("([\\d,]+) Raid XP");
+    private static final Pattern COMBAT_XP_PATTERN = Pattern.compile("([\\d,]+) Combat XP");
+
     @Nullable
     private TrackedRaid currentRaid;
     @Nullable
     private TrackedRaid lastRaid;
     private boolean guildRaidEnabled = false;
+    /** A raid whose title was seen, waiting for the party list before it starts. */
+    @Nullable
+    private WynnRaid startingRaid;
 
     /**
      * @return whether the raid reward chest (the one the rewards are taken from) is open
@@ -109,6 +140,108 @@ public class RaidState extends WynncraftState {
         if (name == null) return Optional.empty();
         String wanted = name.trim().toLowerCase(Locale.ROOT);
         return RAIDS.stream().filter(raid -> raid.getName().toLowerCase(Locale.ROOT).equals(wanted)).findFirst();
+    }
+
+    /* Detection */
+
+    @EventHandler(phase = Phase.POST)
+    public void onTitle(S2CPacketEvents.Title event) {
+        class_2561 title = event.getTitle();
+        String text = plain(title.getString());
+        if (currentRaid == null) {
+            getRaidFromName(text).ifPresent(this::beginRaid);
+            return;
+        }
+        Welraro.postEvent(new RaidEvents.RaidMessage(title));
+        readEnd(text);
+    }
+
+    @EventHandler(phase = Phase.POST)
+    public void onChat(S2CPacketEvents.ChatMsg event) {
+        class_2561 message = event.getText();
+        String text = plain(message.getString());
+        if (currentRaid != null) {
+            Welraro.postEvent(new RaidEvents.RaidMessage(message));
+            Matcher buff = BUFF_PATTERN.matcher(text);
+            if (buff.find()) tookBuff(buff.group(1), buff.group(2));
+            readEnd(text);
+        } else {
+            Matcher prompt = START_PROMPT_PATTERN.matcher(text);
+            if (prompt.find()) {
+                Welraro.postEvent(new RaidEvents.StartPrompt(getRaidFromName(prompt.group(2)).orElse(null), prompt.group(1)));
+                return;
+            }
+        }
+        Matcher summary = SUMMARY_PATTERN.matcher(text);
+        if (lastRaid != null && lastRaid.getEndReason() == RaidEndReason.COMPLETED && lastRaid.getEndData() == null && summary.find()) {
+            RaidEndData data = new RaidEndData();
+            data.rewardPulls = Integer.parseInt(summary.group(1));
+            data.aspectPulls = find(ASPECT_PULLS_PATTERN, text, Integer::parseInt);
+            data.raidXP = find(RAID_XP_PATTERN, text, Integer::parseInt);
+            data.combatXP = find(COMBAT_XP_PATTERN, text, Long::parseLong);
+            Matcher duration = DURATION_PATTERN.matcher(text);
+            if (duration.find()) {
+                data.duration = Duration.ofHours(duration.group(1) == null ? 0 : Long.parseLong(duration.group(1)))
+                        .plusMinutes(Long.parseLong(duration.group(2))).plusSeconds(Long.parseLong(duration.group(3)));
+            }
+            parsedEndMessage(data);
+        }
+    }
+
+    @EventHandler
+    public void onScoreboardLine(S2CPacketEvents.Scoreboard.UpdateScore event) {
+        if (currentRaid == null) return;
+        String line = plain(event.getScoreHolderName()).trim();
+        for (WynnRaid.Room room : currentRaid.getContext().getRooms()) {
+            if (line.startsWith(room.getScoreboardLine())) {
+                enterRoom(room);
+                return;
+            }
+        }
+    }
+
+    @EventHandler(phase = Phase.POST)
+    public void onContainerContents(S2CPacketEvents.ContainerUpdate event) {
+        if (lastRaid == null || !isInTakenRewardChest()) return;
+        List<class_1799> items = event.getItems();
+        EmeraldCurrency emeralds = new EmeraldCurrency();
+        // the chest's own slots: the player's 36 inventory slots follow them
+        for (class_1799 stack : items.subList(0, Math.max(0, items.size() - 36))) {
+            EmeraldItem.parse(stack).map(EmeraldItem::toCurrency).ifPresent(emeralds::add);
+        }
+        tookRewards(emeralds);
+    }
+
+    /** The raid's title was seen: it starts once the server answered the party list. */
+    private void beginRaid(WynnRaid raid) {
+        if (startingRaid != null) return;
+        startingRaid = raid;
+        Services.chatFetch.getPartyList().thenAccept(party -> McUtils.execute(() -> {
+            startingRaid = null;
+            startRaid(raid, party);
+        }));
+    }
+
+    private void readEnd(String text) {
+        if (text.contains(RAID_COMPLETED)) {
+            endRaid(RaidEndReason.COMPLETED);
+        } else if (text.contains(RAID_FAILED)) {
+            endRaid(RaidEndReason.FAILED);
+            RaidEndData data = new RaidEndData();
+            data.fail = true;
+            parsedEndMessage(data);
+        }
+    }
+
+    @Nullable
+    private static <T> T find(Pattern pattern, String text, Function<String, T> parse) {
+        Matcher matcher = pattern.matcher(text);
+        return matcher.find() ? parse.apply(matcher.group(1).replace(",", "")) : null;
+    }
+
+    /** The text without formatting codes (also Wynncraft's "§#rrggbbaa" colours). */
+    private static String plain(String text) {
+        return text.replaceAll("§(#[0-9a-fA-F]{8}|.)", "");
     }
 
     /**

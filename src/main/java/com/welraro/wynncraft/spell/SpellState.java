@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 public class SpellState extends WynncraftState {
 
-    private static final List<String> RIGHT_CLICKS = List.of("", "");
-    private static final List<String> LEFT_CLICKS = List.of("", "");
+    private static final List<String> RIGHT_CLICKS = List.of("R", "Right");
+    private static final List<String> LEFT_CLICKS = List.of("L", "Left");
     private static final List<String> EMPTY_CLICKS = List.of("", "");
     private static final String SEPARATORS = "";
     private static final String SPACE = " ";
@@ -31,7 +31,7 @@ public class SpellState extends WynncraftState {
         clicks.addAll(LEFT_CLICKS);
         String valid = "(" + String.join("|", clicks) + ")";
 
-        PRE_CAST_PATTERN = Pattern.compile(valid + "" + valid + "");
+        PRE_CAST_PATTERN = Pattern.compile(valid + "-" + valid + "-");
         SPELL_PATTERN = Pattern.compile(".*?(?<spell>[a-zA-Z ]+?) Cast!(?: -(?<health>\\d+) \uE530)? -(?<mana>\\d+) \uE531");
     }
 
@@ -42,7 +42,7 @@ public class SpellState extends WynncraftState {
     public void onOverlayMsg(S2CPacketEvents.OverlayMsg event) {
         String messageString = event.getText().getString();
         if (!this.token) {
-            if (messageString.contains("") && PRE_CAST_PATTERN.matcher(messageString).find()) {
+            if (messageString.contains("-") && PRE_CAST_PATTERN.matcher(messageString).find()) {
                 this.token = true;
             }
             return;

@@ -242,4 +242,12 @@ public abstract class GenericDataField<T> implements Cloneable {
         this.changeRequirement = changeRequirement;
         return this;
     }
+
+    public BiConsumer<T, T> getSuccessfulAction() {
+        return successfulAction;
+    }
+
+    public Function<T, Boolean> getChangeRequirement() {
+        return changeRequirement;
+    }
 }

@@ -94,7 +94,7 @@ public abstract class NumberSettingBuilder implements SettingBuilder {
         this.textWidget.setOnUnfocus(w -> {
             String text = w.method_1882();
             this.update(w);
-            boolean success = text.equals(config.get().toString());
+            boolean success = text.equals(getNumberText().getString());
             this.refresh();
             this.maxColor(success);
         });

@@ -53,7 +53,7 @@ public class VisionWebSocket {
     }
 
     private CompletableFuture<WebSocket> connect(VisionService vision, VisionAuth auth, HttpClient client, long delay) {
-        return CompletableFuture.supplyAsync(() -> null, CompletableFuture.delayedExecutor(delay, TimeUnit.MILLISECONDS))
+        CompletableFuture<WebSocket> future = CompletableFuture.supplyAsync(() -> null, CompletableFuture.delayedExecutor(delay, TimeUnit.MILLISECONDS))
             .thenCompose(d -> auth.login())
             .thenCompose(opt -> {
                 if (opt.isPresent()) {
@@ -81,14 +81,18 @@ public class VisionWebSocket {
                 }
             })
             .whenComplete((ws, t) -> {
-                Throwable cause = t instanceof CompletionException c ? c.getCause() : t;
-                if (t != null) {
-                    CompletableFuture.runAsync(() -> onFailedConnection(cause));
-                } else {
+                if (t == null) {
                     this.ws = ws;
                     this.onConnected();
                 }
             });
+        // reported once the future is done: the reconnect it asks for must not find this connection still connecting
+        future.exceptionally(t -> {
+            Throwable cause = t instanceof CompletionException c ? c.getCause() : t;
+            CompletableFuture.runAsync(() -> onFailedConnection(cause));
+            return null;
+        });
+        return future;
     }
 
     protected void onConnected() {

@@ -220,8 +220,8 @@ public final class ItemStatsDecorator {
                     yield defaultRoller;
                 }
                 try {
-                    int max =5; // Amplifier tier 1 to 5
-                    int amplifier = (statStyle.arg() % max + max) % max + 1;
+                    int max =5; // Amplifier tier 0 (none) to 4, as highlighted by RollAmpSelectorVisualizer
+                    int amplifier = (statStyle.arg() % max + max) % max;
                     RangedStat.RollChances chances = roll.rollChances(type, sl.getValue(), amplifier, roll.isBuff(type), isPerfect(line));
                     String perf = String.format("%.2f%%", chances.perfect() * 100);
                     String bet = String.format("%.2f%%", chances.increase() * 100);

@@ -16,7 +16,7 @@ public final class SadistGambit extends WynncraftState {
     private Instant lastDamageDealtTime = Instant.now();
 
     public boolean isEnabled() {
-        return Wynncraft.gambit.isEnabled(GambitType.MADDENING_MAGE);
+        return Wynncraft.gambit.isEnabled(GambitType.SADIST);
     }
 
     public boolean isEffectActive() {

@@ -5,6 +5,7 @@ import com.welraro.constant.Constants;
 import com.welraro.service.Services;
 import com.welraro.wynncraft.character.CharacterType;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,7 @@ import tools.jackson.databind.JsonNode;
 public class AspectDatabase {
 
 	public static AspectDatabase fromJson(JsonNode response, String className) throws JacksonException {
-		List<Aspect> aspects = Constants.LENIENT_MAPPER.treeToValue(response, new TypeReference<List<Aspect>>() {});
+		List<Aspect> aspects = new ArrayList<>(Constants.LENIENT_MAPPER.treeToValue(response, new TypeReference<Map<String, Aspect>>() {}).values());
 		return new AspectDatabase(aspects, className);
 	}
 

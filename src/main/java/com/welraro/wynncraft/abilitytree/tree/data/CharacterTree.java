@@ -42,7 +42,7 @@ public class CharacterTree extends AbstractTree {
 		}
 
 		// Register pages
-		for (JsonNode rawTreeNode : jsonNode) {
+		for (JsonNode pageNode : jsonNode) for (JsonNode rawTreeNode : pageNode) {
 			TreeNode treeNode = TreeNode.of(rawTreeNode);
 
 			String page = "" + treeNode.getPage();

@@ -319,21 +319,23 @@ public class FullClassTree {
         }
 
         /**
-         * Whether a custom-model-data float of a menu item shows this node. The icon's rangeDispatch values are the
-         * model thresholds of the node, lowest first; its states sit from the first value up to one past the last.
+         * Whether a custom-model-data float of a menu item shows this node. The icon's rangeDispatch value is the
+         * node's base model; the menu shows its four states from there: locked, unlockable, unlocked, blocked
+         * (base + 0 .. base + 3, the order Wynncraft's ability items keep).
          */
         public boolean isWithinRange(float value) {
             List<Float> floats = icon.getValue().getCustomModelFloats();
             if (floats.isEmpty()) return false;
-            return value >= Collections.min(floats) && value <= Collections.max(floats) + 1;
+            float base = Collections.min(floats);
+            return value >= base && value <= Collections.max(floats) + 3;
         }
 
         /**
-         * Whether the float shows the node unlocked: any state above the first (locked) threshold.
+         * Whether the float shows the node unlocked (base + 2).
          */
         public boolean isActiveFloat(float value) {
             if (!isWithinRange(value)) return false;
-            return value > Collections.min(icon.getValue().getCustomModelFloats());
+            return value - Collections.min(icon.getValue().getCustomModelFloats()) == 2;
         }
 
         //// Descriptions ////

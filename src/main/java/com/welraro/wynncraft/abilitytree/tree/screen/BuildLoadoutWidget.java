@@ -57,9 +57,9 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
 
         if (Wynncraft.screen.isOpened(ScreenType.ASPECT)) currentTab = Tab.ASPECTS;
 
-        LoadoutsBridge.setLoadoutWidget(this);
-
         init(tree);
+
+        LoadoutsBridge.setLoadoutWidget(this);
     }
 
     private LinkedHashMap<Tab, class_339> getWidgetMap(@Nullable AbilityTree tree, class_437 parent, class_310 client, int width, int height, int x, int y, boolean modifiable) {

@@ -79,7 +79,7 @@ public final class CustomName implements ItemParser.ParsedComponent {
 		@Override
 		public boolean accept(class_2561 customName, int ignore, ItemParser.Context ignore1) {
 			List<class_2561> comps = ItemParserUtils.cleanFlattenList(customName);
-			String walls = "";
+			String walls = "\uDB00\uDC00";
 			int size = comps.size();
 			if (size < 3) {
 				return false;

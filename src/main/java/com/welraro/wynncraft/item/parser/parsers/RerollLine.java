@@ -11,7 +11,7 @@ import net.minecraft.class_2561;
 import org.jetbrains.annotations.Nullable;
 
 public final class RerollLine extends ParsedLine {
-	private static final String REROLL_ICON = "";
+	private static final String REROLL_ICON = "\u27F3";
 	private final int rerolls;
 
 	private RerollLine(class_2561 line, int index, int rerolls) {
@@ -32,8 +32,8 @@ public final class RerollLine extends ParsedLine {
 
 	public static Optional<Integer> rerollFromLine(class_2561 line) {
 		String text = line.getString();
-		Pattern pattern = Pattern.compile("");
-		Matcher matcher = pattern.matcher(text.substring(text.indexOf("") + 1));
+		Pattern pattern = Pattern.compile("[\uE020-\uE029]");
+		Matcher matcher = pattern.matcher(text.substring(text.indexOf(REROLL_ICON) + 1));
 		List<Integer> digits = new ArrayList<>();
 		while (matcher.find()) {
 			// digit glyphs are consecutive code points starting at 57376
@@ -56,7 +56,7 @@ public final class RerollLine extends ParsedLine {
 		@Override
 		public boolean accept(class_2561 line, int index, ItemParser.Context context) {
 			String con = line.getString();
-			if (!con.contains("") || ShinyTracker.SHINY_LINE_PATTERN.matcher(con).find()) return false;
+			if (!con.contains(REROLL_ICON) || ShinyTracker.SHINY_LINE_PATTERN.matcher(con).find()) return false;
 			rerollLine = rerollFromLine(line).map(r -> new RerollLine(line, index, r)).orElse(null);
 			return rerollLine != null;
 		}

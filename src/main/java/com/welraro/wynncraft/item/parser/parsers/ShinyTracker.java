@@ -22,7 +22,7 @@ public final class ShinyTracker implements ItemParser.ParsedComponent {
 	private final ShinyType shinyTracker;
 	private final int count;
 	private final int reroll;
-	static final Pattern SHINY_LINE_PATTERN = Pattern.compile("");
+	static final Pattern SHINY_LINE_PATTERN = Pattern.compile("(?<name>[A-Z][A-Za-z ]*): (?<count>[\\d,]+)");
 
 	private ShinyTracker(ShinyType shinyTracker, int count, int reroll) {
 		this.shinyTracker = shinyTracker;

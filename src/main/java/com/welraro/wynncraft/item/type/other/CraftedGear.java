@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class CraftedGear extends Repairable {
 
-    public static final String CRAFTED_TAG = "";
+    public static final String CRAFTED_TAG = "Crafted";
     private final class_2561 name;
 
     protected CraftedGear(class_2561 name, int currentDurability, int maxDurability) {
@@ -27,7 +27,7 @@ public class CraftedGear extends Repairable {
             List<class_2561> lore = ItemUtils.getLore(itemStack);
             if (lore.size() < 5) return Optional.empty();
 
-            if (!lore.get(1).getString().contains(""))
+            if (!lore.get(1).getString().contains(CRAFTED_TAG))
                 return Optional.empty();
 
             Matcher matcher = DURABILITY_PATTERN.matcher(lore.get(4).method_44746().getLast().getString());

@@ -59,7 +59,7 @@ public class GatheringTool extends Repairable {
 
     public class_2561 getDisplayName() {
         return class_2561.method_43470(String.format(
-                "",
+                "%s %s T%d",
                 getToolMaterial(level),
                 type.getToolName(),
                 level

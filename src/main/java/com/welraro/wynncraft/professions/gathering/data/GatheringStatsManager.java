@@ -92,7 +92,7 @@ public class GatheringStatsManager extends StatisticsDataManager<GatheringDataNo
     }
     
     public long getTotalMaterial(GatheringType type) {
-        return totalGathered.get(type);
+        return totalGathered.getOrDefault(type, 0);
     }
 
     public int getTotalNodes(GatheringType type) {
