@@ -52,12 +52,16 @@ public final class TestHost {
         return new ArrayList<>(all.subList(mark, all.size()));
     }
 
-    /** A separate start of the game (its own JVM) in `gameDir`: standard output and error, as one list of lines. */
+    /**
+     * A separate start of the game (its own JVM) in `gameDir`: standard output and error, as one list of lines. Options
+     * starting with -D are JVM options, the others host options.
+     */
     public static List<String> runGame(Path gameDir, List<String> options, String... lines) throws IOException, InterruptedException {
         Files.createDirectories(gameDir);
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "host.Host", "--data", data().toString()));
-        command.addAll(options);
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        options.stream().filter(o -> o.startsWith("-D")).forEach(command::add);
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "host.Host", "--data", data().toString()));
+        options.stream().filter(o -> !o.startsWith("-D")).forEach(command::add);
         Process process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
         process.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();

@@ -11,7 +11,8 @@
 //                            around the vanilla name-tag submission) and each text display through TextDisplayRendererMixin
 //                            (TextDisplaySubmitTextEvent per line, the vanilla submission unless cancelled); what was
 //                            submitted is printed "[NAMETAG] <nametag|text> (x, y, z) <text>" (the entity's position plus
-//                            the tag's offset; each change of text colour written <#RRGGBB>)
+//                            the tag's offset; each change of text colour written <#RRGGBB>, the name-tag badges
+//                            (font banner/pill) as the letters they show)
 package host;
 
 import com.welraro.core.event.EventBus;
@@ -29,6 +30,7 @@ import net.minecraft.class_1007;
 import net.minecraft.class_10055;
 import net.minecraft.class_10071;
 import net.minecraft.class_11661;
+import net.minecraft.class_11719;
 import net.minecraft.class_11788;
 import net.minecraft.class_12075;
 import net.minecraft.class_1297;
@@ -38,6 +40,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2716;
 import net.minecraft.class_2739;
 import net.minecraft.class_2945;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_4587;
@@ -51,6 +54,7 @@ import net.minecraft.class_898;
 final class CombatVerbs {
     private static final double NAME_TAG_HEIGHT = 0.5;
     private static final Map<String, int[]> itemDisplays = new HashMap<>();
+    private static final class_11719 BADGE_FONT = new class_11719.class_11721(class_2960.method_60654("minecraft:banner/pill"));
 
     private CombatVerbs() {
     }
@@ -168,17 +172,28 @@ final class CombatVerbs {
         }
     }
 
-    /** The text with each change of colour written as <#RRGGBB>. */
+    /**
+     * The text with each change of colour written as <#RRGGBB>; in the name-tag badge font, the letter and digit glyphs
+     * are written as the letters and digits they show, its backgrounds and spaces left out.
+     */
     private static String styled(class_5481 text) {
         StringBuilder out = new StringBuilder();
         Integer[] last = {null};
         text.accept((index, style, codePoint) -> {
+            int shown = codePoint;
+            if (BADGE_FONT.equals(style.method_27708())) {
+                shown = codePoint >= 0xE000 && codePoint <= 0xE019 ? 'A' + codePoint - 0xE000
+                        : codePoint >= 0xE020 && codePoint <= 0xE029 ? '0' + codePoint - 0xE020 : -1;
+            }
+            if (shown < 0) {
+                return true;
+            }
             Integer colour = style.method_10973() == null ? null : style.method_10973().method_27716();
             if (colour != null && !colour.equals(last[0])) {
                 out.append(String.format("<#%06X>", colour));
             }
             last[0] = colour;
-            out.appendCodePoint(codePoint);
+            out.appendCodePoint(shown);
             return true;
         });
         return out.toString();

@@ -388,6 +388,7 @@ public final class Host {
         RaidVerbs.register(this);
         CombatVerbs.register(this);
         TreeVerbs.register(this);
+        StatsScreenVerbs.register(this);
     }
 
     /** Text as the server sends it: the literal string, § codes kept; a JSON text component when it starts with `{"`. */
@@ -773,7 +774,7 @@ public final class Host {
         public void method_25432() {
             EventBus.postEvent(new ContainerEvents.Close(this));
             super.method_25432();
-            mc.field_1724.field_7512 = mc.field_1724.inventoryMenu;
+            if (mc.field_1724.field_7512 == field_2797) mc.field_1724.field_7512 = mc.field_1724.inventoryMenu;
         }
 
         @Override

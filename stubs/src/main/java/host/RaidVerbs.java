@@ -5,7 +5,8 @@
 // (NodeSubmissionEvents.Model). It prints what was drawn: "[WORLD] <stage> <render type> #<argb>: <n> vertices ..."
 // in world coordinates (every vertex when few, else their bounds) and "[WORLD] tint <entity> #<argb>" for a model
 // drawn in another colour than white. `mob <type> <x> <y> <z>` puts a mob (e.g. zombie) in the world;
-// `player <name> <x> <y> <z> [glowing] [team <colour>]` another player, glowing and on a team of that colour if asked.
+// `player <name> <x> <y> <z> [glowing] [team <colour>]` another player (the profile Mojang's services know for the name,
+// else an offline one), glowing and on a team of that colour if asked.
 package host;
 
 import com.mojang.authlib.GameProfile;
@@ -62,7 +63,8 @@ final class RaidVerbs {
 
     private static void player(Host host, String[] p) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + p[0]).getBytes(StandardCharsets.UTF_8));
-        class_742 other = new class_742(host.mc.field_1687, new GameProfile(id, p[0]));
+        GameProfile profile = host.mc.method_73361().comp_839().findProfileByName(p[0]).orElse(new GameProfile(id, p[0]));
+        class_742 other = new class_742(host.mc.field_1687, profile);
         for (int i = 4; i < p.length; i++) {
             if (p[i].equals("glowing")) {
                 other.setGlowing(true);

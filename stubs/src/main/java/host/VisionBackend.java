@@ -65,6 +65,7 @@ public final class VisionBackend implements AutoCloseable {
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger pings = new AtomicInteger();
     private volatile boolean down;
+    private volatile String lastClientVersion = "";
 
     public VisionBackend(Path data, MinecraftSessionService sessions) throws IOException, GeneralSecurityException {
         this.data = data;
@@ -74,6 +75,18 @@ public final class VisionBackend implements AutoCloseable {
         this.keys = generator.generateKeyPair();
         Path titleFile = data.resolve(LocalServer.VISION_HOST).resolve("titles.json");
         this.titles = Files.isRegularFile(titleFile) ? JsonParser.parseString(Files.readString(titleFile)).getAsJsonArray() : new JsonArray();
+        Path players = data.resolve(LocalServer.VISION_HOST).resolve("player");
+        if (Files.isDirectory(players)) {
+            try (var files = Files.list(players)) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
+                    // a profile the backend holds from earlier sessions (given by the data folder, in the /player shape)
+                    JsonObject seed = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+                    JsonObject profile = newProfile(seed.get("username").getAsString(), "");
+                    seed.entrySet().forEach(e -> profile.add(e.getKey(), e.getValue()));
+                    profiles.put(UUID.fromString(file.getFileName().toString().replace(".json", "")), profile);
+                }
+            }
+        }
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
@@ -185,19 +198,21 @@ public final class VisionBackend implements AutoCloseable {
         }
         String token = new BigInteger(130, random).toString(32);
         tokens.put(token, new Session(player.id(), Instant.now().plusSeconds(TOKEN_SECONDS)));
-        JsonObject profile = profiles.computeIfAbsent(player.id(), id -> newProfile(player.name()));
+        lastClientVersion = request.get("client").getAsString();
+        JsonObject profile = profiles.computeIfAbsent(player.id(), id -> newProfile(player.name(), lastClientVersion));
         profile.addProperty("username", player.name());
-        profile.addProperty("version", request.get("client").getAsString());
+        profile.addProperty("version", lastClientVersion);
         JsonObject reply = object("token", token);
         reply.addProperty("expire", TOKEN_SECONDS);
         return ok(reply);
     }
 
-    private JsonObject newProfile(String name) {
+    private JsonObject newProfile(String name, String version) {
         JsonObject profile = new JsonObject();
         profile.addProperty("firstJoin", now());
         profile.addProperty("lastOnline", now());
         profile.addProperty("username", name);
+        profile.addProperty("version", version);
         profile.addProperty("playtime", 0);
         JsonObject rank = object("name", "member");
         rank.addProperty("description", "Welraro user");
@@ -571,6 +586,50 @@ public final class VisionBackend implements AutoCloseable {
     /** For the data folder's titles and tests: the settings this backend holds for a player. */
     public JsonObject settingsFor(UUID id) {
         return settingsOf(id).deepCopy();
+    }
+
+    /** The titles a player owns changed elsewhere (granted or taken on the website): those of titles.json with these codes, sent to the player. */
+    public synchronized void ownTitles(UUID player, List<String> codes) {
+        JsonObject s = settingsOf(player);
+        JsonArray owned = new JsonArray();
+        titles.forEach(title -> {
+            if (codes.contains(title.getAsJsonObject().get("code").getAsString())) owned.add(title.deepCopy());
+        });
+        s.add("OWNED_TITLES", owned);
+        JsonElement selected = s.get("SELECTED_TITLE");
+        if (selected != null && selected.isJsonObject() && ownedTitle(s, selected.getAsJsonObject().get("code").getAsString()) == null) {
+            s.add("SELECTED_TITLE", null);
+        }
+        sockets.forEach((ws, id) -> {
+            if (id.equals(player)) {
+                ws.send(packets(settingSync(id)));
+            }
+        });
+    }
+
+    /**
+     * A raid record of the profile of the player with that name changed: its highest streak ("total" or a raid). A new
+     * name gets a profile, as a player who raided elsewhere (the session service's UUID if it knows the name, else an
+     * offline one).
+     */
+    public synchronized void setHighestStreak(String name, String raid, int highest) {
+        profileOf(name).getAsJsonObject("raids").getAsJsonObject(raid).addProperty("highestStreak", highest);
+    }
+
+    /**
+     * The profile of a player who uses the mod elsewhere (the profile Mojang's services know for the name, else an offline
+     * one), made if new with the version clients sign in with.
+     */
+    public synchronized JsonObject profileOf(String name) {
+        GameProfile player = sessions.findProfileByName(name)
+                .orElse(new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)), name));
+        return profiles.computeIfAbsent(player.id(), id -> newProfile(player.name(), lastClientVersion));
+    }
+
+    /** That player picked this title of titles.json elsewhere (null: none). */
+    public synchronized void selectTitle(String name, String code) {
+        JsonObject s = settingsOf(idOf(profileOf(name)));
+        s.add("SELECTED_TITLE", code == null ? null : ownedTitle(s, code));
     }
 
 }

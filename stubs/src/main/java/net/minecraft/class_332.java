@@ -75,6 +75,12 @@ public class class_332 {
         scissors.poll();
     }
 
+    /** containsPointInScissor: whether a point shows inside the current scissor (everywhere when there is none). */
+    public boolean containsPointInScissor(int x, int y) {
+        int[] clip = scissors.peek();
+        return clip == null || (x >= clip[0] && y >= clip[1] && x < clip[2] && y < clip[3]);
+    }
+
     // ---- text ----
 
     /** drawString(Font, Component, x, y, color, shadow) */

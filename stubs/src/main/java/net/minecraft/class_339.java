@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's AbstractWidget (intermediary class_339): a rectangle with a message, active/visible/focused
-// state and a tooltip; clicks inside it (valid button, active, visible) go to onClick.
+// state and a tooltip (hovered: the mouse on it, inside the scissor); clicks inside it (valid button, active, visible) go
+// to onClick.
 package net.minecraft;
 
 public abstract class class_339 implements class_4068, class_364 {
@@ -26,7 +27,7 @@ public abstract class class_339 implements class_4068, class_364 {
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
-        field_22762 = mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
+        field_22762 = graphics.containsPointInScissor(mouseX, mouseY) && mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
         method_48579(graphics, mouseX, mouseY, delta);
         field_41095.method_56142(graphics, mouseX, mouseY, method_49606(), method_25370(), method_48202());
     }

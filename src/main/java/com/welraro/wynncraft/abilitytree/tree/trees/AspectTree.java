@@ -40,8 +40,8 @@ public class AspectTree extends AbilityTree {
      */
     protected AspectTree(AbilityTree abilityTree) throws MissingApiDataException {
         super(abilityTree);
-        if (abilityTree instanceof AspectTree aspectTree) aspectProfile = aspectTree.aspectProfile.clone();
-        else aspectProfile = emptyAspects(characterType);
+        aspectProfile = emptyAspects(characterType);
+        if (abilityTree instanceof AspectTree aspectTree) aspectProfile.aspects = aspectTree.aspectProfile.getAspects();
     }
 
     /**
