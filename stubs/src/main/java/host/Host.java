@@ -700,29 +700,30 @@ public final class Host {
             throw new IllegalStateException("no screen");
         }
         String wanted = label.trim();
-        int[] at = null;
-        if (screen instanceof ContainerScreen container) {
-            at = container.slotPosition(wanted);
-        }
-        List<class_332.DrawnText> texts = renderScreen().texts();
-        for (int pass = 0; pass < 2 && at == null; pass++) {
-            for (class_332.DrawnText text : texts) {
-                String shown = plain(text.text()).trim();
-                if (pass == 0 ? shown.equals(wanted) : shown.contains(wanted)) {
-                    // the middle of the text: a scrolling text may start left of where it shows
-                    at = new int[]{text.x() + Math.max(1, mc.field_1772.method_1727(plain(text.text())) / 2), text.y() + 1};
-                    break;
-                }
-            }
-        }
+        int[] at = screen instanceof ContainerScreen container ? container.slotPosition(wanted) : null;
         if (at == null) {
-            throw new IllegalArgumentException("nothing drawn reads \"" + wanted + "\"");
+            at = labelPosition(wanted);
         }
         mouseX = at[0];
         mouseY = at[1];
         class_11909 click = new class_11909(mouseX, mouseY, 0);
         screen.method_25402(click, false);
         screen.method_25406(click);
+    }
+
+    /** Where the open screen draws the first text whose plain text equals, else contains, the label (its middle). */
+    public int[] labelPosition(String label) {
+        List<class_332.DrawnText> texts = renderScreen().texts();
+        for (int pass = 0; pass < 2; pass++) {
+            for (class_332.DrawnText text : texts) {
+                String shown = plain(text.text()).trim();
+                if (pass == 0 ? shown.equals(label) : shown.contains(label)) {
+                    // the middle of the text: a scrolling text may start left of where it shows
+                    return new int[]{text.x() + Math.max(1, mc.field_1772.method_1727(plain(text.text())) / 2), text.y() + 1};
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing drawn reads \"" + label + "\"");
     }
 
     private void type(String text) {

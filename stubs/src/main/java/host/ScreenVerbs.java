@@ -33,7 +33,7 @@ final class ScreenVerbs {
             clickAt(host, Integer.parseInt(p[0]), Integer.parseInt(p[1]), p.length > 2 && p[2].equals("right") ? 1 : 0);
         });
         host.verb("rclick", args -> {
-            int[] at = find(host, args.trim());
+            int[] at = host.labelPosition(args.trim());
             clickAt(host, at[0], at[1], 1);
         });
         host.verb("wheel", args -> {
@@ -72,19 +72,6 @@ final class ScreenVerbs {
             HostOutput.print("[DRAW]", "widget " + type.getSimpleName() + state + (message.isEmpty() ? "" : " \"" + message + "\"")
                     + " @" + w.method_46426() + "," + w.method_46427() + " " + w.method_25368() + "x" + w.method_25364());
         }
-    }
-
-    private static int[] find(Host host, String label) {
-        List<class_332.DrawnText> texts = host.renderScreen().texts();
-        for (int pass = 0; pass < 2; pass++) {
-            for (class_332.DrawnText text : texts) {
-                String shown = text.text().replaceAll("§.", "").trim();
-                if (pass == 0 ? shown.equals(label) : shown.contains(label)) {
-                    return new int[] {text.x() + Math.max(1, host.mc.field_1772.method_1727(shown) / 2), text.y() + 1};
-                }
-            }
-        }
-        throw new IllegalArgumentException("nothing drawn reads \"" + label + "\"");
     }
 
     private static void clickAt(Host host, int x, int y, int button) {

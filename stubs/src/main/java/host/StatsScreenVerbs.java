@@ -35,7 +35,7 @@ final class StatsScreenVerbs {
 
     static void register(Host host) {
         host.verb("point", args -> {
-            int[] at = find(host, args.strip());
+            int[] at = host.labelPosition(args.strip());
             point(host, at[0], at[1]);
         });
         host.verb("tips", args -> tips(host, args.strip()));
@@ -59,19 +59,6 @@ final class StatsScreenVerbs {
         class_332 graphics = new class_332();
         screen(host).method_25394(graphics, mouseX, mouseY, 0f);
         return graphics;
-    }
-
-    private static int[] find(Host host, String label) {
-        List<class_332.DrawnText> texts = host.renderScreen().texts();
-        for (int pass = 0; pass < 2; pass++) {
-            for (class_332.DrawnText text : texts) {
-                String shown = plain(text.text());
-                if (pass == 0 ? shown.equals(label) : shown.contains(label)) {
-                    return new int[] {text.x() + Math.max(1, host.mc.field_1772.method_1727(shown) / 2), text.y() + 1};
-                }
-            }
-        }
-        throw new IllegalArgumentException("nothing drawn reads \"" + label + "\"");
     }
 
     private static void point(Host host, int x, int y) {

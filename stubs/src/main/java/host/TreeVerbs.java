@@ -48,7 +48,7 @@ final class TreeVerbs {
         });
         host.verb("dclick", args -> {
             class_437 screen = screen(host);
-            int[] at = find(host, args.strip());
+            int[] at = host.labelPosition(args.strip());
             for (boolean second : new boolean[] {false, true}) {
                 screen.method_25402(new class_11909(at[0], at[1], 0), second);
                 screen.method_25406(new class_11909(at[0], at[1], 0));
@@ -78,19 +78,6 @@ final class TreeVerbs {
             }
         }
         throw new IllegalArgumentException("no widget shows the tooltip \"" + wanted + "\"");
-    }
-
-    private static int[] find(Host host, String label) {
-        List<class_332.DrawnText> texts = host.renderScreen().texts();
-        for (int pass = 0; pass < 2; pass++) {
-            for (class_332.DrawnText text : texts) {
-                String shown = plain(text.text());
-                if (pass == 0 ? shown.equals(label) : shown.contains(label)) {
-                    return new int[] {text.x() + Math.max(1, host.mc.field_1772.method_1727(shown) / 2), text.y() + 1};
-                }
-            }
-        }
-        throw new IllegalArgumentException("nothing drawn reads \"" + label + "\"");
     }
 
     private static void click(Host host, int x, int y, int button) {

@@ -193,13 +193,13 @@ class StatsScreensJobsTest {
     @Test
     void leaderboardsRankTheBackendsProfiles() {
         await(Services.vision::isConnected);
-        List<String> out = TestHost.play("vision-streak Kestrel total 70", "vision-streak Wren total 50", "vision-streak Wren tna 40",
+        List<String> out = TestHost.play("vision-streak Kestrel total 70", "vision-streak Wren total 50", "vision-streak Wren tna 40", "vision-streak Kestrel tna 10",
                 "/welraro leaderboards", "click Highest Raid Streak", "wait 1500", "screen", "point Wren",
                 "click Highest Streak - TNA", "wait 1500", "screen", "esc");
         String all = String.join("\n", out);
         List<List<String>> boards = boards(out);
         assertTrue(boards.size() == 2 && boards.get(0).subList(0, 2).equals(List.of("#1 Kestrel 70", "#2 Wren 50")), all);
-        assertTrue(boards.get(1).getFirst().equals("#1 Wren 40") && boards.get(1).stream().anyMatch(r -> r.endsWith(" Kestrel 0")), all);
+        assertTrue(boards.get(1).subList(0, 2).equals(List.of("#1 Wren 40", "#2 Kestrel 10")), all);
         // the hovered row's details
         assertTrue(has(out, "Name: Wren") && has(out, "Position: 👑 #2") && has(out, "Highest Raid Streak: 50") && has(out, "Score: 50"), all);
     }

@@ -135,7 +135,7 @@ public class PlayerNametagFeature extends Feature {
     }
 
     public void invalidate(String playerUuid) {
-        badgeNameCache.keySet().stream().filter(k -> ((Key) k).uuid.equals(playerUuid)).forEach(badgeNameCache::remove);
+        badgeNameCache.keySet().removeIf(k -> ((Key) k).uuid.equals(playerUuid));
     }
 
     protected static PlayerNametagFeature getInstance() {

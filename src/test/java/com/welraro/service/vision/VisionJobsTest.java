@@ -133,7 +133,7 @@ class VisionJobsTest {
 
             serverSetting("RAID_STREAK", true);
             await(() -> WelraroUserConfiguration.usingRaidStreak() && streak.isEnabled(), 5_000);
-            int before = VisionUserDataCache.getForce(TestHost.ID).getRaids().getTotalRaidData().streak();
+            int before = Services.vision.getClientData().orElseThrow().getRaids().getTotalRaidData().streak();
             Services.vision.sendPacketAndFlush(new ClientRaidUpdatePacket(Wynncraft.raid.TNA, RaidEndReason.COMPLETED));
             List<String> out = new ArrayList<>(playUntil(() -> Services.vision.getClientData()
                     .map(d -> d.getRaids().getTotalRaidData().streak() == before + 1).orElse(false), 5_000));
