@@ -153,7 +153,8 @@ class StatsScreensJobsTest {
         String text = title.get("text").getAsString();
         String code = title.get("code").getAsString();
         try {
-            List<String> open = TestHost.play("/welraro cosmetics", "click Player Title", "wait 1500", "screen", "vision-received setting_update");
+            // the screen's sync comes first: one arriving while the display builds has the screen build it twice, racing
+            List<String> open = TestHost.play("/welraro cosmetics", "wait 1000", "click Player Title", "wait 1500", "screen", "vision-received setting_update");
             assertTrue(has(open, "[HOST] vision received setting_update {\"settings\":{}}"), String.join("\n", open)); // asks for a fresh sync
             assertTrue(has(open, text + " @") && has(open, "EQUIP @") && !has(open, "EQUIPPED"), String.join("\n", open));
 

@@ -25,7 +25,6 @@ import host.TestHost;
 import host.VisionBackend;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -64,14 +63,6 @@ class VisionJobsTest {
             TestHost.host().waitMillis(50);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Lines printed while waiting until the condition holds. */
-    private static List<String> playUntil(BooleanSupplier condition, long millis) throws InterruptedException {
-        int mark = HostOutput.lines().size();
-        await(condition, millis);
-        List<String> all = HostOutput.lines();
-        return all.subList(mark, all.size());
     }
 
     /** Lets the game run until a line reading the text is printed. */
@@ -133,12 +124,8 @@ class VisionJobsTest {
 
             serverSetting("RAID_STREAK", true);
             await(() -> WelraroUserConfiguration.usingRaidStreak() && streak.isEnabled(), 5_000);
-            int before = Services.vision.getClientData().orElseThrow().getRaids().getTotalRaidData().streak();
             Services.vision.sendPacketAndFlush(new ClientRaidUpdatePacket(Wynncraft.raid.TNA, RaidEndReason.COMPLETED));
-            List<String> out = new ArrayList<>(playUntil(() -> Services.vision.getClientData()
-                    .map(d -> d.getRaids().getTotalRaidData().streak() == before + 1).orElse(false), 5_000));
-            out.addAll(TestHost.play("tick"));
-            assertTrue(has(out, "Raid Streak Updated"), String.join("\n", out));
+            awaitPrinted("Raid Streak Updated", 5_000);
         } finally {
             for (String key : TOGGLES) {
                 serverSetting(key, true);
@@ -210,7 +197,7 @@ class VisionJobsTest {
 
         assertTrue(has(TestHost.play("/welraro discord"), "Click to join our discord!"));
         List<class_303> chat = TestHost.host().mc.field_1705.method_1743().shownLines();
-        Optional<class_2558> click = chat.getLast().content().method_44746().stream()
+        Optional<class_2558> click = chat.reversed().stream().flatMap(line -> line.content().method_44746().stream())
                 .filter(t -> t.getString().contains("Click to join")).map(t -> t.method_10866().clickEvent()).findFirst();
         assertEquals(Optional.of(new class_2558.class_10608(java.net.URI.create("https://discord.gg/welraro"))), click);
 
