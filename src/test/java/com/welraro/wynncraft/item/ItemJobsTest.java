@@ -140,6 +140,7 @@ class ItemJobsTest {
             List<String> noLore = TestHost.play("hover Plain Bow");
             assertEquals(List.of("[TOOLTIP] Plain Bow"), plain(noLore));
             List<String> material = plain(TestHost.play("hover Iron Ingot"));
+            assertEquals("[TOOLTIP] Iron Ingot", material.getFirst());
             int hint = material.indexOf("[TOOLTIP] Feed to your Mount to upgrade its");
             assertTrue(material.subList(hint + 2, hint + 4).containsAll(List.of("[TOOLTIP] Toughness+16", "[TOOLTIP] Energy+6")), String.join("\n", material));
 

@@ -115,6 +115,7 @@ public class DecorateTooltipFeature extends Feature {
         if (stats != null && !stats.isEmpty()) {
 
             List<class_2561> lore = ItemUtils.getLore(item);
+            lore.addFirst(item.method_7964());
 
             class_327 font = McUtils.getTextRenderer();
             int appendAt = -1;
