@@ -52,6 +52,17 @@ public final class TestHost {
         return new ArrayList<>(all.subList(mark, all.size()));
     }
 
+    /** Every line printed since `mark` (a size of HostOutput.lines()), by any thread. */
+    public static List<String> printedSince(int mark) {
+        List<String> all = HostOutput.lines();
+        return all.subList(mark, all.size());
+    }
+
+    /** Whether a printed line, § codes dropped, holds the text. */
+    public static boolean has(List<String> lines, String text) {
+        return lines.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
+    }
+
     /**
      * A separate start of the game (its own JVM) in `gameDir`: standard output and error, as one list of lines. Options
      * starting with -D are JVM options, the others host options.

@@ -1,5 +1,6 @@
 package com.welraro;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.Host;
@@ -14,10 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 class StartTest {
     @TempDir
     Path game;
-
-    private static boolean has(List<String> lines, String text) {
-        return lines.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
-    }
 
     @Test
     void startWritesTheConfigAndASecondStartReadsItBack() throws Exception {

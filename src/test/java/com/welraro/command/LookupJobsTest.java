@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.persistent.config.NonFeatureConfig;
+import host.HostOutput;
 import host.TestHost;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +39,16 @@ class LookupJobsTest {
 
     /** Plays the lines, then lets time pass until the output so far satisfies `done` (at most 8 s). */
     private static List<String> playUntil(Predicate<List<String>> done, String... lines) {
-        List<String> out = new ArrayList<>(TestHost.play(lines).stream().map(LookupJobsTest::plain).toList());
-        for (int i = 0; i < 80 && !done.test(out); i++) {
-            TestHost.play("wait 100").stream().map(LookupJobsTest::plain).forEach(out::add);
+        int mark = HostOutput.lines().size(); // lines printed by other threads between two plays count too
+        TestHost.play(lines);
+        for (int i = 0; i < 80 && !done.test(printedSince(mark)); i++) {
+            TestHost.play("wait 100");
         }
-        return out;
+        return printedSince(mark);
+    }
+
+    private static List<String> printedSince(int mark) {
+        return TestHost.printedSince(mark).stream().map(LookupJobsTest::plain).toList();
     }
 
     private static Predicate<List<String>> shows(String... texts) {

@@ -1,5 +1,6 @@
 package com.welraro.screen;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,10 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** J22 statistics screen, J23 loot pool screen, J24 cosmetics screen, J25 backend leaderboards screen. */
 class StatsScreensJobsTest {
     private static final long DAY = 24 * 3600_000L;
-
-    private static boolean has(List<String> lines, String text) {
-        return lines.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
-    }
 
     private static int index(List<String> lines, String text) {
         return index(lines, text, 0);

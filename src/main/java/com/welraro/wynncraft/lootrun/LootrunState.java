@@ -10,6 +10,7 @@ import com.welraro.mixin.events.TickEvent;
 import com.welraro.persistent.lootrun.LootrunData;
 import com.welraro.service.connection.event.WynncraftConnectionEvents;
 import com.welraro.util.enums.NameLinkedEnum;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.general.LogUtils;
 import com.welraro.util.general.McUtils;
 import com.welraro.wynncraft.Wynncraft;
@@ -368,17 +369,13 @@ public class LootrunState extends WynncraftState {
 
     // Detection: the game's messages posted as LootrunEvents
 
-    private static String plain(String text) {
-        return text.replaceAll("\u00a7.", "").trim();
-    }
-
     private static Beacon.BeaconType beaconType(String color) {
         return Beacon.BeaconType.fromName(color.trim().replace(' ', '_'));
     }
 
     @EventHandler
     public void onSidebarLine(S2CPacketEvents.Scoreboard.UpdateScore event) {
-        String line = plain(event.getScoreHolderName());
+        String line = GeneralUtils.removeColorPrefix(event.getScoreHolderName()).trim();
         if (line.equals("Lootrun:")) {
             String id = Wynncraft.character.getCurrentShortId();
             if (!isInLootrun() && id != null && lootruns.containsKey(id)) {
@@ -402,12 +399,12 @@ public class LootrunState extends WynncraftState {
     // The lootrun segment leaving the sidebar without an end pauses the lootrun
     @EventHandler
     public void onSidebarLineRemoved(S2CPacketEvents.Scoreboard.ResetScore event) {
-        if (plain(event.getScoreHolderName()).equals("Lootrun:")) pause();
+        if (GeneralUtils.removeColorPrefix(event.getScoreHolderName()).trim().equals("Lootrun:")) pause();
     }
 
     @EventHandler
     public void onTitle(S2CPacketEvents.Title event) {
-        String title = plain(event.getTitle().getString());
+        String title = GeneralUtils.removeColorPrefix(event.getTitle().getString()).trim();
         for (LootrunEnd end : new LootrunEnd[]{LootrunEnd.COMPLETED, LootrunEnd.FAILED}) {
             if (title.startsWith(end.getReason())) {
                 if (isInLootrun()) Welraro.postEvent(new LootrunEvents.End(end));
@@ -423,7 +420,7 @@ public class LootrunState extends WynncraftState {
     public void onChat(S2CPacketEvents.ChatMsg event) {
         Lootrun lootrun = getCurrentLootrun();
         if (lootrun == null || !lootrun.isInLootrun()) return;
-        String line = plain(event.getText().getString());
+        String line = GeneralUtils.removeColorPrefix(event.getText().getString()).trim();
         Matcher m;
         if (line.contains("Challenge Completed") || line.contains("Challenge Failed")) {
             Welraro.postEvent(new LootrunEvents.ChallengeFinished(line.contains("Challenge Completed")));

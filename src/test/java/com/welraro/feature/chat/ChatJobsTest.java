@@ -1,5 +1,6 @@
 package com.welraro.feature.chat;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,10 +17,6 @@ import org.junit.jupiter.api.Test;
 /** J11 emojis, J13 chat click actions, J14 public party, J15 party ping, J16 chat copy, nicknames and the chat hotkey. */
 class ChatJobsTest {
     private static final String DM_BADGE = "\uDAFF\uDFFC\uE007\uDAFF\uDFFF\uE002\uDAFF\uDFFE";
-
-    private static boolean has(List<String> lines, String text) {
-        return lines.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
-    }
 
     private static String dm(String sender, String message) {
         return "chat §6" + DM_BADGE + " §6" + sender + " \uE003 Player:§6 §f" + message;

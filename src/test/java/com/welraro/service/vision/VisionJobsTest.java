@@ -68,7 +68,7 @@ class VisionJobsTest {
     /** Lets the game run until a line reading the text is printed. */
     private static void awaitPrinted(String text, long millis) throws InterruptedException {
         int mark = HostOutput.lines().size();
-        await(() -> has(HostOutput.lines().subList(mark, HostOutput.lines().size()), text), millis);
+        await(() -> has(TestHost.printedSince(mark), text), millis);
     }
 
     private static List<JsonObject> receivedSince(int mark, String type) {
@@ -149,7 +149,7 @@ class VisionJobsTest {
                 Thread.sleep(50);
                 host.mc.runTasks();
             }
-            assertFalse(has(HostOutput.lines().subList(mark, HostOutput.lines().size()), "Maintenance at noon"));
+            assertFalse(has(TestHost.printedSince(mark), "Maintenance at noon"));
         } finally {
             host.mc.field_1724 = player;
         }

@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.abilitytree;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,7 @@ import com.welraro.wynncraft.abilitytree.tree.screen.LoadoutsBridge;
 import com.welraro.wynncraft.abilitytree.tree.trees.AspectTree;
 import com.welraro.wynncraft.abilitytree.tree.trees.ScannedTree;
 import com.welraro.wynncraft.character.CharacterType;
+import host.HostOutput;
 import host.TestHost;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,10 +32,6 @@ class TreeJobsTest {
     private static final String PLAYER = "a01e3843-e521-3998-958a-f459800e4d11";
     private static final String MAGE = "3f1c9a52-7d4e-4b08-9c21-6a5e0d8f1b37";
     private static final Path SAVED = Path.of("welraro", "ability_tree");
-
-    private static boolean has(List<String> lines, String text) {
-        return lines.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
-    }
 
     private static void check(List<String> lines, String... texts) {
         for (String text : texts) {
@@ -58,11 +56,12 @@ class TreeJobsTest {
 
     /** Plays the lines, then waits until `until` shows (the instructor clicks on its own thread). */
     private static List<String> playUntil(String until, String... lines) {
-        List<String> out = new ArrayList<>(TestHost.play(lines));
-        for (int i = 0; i < 150 && !has(out, until); i++) {
-            out.addAll(TestHost.play("wait 100"));
+        int mark = HostOutput.lines().size(); // lines printed by other threads between two plays count too
+        TestHost.play(lines);
+        for (int i = 0; i < 150 && !has(TestHost.printedSince(mark), until); i++) {
+            TestHost.play("wait 100");
         }
-        return out;
+        return TestHost.printedSince(mark);
     }
 
     private static List<String> savedFiles() throws Exception {

@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.lootrun;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -51,10 +52,6 @@ class LootrunJobsTest {
 
     private static boolean hasRow(List<String> out, String text) {
         return rows(out).stream().anyMatch(r -> r.contains(text));
-    }
-
-    private static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.professions;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -63,10 +64,6 @@ class GatheringJobsTest {
 
     private static boolean hasRow(List<String> out, String text) {
         return rows(out).stream().anyMatch(r -> r.contains(text));
-    }
-
-    private static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
     }
 
     /** The n-th value (types in order Mining|Woodcutting|Farming|Fishing) of the chat line starting with the label. */

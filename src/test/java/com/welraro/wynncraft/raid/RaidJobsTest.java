@@ -1,5 +1,6 @@
 package com.welraro.wynncraft.raid;
 
+import static host.TestHost.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -36,10 +37,6 @@ class RaidJobsTest {
     private static final String PARTY = "chat §e Party members: §bPlayer§e, and §fAlly";
     private static final String FAILED = "title §4§kRa§c§lid Failed!";
     private static final String DIVIDER = "{\"text\":\"\\ue000\",\"font\":\"minecraft:tooltip/divider\"}";
-
-    private static boolean has(List<String> lines, String text) {
-        return lines.stream().anyMatch(l -> l.replaceAll("§.", "").contains(text));
-    }
 
     private static void check(List<String> lines, String... texts) {
         for (String text : texts) {
