@@ -87,10 +87,14 @@ class LookupJobsTest {
 
     @Test
     void raidInfoShowsTheBadgeLineTotalsAndPerRaidBadgesWithHovers() {
-        assertShows(playUntil(shows("= \uE027 118 \uE027 ="), "/raidinfo"), "Player 🕒1534h");
+        // the player's own profile on the backend gives the W/L hover, the Wynncraft API the per-raid counts
+        assertShows(playUntil(shows("= \uE027 118 W/L \uE027 ="), "/raidinfo"), "Player 🕒1534h", "TCC | 24");
+        List<String> own = hovers("Player 🕒1534h");
+        assertTrue(own.stream().anyMatch(h -> h.contains("welraro raid win rate") && h.matches(".*the canyon colossus w/l \\d+/\\d+ \\d+\\.\\d\\d%.*")),
+                String.join("\n", own));
 
         List<String> ally = playUntil(shows("= \uE027 77 \uE027 ="), "/ri Ally");
-        assertShows(ally, "♦", "Ally 🕒712h");
+        assertShows(ally, "♦", "Ally 🕒712h", "TCC | 30");
         List<String> hovers = hovers("Ally 🕒712h");
         assertTrue(anyHover(hovers, "THE CANYON COLOSSUS", "GLOBAL 30", "CURRENT CLASS 30", "COMPLETIONS #6"), String.join("\n", hovers));
         assertTrue(anyHover(hovers, "TOTAL RAID COMPLETIONS", "GLOBAL 77"), String.join("\n", hovers));
@@ -111,9 +115,9 @@ class LookupJobsTest {
     void statisticsShowOneRowPerCharacterWithHovers() {
         List<String> out = playUntil(shows("TOTAL CHARACTER STATISTICS"), "/statistics Player");
         assertShows(out, "HOVER TO VIEW STATISTICS", "FEATURED STATS", "GLOBAL DATA DUNGEON RAID",
-                "Mage......SKILLPOINTPROFDUNGRAID", "Stormbow..SKILLPOINTPROFDUNGRAID", "Warrior...SKILLPOINTPROFDUNGRAID");
+                "Mage....106.1125.SKILLPOINTPROFDUNGRAID", "Stormbow105.417..SKILLPOINTPROFDUNGRAID", "Warrior.80..248..SKILLPOINTPROFDUNGRAID");
         List<String> rows = out.stream().filter(l -> l.contains("SKILLPOINT")).map(l -> l.replace("[CHAT]", "").trim()).toList();
-        assertEquals(List.of("Mage", "Stormbow", "Warrior"), rows.stream().map(r -> r.substring(0, r.indexOf('.'))).toList());
+        assertEquals(List.of("Mage", "Stormbow", "Warrior"), rows.stream().map(r -> r.split("[.\\d]")[0]).toList());
 
         List<String> hovers = hovers("HOVER TO VIEW STATISTICS");
         assertTrue(anyHover(hovers, "Stormbow", "CLASS ARCHER", "PLAYTIME 402.9H", "DEATHS 97"), String.join("\n", hovers));
@@ -124,7 +128,7 @@ class LookupJobsTest {
     void statisticsUseShorterLabelsInANarrowChatAndNeedData() {
         try {
             List<String> narrow = playUntil(shows("TOTAL CHARACTER STATISTICS"), "chatwidth 200", "/stats Ally");
-            assertShows(narrow, "Shaman..SPPDR", "Ninja...SPPDR");
+            assertShows(narrow, "Shaman106.1016.SPPDR", "Ninja.75..210..SPPDR");
         } finally {
             TestHost.play("chatwidth 320");
         }
@@ -173,7 +177,7 @@ class LookupJobsTest {
     void leaderboardPositionsOfAPlayer() {
         List<String> find = playUntil(shows("Page 1"), "/lb find Player");
         assertShows(find, "Player's Leaderboard Positions", "FOUND 11 RECORDS");
-        assertShows(find, "▲2");
+        assertShows(find, "▲2", "#1 | FISHING LEVEL");
         assertTrue(anyHover(hovers("Player's Leaderboard Positions"), "Previous Ranking: 5"));
 
         List<String> top = playUntil(shows("Page 1"), "/lb top Ally");

@@ -176,6 +176,22 @@ public class RaidInfoCommand {
             TextBlock winrateHover = new TextBlock();
 
             if (visionUser && vData.getRaids() != null) {
+                VisionRaidData.Record totalRecord = vData.getRaids().getTotalRaidData();
+                winrateHover.addTitle(WynncraftFontTexts.translateToFiveFont("Welraro Raid Win Rate", ColorInteger.RAID))
+                        .addLine()
+                        .addTitle(class_2561.method_43470("- Total -").method_54663(ColorInteger.GRAY))
+                        .addLine(WynncraftFontTexts.translateToFiveFont("W/L " + totalRecord.completions() + "/" + totalRecord.fails(), ColorInteger.WHITE)
+                                .method_10852(class_2561.method_43470(" " + totalRecord.formatWinRate()).method_54663(ColorInteger.RAID)))
+                        .addLine()
+                        .addTitle(class_2561.method_43470("- Raids -").method_54663(ColorInteger.GRAY));
+                for (WynnRaid raid : Wynncraft.raid.RAIDS) {
+                    VisionRaidData.Record record = vData.getRaids().getRaidData(raid);
+                    winrateHover.addLine(WynncraftFontTexts.translateToFiveFont(raid.getName(), raid.getTextColor()))
+                            .addLine(WynncraftFontTexts.translateToFiveFont("W/L " + record.completions() + "/" + record.fails(), ColorInteger.WHITE)
+                                    .method_10852(class_2561.method_43470(" " + record.formatWinRate()).method_54663(raid.getAltColor())))
+                            .addLine();
+                }
+                winrateHover.centralize(10);
             }
 
             //Raid Info

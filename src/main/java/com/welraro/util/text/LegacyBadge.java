@@ -204,147 +204,147 @@ public class LegacyBadge {
 
 					switch (character) {
 					case "1":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "2":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "3":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "4":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "5":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "6":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "7":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "8":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "9":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "0":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "A":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "B":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "C":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "D":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "E":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "F":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "G":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "H":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "I":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "J":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "K":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "L":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "M":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "N":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "O":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "P":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "Q":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "R":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "S":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "T":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "U":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "V":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "W":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "X":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "Y":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					case "Z":
-						result = result.method_27661().method_10852(class_2561.method_43470("")
+						result = result.method_27661().method_10852(class_2561.method_43470(character)
 								.method_54663(class_5251.method_27717((int) arrayList.get(2)).method_27716()).method_27694(class_2583::method_75861));
 						break;
 					default:
@@ -473,11 +473,11 @@ public class LegacyBadge {
 			if (xpAvailable >= 0) {
 				content = overflow
 						? String.format("MAX + %s XP", nf.format(xpAvailable))
-						: String.format("", (xpPercent + "%"), (level + 1));
+						: String.format("%s TO %s", (xpPercent + "%"), (level + 1));
 			} else {
 				content = overflow
 						? "MAXED"
-						: String.format("", xpPercent + "%", level + 1);
+						: String.format("%s TO %s", xpPercent + "%", level + 1);
 			}
 		} else {
 			percent = (float) level / levelMax;

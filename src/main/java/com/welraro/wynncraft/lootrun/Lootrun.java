@@ -1477,14 +1477,14 @@ public class Lootrun {
                                     ), 0xD1A2F2))
                     );
                 } else if (curseType == Curse.CurseType.RADPOW) {
-                    String str = hasTenths ? "" : "";
+                    String str = hasTenths ? " +%.1f%%" : " +%.0f%%";
                     textBlock.addLine(
                             class_2561.method_43473()
                                     .method_10852(OverlayTexts.makeOverlayText(curseType.getName() + ":", 0xAD62E3))
                                     .method_10852(OverlayTexts.makeOverlayText(String.format(str, value), 0xD1A2F2))
                     );
                 } else if (curseType == Curse.CurseType.RADCHN || curseType == Curse.CurseType.RES) {
-                    String str = hasTenths ? (hasHundredths ? "" : "") : "";
+                    String str = hasTenths ? (hasHundredths ? " +%.2f%%" : " +%.1f%%") : " +%.0f%%";
                     textBlock.addLine(
                             class_2561.method_43473()
                                     .method_10852(OverlayTexts.makeOverlayText(curseType.getName() + ":", 0xAD62E3))
@@ -1496,7 +1496,7 @@ public class Lootrun {
         textBlock.addLine(
                 class_2561.method_43473()
                         .method_10852(OverlayTexts.makeOverlayText("EHP Modifier:", 0xAD62E3))
-                        .method_10852(OverlayTexts.makeOverlayText(String.format("", scaling.getTotalEHPScaling(allInActive)), 0xD1A2F2))
+                        .method_10852(OverlayTexts.makeOverlayText(String.format(" x%.2f", scaling.getTotalEHPScaling(allInActive)), 0xD1A2F2))
         );
 
         return textBlock;

@@ -73,15 +73,19 @@ class LootrunJobsTest {
 
             List<String> done = TestHost.play("textdisplay lr1 996 79 -775 " + BLUE_NEAR, "tick",
                     "sidebar §eSlay! Wave 1 - 5 Mobs Left! 12", "remove lr1", "remove lr2", "chat §a§lChallenge Completed",
-                    "chat §7[+2 Reward Pulls]", "chat §7[+1 Reward Reroll]", "chat §5Curse: +30% Health", "chat §b§lMission Started",
+                    "chat §7[+2 Reward Pulls]", "chat §7[+1 Reward Reroll]", "chat §5Curse: +30% Health", "chat §5Curse: +2.5% Radiance Chance", "chat §b§lMission Started",
                     "chat §eMaterialism", "sidebar-remove §eSlay! Wave 1 - 5 Mobs Left!", "sidebar §7- Challenges: §f3/8 13",
                     "wait 600", "hud");
             assertTrue(hasRow(done, "2 pull - 1 reroll") && hasRow(done, "blue: 1") && hasRow(done, "current mission: materialism")
-                    && hasRow(done, "curse count: 1"), String.join("\n", rows(done)));
+                    && hasRow(done, "curse count: 2") && hasRow(done, "ehp modifier: x1.60"), String.join("\n", rows(done)));
             assertTrue(has(done, "Warning! Only 5 Challenges Left!"), String.join("\n", done));
             // the warning does not come back once the challenge is more than 10 s old
             Wynncraft.lootrun.getCurrentLootrun().setChallengeCompletedTime(System.currentTimeMillis() - 11_000);
             assertFalse(has(TestHost.play("wait 600", "hud"), "Challenges Left!"));
+
+            overlays.curseOverlayStyle.set(LootrunOverlaysFeature.CurseOverlayStyle.ADVANCED);
+            List<String> advanced = TestHost.play("wait 600", "hud");
+            assertTrue(hasRow(advanced, "health: +60%") && hasRow(advanced, "radiance chance: +5%"), String.join("\n", rows(advanced)));
 
             overlays.overlayType.set(LootrunOverlaysFeature.OverlayType.SEPARATE);
             List<String> separate = TestHost.play("wait 600", "hud");
@@ -99,6 +103,7 @@ class LootrunJobsTest {
             assertTrue(has(click, "Turned off obscured beacon warnings") && !overlays.obscuredBeaconWarn.get(), String.join("\n", click));
         } finally {
             overlays.obscuredBeaconWarn.set(true);
+            overlays.curseOverlayStyle.set(LootrunOverlaysFeature.CurseOverlayStyle.BASIC);
             overlays.overlayType.set(LootrunOverlaysFeature.OverlayType.COMBINED);
             TestHost.play("remove lr3", "remove lr4", "title §aLootrun Completed", "sidebar-remove §eDefend for 30s!",
                     "sidebar-remove §7- Time Left: §f14:59", "sidebar-remove §7- Time Left: §f1:59", "sidebar-remove §7- Challenges: §f2/8",
