@@ -44,6 +44,9 @@ class StartTest {
         assertTrue(has(page2, "Welraro Commands") && has(page2, "/raidinfo") && has(page2, "Page 2"), String.join("\n", page2));
 
         assertTrue(has(TestHost.play("/welraro command"), "/welraro clear-caches"));
+        // an executable subcommand's hover lists each alias with the subcommand
+        List<String> hover = TestHost.play("/wmcmd 1", "chathover /welraro discord");
+        assertTrue(has(hover, "[HOVER] /welraro discord") && has(hover, "[HOVER] /wm discord"), String.join("\n", hover));
         assertTrue(has(TestHost.play("/nosuchcommand here"), "[TO SERVER] /nosuchcommand here"));
     }
 

@@ -286,8 +286,9 @@ public class WynnCommand {
                 if (parentAliases.isEmpty()) {
                     hoverText.addLine(class_2561.method_43470("/" + fullKey));
                 } else {
+                    String relativePart = fullKey.length() > basePrefix.length() ? fullKey.substring(basePrefix.length()).trim() : "";
                     for (String alias : parentAliases) {
-                        hoverText.addLine(class_2561.method_43470("/" + alias));
+                        hoverText.addLine(class_2561.method_43470("/" + alias + (relativePart.isEmpty() ? "" : " " + relativePart)));
                     }
                 }
                 hoverText.addLine();

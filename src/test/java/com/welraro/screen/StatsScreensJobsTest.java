@@ -74,7 +74,7 @@ class StatsScreensJobsTest {
         List<String> out = TestHost.runGame(game, List.of(),
                 "/welraro stats", "click Gathering", "wait 2500", "screen", "wheel 270 150 -10",
                 "graph", "click Cumulative", "graph", "click Cumulative", "click One Hour", "graph", "click Seven Days", "click Failed", "graph",
-                "click Gathering Materials", "wait 2500", "tips Copper Ingot", "click Copper Ingot", "wheel 270 150 -40", "graph",
+                "click Gathering Materials", "wait 2500", "tips Copper Ingot", "click Copper Ingot", "wheel 270 150 -60", "tips Tier 3 Chance", "graph",
                 "esc", "/wmcfg", "click Search for a feature", "type Raid Statistics", "click Raid Statistics Tracker",
                 "wheel 300 150 -10", "click View", "wait 2500", "wheel 270 150 -10", "screen", "wheel 270 150 -10", "graph",
                 "click Lootrun Rewards", "wait 2500", "screen", "wheel 270 150 -85", "tips Corkian");
@@ -94,6 +94,8 @@ class StatsScreensJobsTest {
         // Materials: the tier counts of a material, and its total in the graph once toggled in
         assertTrue(has(out, "Copper Ingot - Lv. 1 | Total Gathered: 11 | T1: 6 54.55% | T2: 2 18.18% | T3: 3 27.27%"), all);
         assertTrue(has(out, "graph \"Total Gathered - Seven Days\"") && has(out, "graph point: Copper Ingot | 8 |"), all);
+        // a ratio is averaged over the data nodes (2/8 and 1/1), not summed up
+        assertTrue(has(out, "Select Tier 3 Chance |  | Seven Days Average: | Copper Ingot - 62.50%"), all);
         // Raid, from the tracker's View button
         assertTrue(has(out, "Completions: 3") && has(out, "Win Rate: 75.00%") && has(out, "Best Time: 23:45"), all);
         assertTrue(has(out, "graph point: The Nameless Anomaly | 2 |") && has(out, "graph point: The Nameless Anomaly | 1 |"), all);

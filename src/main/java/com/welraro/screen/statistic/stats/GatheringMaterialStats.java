@@ -65,7 +65,7 @@ public class GatheringMaterialStats extends TrackedStats {
                         if (total.doubleValue() == 0) return 0;
                         return n.getGathered(m.getMaterial(), m.getType(), GatheringMaterial.Tier.THREE) / total.doubleValue();
                     },
-                    class_2561.method_43470("Tier 3 Chance"), ColorInteger.DARK_AQUA, TrackedStats.PERCENTAGE_FORMATTER
+                    class_2561.method_43470("Tier 3 Chance"), ColorInteger.DARK_AQUA, TrackedStats.PERCENTAGE_FORMATTER, TrendWidgetBuilder.TrendValue.AVERAGE
             );
 
             for (GatheringMaterial m : GatheringMaterial.values()) {
