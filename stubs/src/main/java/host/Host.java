@@ -27,6 +27,7 @@ import com.welraro.mixin.events.S2CPacketEvents;
 import com.welraro.mixin.events.SetScreenEvent;
 import com.welraro.mixin.events.SetSelectedSlotEvent;
 import com.welraro.mixin.events.TickEvent;
+import com.welraro.service.resource.remote.RemoteResourceService;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -41,6 +42,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
@@ -156,6 +160,12 @@ public final class Host {
         EventBus.postEvent(new MinecraftClientInitEvent());
         EventBus.postEvent(new FinishLoadingResourcesEvent(host.mc));
         host.tick();
+        // loaded: the mod's start-up remote resources answered or failed, so a join (from the title screen) knows the permit
+        try {
+            RemoteResourceService.fetchingAll().get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException | TimeoutException e) {
+            HostOutput.print("[HOST]", "start-up resources not all loaded: " + e);
+        }
         return host;
     }
 

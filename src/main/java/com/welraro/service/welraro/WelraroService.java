@@ -3,7 +3,7 @@ package com.welraro.service.welraro;
 import com.welraro.Welraro;
 import com.welraro.constant.Constants;
 import com.welraro.service.Services;
-import com.welraro.service.resource.remote.RemoteResourceService;
+import com.welraro.service.resource.remote.CachedRemoteResourceService;
 import com.welraro.service.welraro.event.WelraroServerEvents;
 
 import java.util.Map;
@@ -15,11 +15,13 @@ import tools.jackson.databind.JsonNode;
 /**
  * What the welraro backend says about this mod version ({@code GET /latest/<version>}):
  * whether the mod may function, the discord invite and the twemoji list.
- * Until the backend has answered, the mod is permitted.
+ * The mod is permitted only when the backend's answer for this version says so: the fresh answer, or the copy kept from
+ * an earlier answer when a fetch fails. With neither, it stays idle.
  */
-public class WelraroService extends RemoteResourceService<WelraroService.LatestInfo> {
+public class WelraroService extends CachedRemoteResourceService<WelraroService.LatestInfo> {
 
-    private volatile boolean permitted = true;
+    private volatile boolean permitted = false;
+    private volatile boolean idleLogged = false;
 
     @Override
     protected String resourceName() {
@@ -45,7 +47,16 @@ public class WelraroService extends RemoteResourceService<WelraroService.LatestI
         Welraro.postEvent(new WelraroServerEvents.AfterInit());
     }
 
-    /** @return false only when the backend said this version must not function; read on every event post */
+    @Override
+    protected void onFetchFailed() {
+        super.onFetchFailed();
+        if (!hasValue() && !idleLogged) {
+            idleLogged = true;
+            logger.warn("welraro {} has no answer from the server, the mod stays idle", Welraro.versionString());
+        }
+    }
+
+    /** @return true only when the backend's answer (fresh or kept) permits this version; read on every event post */
     public boolean isPermitted() {
         return permitted;
     }
@@ -68,7 +79,7 @@ public class WelraroService extends RemoteResourceService<WelraroService.LatestI
     /** The backend's answer, e.g. {@code {"permitted":true,"discordLink":"https://discord.gg/…","emojis":{"fire":"1f525"}}} */
     @Data
     public static class LatestInfo {
-        private boolean permitted = true;
+        private boolean permitted;
         private String discordLink = "";
         private Map<String, String> emojis = Map.of();
     }

@@ -219,12 +219,26 @@ class VisionJobsTest {
         Files.writeString(game.resolve("welraro/caches/nori_mythic.json"), cached);
 
         List<String> out = TestHost.runGame(game, List.of("--data", data.toString()),
-                "wait 2000", "disconnect", "join", "/raidinfo", "chat hello :wynn: there", "/welraro discord");
+                "/raidinfo", "chat hello :wynn: there", "/welraro discord");
         String all = String.join("\n", out);
         assertTrue(has(out, "welraro 1.14.0 is not permitted by the server"), all);
         assertTrue(has(out, "[TO SERVER] /raidinfo") && has(out, "[CHAT] hello :wynn: there"), all);
         assertTrue(has(out, "Invalid URI: discord gg/welraro"), all);
         assertTrue(has(out, "Failed to fetch 'nori_mythic', using cached data"), all);
         assertEquals(cached, Files.readString(game.resolve("welraro/caches/nori_mythic.json")));
+    }
+
+    @Test
+    void withoutAnAnswerForTheVersionTheModIsIdleUnlessAnEarlierAnswerIsKept() throws Exception {
+        Path noAnswer = Files.createDirectories(temp.resolve("no-answer"));
+        Path game = temp.resolve("game");
+        List<String> idle = TestHost.runGame(game, List.of("--data", noAnswer.toString()), "/raidinfo");
+        assertTrue(has(idle, "welraro 1.14.0 has no answer from the server, the mod stays idle") && has(idle, "[TO SERVER] /raidinfo"),
+                String.join("\n", idle));
+
+        TestHost.runGame(game, List.of(), "/wmhelp"); // stubs/data permits 1.14.0: the answer is kept
+        List<String> kept = TestHost.runGame(game, List.of("--data", noAnswer.toString()), "/raidinfo", "wait 2500");
+        assertTrue(has(kept, "Failed to fetch 'welraro_latest', using cached data") && !has(kept, "[TO SERVER] /raidinfo")
+                && has(kept, "RaidInfo failed"), String.join("\n", kept));
     }
 }

@@ -5,6 +5,7 @@ import com.welraro.util.general.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -26,6 +27,7 @@ public abstract class RemoteResourceService<T> extends Service {
 
     private static final Set<RemoteResourceService<?>> services = new HashSet<>();
     private static volatile boolean fetchedWelraro = false;
+    private static volatile CompletableFuture<Void> fetchingAll = CompletableFuture.completedFuture(null);
 
     protected Logger logger;
 
@@ -37,12 +39,19 @@ public abstract class RemoteResourceService<T> extends Service {
     /** Loads all cached resources and fetches remote resources for all registered resource services */
     public static void fetchAll() {
         CachedRemoteResourceService.loadAllFromCache();
+        List<CompletableFuture<Void>> fetches = new ArrayList<>();
         for (RemoteResourceService<?> service : new ArrayList<>(services)) {
             if (service.useWelraroAuth())
                 continue;
 
-            CompletableFuture.runAsync(service::fetch);
+            fetches.add(CompletableFuture.runAsync(service::fetch));
         }
+        fetchingAll = CompletableFuture.allOf(fetches.toArray(CompletableFuture[]::new));
+    }
+
+    /** The fetches started by the last {@link #fetchAll()}: done once each has been answered or has failed */
+    public static CompletableFuture<Void> fetchingAll() {
+        return fetchingAll;
     }
 
     /** Called when the player has authenticated via welraro auth and fetches */
