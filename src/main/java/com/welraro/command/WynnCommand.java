@@ -146,7 +146,7 @@ public class WynnCommand {
         if (hasSubEnum) {
             for (Enum<?> e : (Enum<?>[]) node.getSubArgsEnum().getEnumConstants()) {
                 CommandArgEnum child = (CommandArgEnum) e;
-                base.then(buildEnumLiteralTree(e.name(), child, newPath, executor, followupSupplier));
+                base.then(buildEnumLiteralTree(e.name().toLowerCase(), child, newPath, executor, followupSupplier));
             }
         }
 
