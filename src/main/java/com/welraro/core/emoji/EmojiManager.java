@@ -14,6 +14,7 @@ import com.welraro.util.general.LogUtils;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class EmojiManager extends Manager {
     private static final String TWEMOJI_BASE_URL = "https://cdn.jsdelivr.net/gh/jdecked/twemoji@latest/assets/72x72/";
 
     public final TextBlock hint = new TextBlock();
-    private final Map<String, Integer> emojis = new HashMap<>();
+    private final Map<String, Integer> emojis = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, class_2561> descriptions = new HashMap<>();
 
     /**
