@@ -16,7 +16,7 @@ public interface Instantiatable<K, I> extends ParentData {
     <T, F extends GenericDataField<T>> InstantiatedDataField<?, F> instantiateField(F root);
 
     default <D extends GenericDataField<?>> Optional<D> getField(K key, D rootField) {
-        return getField(key.toString(), rootField);
+        return getField(convertInstanceKey(key), rootField);
     }
 
     <D extends GenericDataField<?>> Optional<D> getField(String key, D rootField);
