@@ -74,7 +74,7 @@ public class ParentMapDataField<K> extends HeterogeneousMapDataField<K> implemen
 
     @Override
     public final void clear() {
-        fields.clear();
+        fields.values().forEach(GenericDataField::toDefault);
         markDirtyParent();
     }
 
