@@ -32,6 +32,7 @@ public class TimerField extends ParentMapDataField<String> {
     private TimerField(String key, boolean crossSession) {
         super(key);
         this.crossSession = crossSession;
+        Welraro.EVENT_BUS.register(this);
     }
 
     private void checkSession() {
