@@ -42,6 +42,10 @@ public final class DataSettings {
             //noinspection unchecked
             return (DataSetting<T>) (DataSetting<?>) new RecordDataSetting<>(r.getClass());
         }
+        if (value instanceof JsonElement) {
+            //noinspection unchecked
+            return (DataSetting<T>) (DataSetting<?>) getSettingFromClass(JsonElement.class);
+        }
         //noinspection unchecked
         return getSettingFromClass((Class<T>) value.getClass());
     }
