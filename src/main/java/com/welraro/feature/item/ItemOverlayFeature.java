@@ -247,7 +247,7 @@ public class ItemOverlayFeature extends Feature {
 		int fullWidth = line.getWidth();
 
 		float renderX = (x + 8 - ((fullWidth * scale) / 2)) / scale;
-		float renderY = (y + yOffset) / scale;
+		float renderY = y / scale;
 
 		renderItemTextOverlay(context, textRenderer, (int) renderX, (int) renderY, line, scale);
 	}
