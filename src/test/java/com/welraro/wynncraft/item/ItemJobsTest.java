@@ -146,6 +146,10 @@ class ItemJobsTest {
 
             List<String> copied = TestHost.play("key Copy Item NBT");
             assertTrue(has(copied, "Item copied to clipboard") && has(copied, "[CLIPBOARD]") && has(copied, "Iron Ingot"), String.join("\n", copied));
+
+            // the feeding hint as the last lore line: the stats follow it
+            TestHost.play("inv 3 " + MATERIAL.substring(0, MATERIAL.indexOf(" | §7Toughness")), "container 3 Chest");
+            assertTrue(has(TestHost.play("hover Iron Ingot"), "Toughness+16"));
         } finally {
             Feature.getInstance(DecorateTooltipFeature.class).disable(true);
         }

@@ -142,7 +142,7 @@ public class DecorateTooltipFeature extends Feature {
                 appends.add(class_2561.method_43473().method_10852(display).method_10852(space).method_10852(suffix));
             });
 
-            lore.addAll(appendAt, appends);
+            lore.addAll(appendAt < 0 ? lore.size() : Math.min(appendAt, lore.size()), appends);
 
             return Optional.of(new TextBlock(lore));
         }
