@@ -271,7 +271,7 @@ public class TnaFeature extends Feature {
 
     private void handleGrottoMessage(String message) {
         Matcher matcher = GROTTO_PATTERN.matcher(GeneralUtils.removeColorPrefix(message));
-        if (!matcher.matches()) return;
+        if (!matcher.find()) return;
 
         String color = matcher.group(1);
         if (color == null) return;
