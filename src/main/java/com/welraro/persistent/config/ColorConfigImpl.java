@@ -38,7 +38,7 @@ public class ColorConfigImpl extends ConfigSettingImpl<ColorConfigImpl> implemen
 
     @Override
     public int getAlpha() {
-        return alphaConfig.get();
+        return alphaConfig == null ? 255 : alphaConfig.get();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ColorConfigImpl extends ConfigSettingImpl<ColorConfigImpl> implemen
 
     @Override
     public Collection<GenericDataField<?>> fields() {
-        return Stream.concat(rGBConfig.fields().stream(), alphaConfig.fields().stream()).toList();
+        return Stream.concat(rGBConfig.fields().stream(), alphaConfig == null ? Stream.empty() : alphaConfig.fields().stream()).toList();
     }
 
     public ColorConfigImpl modify(BiConsumer<GenericDataField<Integer>, GenericDataField<Integer>> modification) {
