@@ -57,21 +57,7 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
     protected void removeAndCloseDisplayWidget() {
         displayGeneration++;
         if (display != null) {
-            if (display instanceof AutoCloseable ac) {
-                // close the display itself if it is closable
-                try {
-                    ac.close();
-                } catch (Exception ignored) {}
-            } else if (display instanceof class_9017 c) {
-                // otherwise close every closable child, ignoring failures
-                for (class_364 child : c.method_25396()) {
-                    if (child instanceof AutoCloseable childCloseable) {
-                        try {
-                            childCloseable.close();
-                        } catch (Exception ignored) {}
-                    }
-                }
-            }
+            closeDisplay(display);
             method_37066(display);
             display = null;
         }
@@ -115,6 +101,7 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
                 class_339 w = makeDisplay(type, x, y, width, height);
                 field_22787.execute(() -> {
                     if (generation != displayGeneration) {
+                        closeDisplay(w);
                         return;
                     }
                     setDisplayWidget(w);
@@ -127,6 +114,24 @@ public abstract class DisplaySelectionScreen<T> extends SimpleSelectionScreen<T>
 
     public void rebuildDisplay() {
         onSelect(selected);
+    }
+
+    private static void closeDisplay(@Nullable class_339 widget) {
+        if (widget instanceof AutoCloseable ac) {
+            // close the display itself if it is closable
+            try {
+                ac.close();
+            } catch (Exception ignored) {}
+        } else if (widget instanceof class_9017 c) {
+            // otherwise close every closable child, ignoring failures
+            for (class_364 child : c.method_25396()) {
+                if (child instanceof AutoCloseable childCloseable) {
+                    try {
+                        childCloseable.close();
+                    } catch (Exception ignored) {}
+                }
+            }
+        }
     }
 
     protected abstract class_339 makeDisplay(T type, int x, int y, int width, int height);
