@@ -48,6 +48,8 @@ public class VisionWebSocket {
 
     private boolean closed = false;
 
+    private CompletableFuture<?> pendingSend = CompletableFuture.completedFuture(null);
+
     public VisionWebSocket(VisionService vision, VisionAuth auth, HttpClient client, long delay) {
         this.connectionFuture = connect(vision, auth, client, delay);
     }
@@ -80,9 +82,16 @@ public class VisionWebSocket {
                     return failed;
                 }
             })
+            // a stage that cancelling the connection future cannot skip: a socket opened after disconnect is aborted
+            .thenApply(ws -> {
+                synchronized (this) {
+                    if (closed) ws.abort();
+                    else this.ws = ws;
+                }
+                return ws;
+            })
             .whenComplete((ws, t) -> {
                 if (t == null) {
-                    this.ws = ws;
                     this.onConnected();
                 }
             });
@@ -199,7 +208,14 @@ public class VisionWebSocket {
 
     public void sendTextMessage(String payload) throws Exception {
         if (!isConnected()) throw new IllegalStateException("Cannot send text message because not connected");
-        ws.sendText(payload, true);
+        WebSocket socket = ws;
+        synchronized (this) {
+            pendingSend = pendingSend.thenCompose(v -> socket.sendText(payload, true))
+                .exceptionally(t -> {
+                    LOGGER.warn("Failed to send text message", t);
+                    return null;
+                });
+        }
     }
 
     private class Listener implements WebSocket.Listener {
