@@ -180,10 +180,10 @@ public class CacheMap<K, V> {
         long memoryUsage = 0;
 
         // Calculate memory for keys and values
-        for (K key : cache.keySet()) {
-            memoryUsage += key.toString().length() * 2L;
+        for (Map.Entry<K, Pair<V, Long>> entry : cache.entrySet()) {
+            memoryUsage += entry.getKey().toString().length() * 2L;
 
-            V value = cache.get(key).getLeft();
+            V value = entry.getValue().getLeft();
             if (value != null) {
                 memoryUsage += value.toString().length() * 2L;
             }
