@@ -66,6 +66,7 @@ public class McUtils {
     public static String getItemAsNbtString(net.minecraft.class_1799 item, boolean format) {
         if (item == null) return null;
         net.minecraft.class_2487 compound = getItemAsNbtCompound(item);
+        if (compound == null) return null;
         if (format) {
             return new net.minecraft.class_5628("  ").method_32305(compound).getString();
         } else {
@@ -75,7 +76,9 @@ public class McUtils {
 
     public static JsonElement getItemAsJsonElement(net.minecraft.class_1799 item) {
         if (item == null) return null;
-        return net.minecraft.class_2509.field_11560.method_29146(JsonOps.INSTANCE, getItemAsNbtCompound(item));
+        net.minecraft.class_2487 compound = getItemAsNbtCompound(item);
+        if (compound == null) return null;
+        return net.minecraft.class_2509.field_11560.method_29146(JsonOps.INSTANCE, compound);
     }
 
     public static String getItemAsJsonString(net.minecraft.class_1799 item, boolean format) {
