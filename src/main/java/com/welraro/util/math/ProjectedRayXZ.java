@@ -12,7 +12,7 @@ public class ProjectedRayXZ {
 
     public ProjectedRayXZ(class_243 origin, class_243 through) {
         this.origin = origin;
-        this.direction = through.method_1020(origin).method_1029();
+        this.direction = new class_243(through.method_10216() - origin.method_10216(), 0, through.method_10215() - origin.method_10215()).method_1029();
     }
 
     public double distFromRay(class_243 point) {
