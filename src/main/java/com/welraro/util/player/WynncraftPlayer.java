@@ -75,7 +75,7 @@ public class WynncraftPlayer extends MinecraftPlayer
             if (jsonNode == null) throw new IllegalArgumentException("Invalid Node");
             if (jsonNode.hasNonNull("Error"))
                 throw new IllegalArgumentException(jsonNode.get("Error").asString());
-        } else if (jsonNode == null) {
+        } else if (jsonNode == null || jsonNode.hasNonNull("Error")) {
             return null;
         }
         WynncraftPlayerInfo player;
