@@ -261,7 +261,8 @@ public class WynncraftPlayerInfo {
         if (activeCharacter != null && getCharacters() != null) {
             CharacterData data = getCharacterData(activeCharacter);
 
-            text.append(data.level).append(WynncraftIcon.ofName(data.getType()).getIcon());
+            if (data != null)
+                text.append(data.level).append(WynncraftIcon.ofName(data.getType()).getIcon());
         }
 
         if (guild != null)
