@@ -60,8 +60,7 @@ public class TintedVertexConsumers implements class_4597 {
     }
 
     @Override public class_4588 method_39415(int c) {
-      delegate.method_39415(c);
-      return this;
+      return method_1336((c >> 16) & 0xFF, (c >> 8) & 0xFF, c & 0xFF, (c >>> 24) & 0xFF);
     }
     @Override public class_4588 method_22912(float x, float y, float z) {
       delegate.method_22912(x, y, z);
