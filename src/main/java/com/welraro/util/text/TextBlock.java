@@ -178,20 +178,24 @@ public class TextBlock implements TextOverlay, Iterable<class_2561> {
         if (text == null) return this;
 
         if (!text.getString().contains("\n")) {
+            if (index < this.size()) this.shiftTitles(index, 1);
             this.textList.add(index, text);
         } else {
             class_5250 storage = class_2561.method_43473();
-            boolean title = this.titleList.contains(this.size());
+            boolean title = index == this.size() && this.titleList.contains(index);
+            int pos = index;
 
             for (class_2561 node : text.method_44746()) {
                 if (node.getString().contains("\n")) {
-                    String[] lines = node.getString().split("\n");
+                    String[] lines = node.getString().split("\n", -1);
 
                     for (int i = 0; i < lines.length; i++) {
                         storage.method_10852(class_2561.method_43470(lines[i]).method_10862(node.method_10866()));
 
                         if (i + 1 != lines.length) {
-                            this.addLine(storage, title);
+                            this.addLine(pos, storage);
+                            if (title) this.markTitle(pos);
+                            pos++;
                             storage = class_2561.method_43473();
                         }
                     }
@@ -203,11 +207,20 @@ public class TextBlock implements TextOverlay, Iterable<class_2561> {
             // It is possible that the entire line text finishes with a "\n" ,
             // and the storage holds nothing which is an empty string, and it is unnecessary to append an empty line.
             if (!storage.getString().isBlank()) {
-                this.addLine(storage, title);
+                this.addLine(pos, storage);
+                if (title) this.markTitle(pos);
             }
         }
 
         return this;
+    }
+
+    private void shiftTitles(int from, int delta) {
+        Set<Integer> shifted = new HashSet<>();
+        for (int i : this.titleList) {
+            shifted.add(i >= from ? i + delta : i);
+        }
+        this.titleList = shifted;
     }
 
     /**
@@ -324,7 +337,9 @@ public class TextBlock implements TextOverlay, Iterable<class_2561> {
      */
     public TextBlock removeLine(int index) {
         if (this.textList.size() > index && index >= 0) {
+            this.titleList.remove(index);
             this.textList.remove(index);
+            this.shiftTitles(index + 1, -1);
         }
         return this;
     }
@@ -335,8 +350,7 @@ public class TextBlock implements TextOverlay, Iterable<class_2561> {
      * @return this block for convenient
      */
     public TextBlock removeLine(class_2561 line) {
-        this.textList.remove(line);
-        return this;
+        return this.removeLine(this.textList.indexOf(line));
     }
 
     /**
@@ -345,7 +359,9 @@ public class TextBlock implements TextOverlay, Iterable<class_2561> {
      * @return this block for convenient
      */
     public TextBlock removeIf(Predicate<class_2561> filter) {
-        this.textList.removeIf(filter);
+        for (int i = this.size() - 1; i >= 0; i--) {
+            if (filter.test(this.textList.get(i))) this.removeLine(i);
+        }
         return this;
     }
 
@@ -872,7 +888,7 @@ public class TextBlock implements TextOverlay, Iterable<class_2561> {
     public TextBlock joinAlignRight(TextBlock right, class_2561 aligner, int extraLength) {
         if (!right.isEmpty()) {
             if (right.size() > this.size()) {
-                for (int i = 0; i < right.size() - this.size(); i++) {
+                for (int i = this.size(); i < right.size(); i++) {
                     this.addLine();
                 }
             }
