@@ -459,7 +459,7 @@ public class TextUtils {
     }
 
     public static String getStringIncludeCodes(class_2561 input) {
-        List<class_2561> list = input.method_10855();
+        List<class_2561> list = input.method_44746();
         StringBuilder string = new StringBuilder();
 
         for (class_2561 text : list) {
