@@ -164,13 +164,13 @@ public class WynnCharacter {
                     .method_10852(basicWynnChar("] ", ColorInteger.DARK_GRAY));
         } else {
             // Derive the maximum from the percentage when it isn't known
-            if (maxXp < 0) maxXp = (long) (xp / percentage);
+            if (maxXp < 0 && percentage > 0) maxXp = (long) (xp / percentage);
 
             return basicWynnChar("Xp: ", ColorInteger.WHITE).method_27661()
                     .method_10852(basicWynnChar(" [", ColorInteger.DARK_GRAY))
                     .method_10852(basicWynnChar(nf.format(xp), color))
                     .method_10852(basicWynnChar("/", ColorInteger.DARK_GRAY))
-                    .method_10852(basicWynnChar(nf.format(maxXp), ColorInteger.WHITE))
+                    .method_10852(basicWynnChar(maxXp < 0 ? "?" : nf.format(maxXp), ColorInteger.WHITE))
                     .method_10852(basicWynnChar("]", ColorInteger.DARK_GRAY));
         }
     }
