@@ -24,6 +24,7 @@ public class RotatingTextureNode extends TextureNode {
         matrices.pushMatrix();
         matrices.translate(x + width / 2f, y + height / 2f);
         float rotationAmount = (float) getCurrentFrame() / frames * 360;
+        matrices.rotate((float) Math.toRadians(rotationAmount));
         context.method_25293(
                 class_10799.field_56883,
                 texture,
