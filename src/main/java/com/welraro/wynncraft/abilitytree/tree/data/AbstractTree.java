@@ -59,14 +59,14 @@ public abstract class AbstractTree {
 	}
 
 	public Optional<AbilityNode> abilityNodeOfName(String name) {
-		return abilityNodes.stream().filter(an -> an.getName().equals(name)).findFirst();
+		return getAbilityNodes().stream().filter(an -> an.getName().equals(name)).findFirst();
 	}
 
 	public Optional<AbilityNode> abilityNodeOfCoordinate(Coordinate coordinate) {
-		return abilityNodes.stream().filter(an -> an.getCoordinates().equals(coordinate)).findFirst();
+		return getAbilityNodes().stream().filter(an -> an.getCoordinates().equals(coordinate)).findFirst();
 	}
 
 	public Optional<ConnectorNode> connectorNodeOfCoordinate(Coordinate coordinate) {
-		return connectorNodes.stream().filter(cn -> cn.getCoordinates().equals(coordinate)).findFirst();
+		return getConnectorNodes().stream().filter(cn -> cn.getCoordinates().equals(coordinate)).findFirst();
 	}
 }
