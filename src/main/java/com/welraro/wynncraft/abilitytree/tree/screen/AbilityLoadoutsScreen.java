@@ -76,8 +76,10 @@ public class AbilityLoadoutsScreen extends BaseScreen {
     }
 
     public void failed(Exception e) {
-        this.method_25419();
-        McUtils.sendError("Failed at building tree: " + e.getLocalizedMessage());
+        McUtils.getMinecraft().execute(() -> {
+            this.method_25419();
+            McUtils.sendError("Failed at building tree: " + e.getLocalizedMessage());
+        });
     }
 
     private static class EntryList extends ParentEntryList<EntryList.Entry> {
