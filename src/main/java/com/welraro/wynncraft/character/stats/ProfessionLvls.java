@@ -41,21 +41,21 @@ public class ProfessionLvls {
 
         // Lore lines 8-11 and 14-21 hold the profession levels
         for (int i = 8; i < 12; i ++) {
-            String text = loreLines.get(i).toString();
+            String text = loreLines.get(i).getString();
             Pair<Profession, Double> pair = parseString(text);
-            updateLevel(pair.getLeft(), pair.getRight());
+            if (pair != null) updateLevel(pair.getLeft(), pair.getRight());
         }
         for (int i = 14; i < 22; i ++) {
-            String text = loreLines.get(i).toString();
+            String text = loreLines.get(i).getString();
             Pair<Profession, Double> pair = parseString(text);
-            updateLevel(pair.getLeft(), pair.getRight());
+            if (pair != null) updateLevel(pair.getLeft(), pair.getRight());
         }
     }
 
     private Pair<Profession, Double> parseString(String text) {
         Pattern pattern = Pattern.compile(".*Lv\\. (\\d+) ([A-Za-z]+) \\[(\\d+(?:\\.\\d+)?)%/");
         Matcher matcher = pattern.matcher(text);
-        matcher.find();
+        if (!matcher.find()) return null;
 
         // Level plus the percentage progress as a fraction
         double level = Double.parseDouble(matcher.group(1)) + Double.parseDouble(matcher.group(3)) / 100;
