@@ -23,6 +23,7 @@ public class TricksterState extends WynncraftState {
         @Override
         protected void onAdd() {
             availableCooldowns.add(TricksterAbility.MIRROR_IMAGE);
+            tricksterObserved = true;
         }
     };
 
@@ -96,6 +97,7 @@ public class TricksterState extends WynncraftState {
                 if (ability.getDisplayName().equals(name)) {
                     foundInTabList.add(ability);
                     availableCooldowns.add(ability);
+                    tricksterObserved = true;
 
                     // A 00:00 timer means less than a second remains
                     if (totalSeconds == 0) {
