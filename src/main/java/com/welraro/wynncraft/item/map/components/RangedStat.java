@@ -44,7 +44,8 @@ public class RangedStat {
 
     public boolean isBuff(StatType stat) {
         boolean positive = this.isPositive();
-        return (positive && !stat.isInvertBuff()) || (!positive && stat.isInvertBuff()); 
+        boolean invert = stat != null && stat.isInvertBuff();
+        return (positive && !invert) || (!positive && invert); 
     }
 
     public String getRangedString() {
