@@ -36,8 +36,6 @@ public final class ItemReqs implements ItemParser.ParsedComponent {
 
         @Override
         public boolean accept(class_2561 line, int index, ItemParser.Context ctx) {
-            if (start == -1) start = index;
-            last = index;
             List<class_2561> comps = ItemParserUtils.cleanFlattenList(line);
             if (comps.isEmpty()) return false;
             comps = comps.stream().filter(c -> !WynncraftFontTexts.SPACE_FONT.equals(c.method_10866().method_27708())).toList();
@@ -58,6 +56,8 @@ public final class ItemReqs implements ItemParser.ParsedComponent {
                     Boolean metReq = isChecked(cb);
                     skillReqs.add(new SkillReq(skill, value, metReq));
                 }
+                if (start == -1) start = index;
+                last = index;
                 return true;
             }
             if (comps.size() >= 3 && WynncraftFontTexts.REQ_SPRITE_FONT.equals(comps.getFirst().method_10866().method_27708())) {
@@ -66,6 +66,8 @@ public final class ItemReqs implements ItemParser.ParsedComponent {
                 String value = comps.get(2).getString();
                 if (comps.size() >= 4) value += comps.get(3).getString();
                 reqLines.add(new ReqLine(line, index, metReq, requirement, value));
+                if (start == -1) start = index;
+                last = index;
                 return true;
             }
 
