@@ -164,7 +164,6 @@ public class RaidState extends WynncraftState {
             Welraro.postEvent(new RaidEvents.RaidMessage(message));
             Matcher buff = BUFF_PATTERN.matcher(text);
             if (buff.find()) tookBuff(buff.group(1), buff.group(2));
-            readEnd(text);
         } else {
             Matcher prompt = START_PROMPT_PATTERN.matcher(text);
             if (prompt.find()) {

@@ -198,6 +198,8 @@ class RaidJobsTest {
             assertTrue(Wynncraft.raid.isInBuffRoom());
             TestHost.play("sidebar §7All players must choose 1");
             assertEquals(2, Wynncraft.raid.getCurrentRaid().getEnteredRooms().size());
+            TestHost.play("chat §7[Party] Ally: Raid Failed!"); // only the title ends a raid
+            assertTrue(Wynncraft.raid.isInRaid());
         } finally {
             TestHost.play(FAILED);
             clearSidebar("§72 players must survive", "§7Time left: 2:00", "§7All players must choose");
