@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J01 Start and J02 Help and command list, from the host example. */
+/** Start, and help and command list, from the host example. */
 class StartTest {
     @TempDir
     Path game;

@@ -149,7 +149,7 @@ public final class Host {
         registerVerbs();
     }
 
-    /** Makes the game, loads the mod and posts the start events (PLAN "The start", steps 1 and 2). */
+    /** Makes the game, loads the mod and posts the start events */
     public static Host start(String name, UUID uuid, Path data) throws Exception {
         Host host = new Host(name, uuid, data);
         JsonObject mod = FabricLoader.getInstance().getModJson();
@@ -211,7 +211,7 @@ public final class Host {
     }
 
     // ---------------------------------------------------------------------------------------------------------------
-    // The mixins that wrap stand-in methods (PLAN: post the same event, in the same phases, apply the result).
+    // The mixins that wrap stand-in methods: post the same event, in the same phases, apply the result.
 
     private void installMixinHooks() {
         class_338.addMessageHook = message -> {
@@ -228,7 +228,7 @@ public final class Host {
     // ---------------------------------------------------------------------------------------------------------------
     // Connection and commands
 
-    /** Fabric's JOIN for a server address, then the client command registration (PLAN "The start", step 3). */
+    /** Fabric's JOIN for a server address, then the client command registration */
     public void join(String address) {
         class_634 connection = new class_634(new class_642("Server", address));
         mc.setConnection(connection);

@@ -1,4 +1,4 @@
-// Host verbs for the ability-tree loadouts (J26, J27), what `click` cannot do: ability nodes and aspects are drawn as
+// Host verbs for the ability-tree loadouts and the ability tree screen, what `click` cannot do: ability nodes and aspects are drawn as
 // pictures, so `tipclick <text> [right]` clicks the first shown widget whose tooltip starts with (else holds) <text>;
 // `dclick <label>` double-clicks a drawn text (a press, then the second press of a pair). As Wynncraft's stand-in for
 // its menus, `onclick <slot> <line> [;; <line> ...]` queues what the server does when the player next clicks that

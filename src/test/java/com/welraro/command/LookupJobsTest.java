@@ -16,7 +16,7 @@ import net.minecraft.class_303;
 import org.junit.jupiter.api.Test;
 
 /**
- * J07 raid info, J08 player statistics, J09 party scan and J10 Wynncraft leaderboards, against the Wynncraft API data of
+ * Raid info, player statistics, party scan and Wynncraft leaderboards, against the Wynncraft API data of
  * stubs/data (players Player, Ally and Shade, whose data is private; leaderboard types and boards).
  */
 class LookupJobsTest {
@@ -83,7 +83,7 @@ class LookupJobsTest {
         return hovers.stream().anyMatch(h -> List.of(texts).stream().allMatch(h::contains));
     }
 
-    // J07 raid info
+    // raid info
 
     @Test
     void raidInfoShowsTheBadgeLineTotalsAndPerRaidBadgesWithHovers() {
@@ -109,7 +109,7 @@ class LookupJobsTest {
         assertShows(playUntil(shows("Main Access"), "/ri Shade"), "Shade", "This player has Main Access as private!");
     }
 
-    // J08 player statistics
+    // player statistics
 
     @Test
     void statisticsShowOneRowPerCharacterWithHovers() {
@@ -135,7 +135,7 @@ class LookupJobsTest {
         assertShows(playUntil(shows("INSUFFICIENT"), "/stats Shade"), "Shade", "INSUFFICIENT PLAYER DATA FROM API");
     }
 
-    // J09 party scan
+    // party scan
 
     @Test
     void scanPartyReadsTheHiddenPartyListAndRunsRaidInfoPerMember() {
@@ -156,7 +156,7 @@ class LookupJobsTest {
         assertShows(playUntil(shows("Cannot retrieve"), "/scan-party", "wait 4900"), "Cannot retrieve party list: Timed out");
     }
 
-    // J10 Wynncraft leaderboards
+    // Wynncraft leaderboards
 
     @Test
     void leaderboardListPagesAndBoards() {

@@ -27,7 +27,7 @@ import net.minecraft.class_437;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J06 the hub, J03 the config screen, profiles and migrations, J04 HUD overlays and the overlay editor. */
+/** The hub, the config screen, profiles and migrations, HUD overlays and the overlay editor. */
 class ScreenJobsTest {
     private static final Path CONFIG = Path.of("welraro/config");
     private static final String RADIANCE = "chat §e[⬤] Radiance has been refreshed!";

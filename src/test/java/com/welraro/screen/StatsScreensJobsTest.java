@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J22 statistics screen, J23 loot pool screen, J24 cosmetics screen, J25 backend leaderboards screen. */
+/** Statistics screen, loot pool screen, cosmetics screen, backend leaderboards screen. */
 class StatsScreensJobsTest {
     private static final long DAY = 24 * 3600_000L;
 

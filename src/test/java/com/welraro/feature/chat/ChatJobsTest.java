@@ -14,7 +14,7 @@ import host.TestHost;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J11 emojis, J13 chat click actions, J14 public party, J15 party ping, J16 chat copy, nicknames and the chat hotkey. */
+/** Emojis, chat click actions, public party, party ping, chat copy, nicknames and the chat hotkey. */
 class ChatJobsTest {
     private static final String DM_BADGE = "\uDAFF\uDFFC\uE007\uDAFF\uDFFF\uE002\uDAFF\uDFFE";
 

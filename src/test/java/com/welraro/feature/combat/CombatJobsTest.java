@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
-/** J30 combat trackers, J31 mount overlays, J34 key bindings and J35 the dev-only jobs, played from the host. */
+/** Combat trackers, mount overlays, key bindings and the dev-only jobs, played from the host. */
 class CombatJobsTest {
     static final String CLASS_MENU = "actionbar Left-Click to play                     \uE001 Right-Click to switch";
     static final String MAGE_COMPASS = "inv 7 compass Character Info | {\"text\":\"\",\"extra\":[{\"text\":\"3f1c9a52\",\"color\":\"dark_gray\"}]}";

@@ -10,7 +10,7 @@ import java.util.List;
 import net.minecraft.class_1657;
 import org.junit.jupiter.api.Test;
 
-/** J32: player name tags (rank badge, PvP badge, own name tag, disguised players), drawn through the host's render events. */
+/** Player name tags (rank badge, PvP badge, own name tag, disguised players), drawn through the host's render events. */
 class PlayerJobsTest {
 
     private static boolean has(List<String> lines, String text) {

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J05 the Vision backend, J06's `/welraro discord` and `/welraro clear-caches`, the remote resources (issue 6). */
+/** The Vision backend, the hub's `/welraro discord` and `/welraro clear-caches`, the remote resources. */
 class VisionJobsTest {
     private static final String[] TOGGLES = {"RAID_TELEMETRY", "RAID_STREAK", "GATHERING_TELEMETRY", "LOOTRUN_REWARDS_TELEMETRY"};
 

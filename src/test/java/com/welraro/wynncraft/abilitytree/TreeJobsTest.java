@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
-/** J26 ability loadouts and J27 the ability tree screen extension, against the local server's mage tree. */
+/** Ability loadouts and the ability tree screen extension, against the local server's mage tree. */
 class TreeJobsTest {
     private static final String KEY = "pqkluvdrhbaxmzmiwhrutjal";
     private static final String PLAYER = "a01e3843-e521-3998-958a-f459800e4d11";

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** J33: the current character from the hotbar Character Info compass, matched with the player's Wynncraft API profile. */
+/** The current character from the hotbar Character Info compass, matched with the player's Wynncraft API profile. */
 class CharacterJobsTest {
     private static final String CLASS_MENU = "actionbar Left-Click to play                     \uE001 Right-Click to switch";
 

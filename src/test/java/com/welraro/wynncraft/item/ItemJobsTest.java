@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12 item search, J28 item overlays and tooltips, J29 repair notifications: items as Wynncraft gives them (styled
+ * Item search, item overlays and tooltips, repair notifications: items as Wynncraft gives them (styled
  * JSON names and lore, model data strings), with the item database, Nori and Wynnpool weights of stubs/data.
  */
 class ItemJobsTest {

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19 lootrun tracking and J20 lootrun reward statistics, from the host example. */
+/** Lootrun tracking and lootrun reward statistics, from the host example. */
 class LootrunJobsTest {
     private static final Pattern HUD = Pattern.compile("\\[HUD] (.*) @(-?\\d+),(-?\\d+)");
     private static final String CLASS_MENU = "actionbar Left-Click to play                     \uE001 Right-Click to switch";

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J21 gathering tracking, sessions and bombs (and the saved statistics J22 reads), from the host example. */
+/** Gathering tracking, sessions and bombs (and the saved statistics the statistics screen reads), from the host example. */
 class GatheringJobsTest {
     private static final Pattern HUD = Pattern.compile("\\[HUD] (.*) @(-?\\d+),(-?\\d+)");
     private static final String CLASS_MENU = "actionbar Left-Click to play                     \uE001 Right-Click to switch";

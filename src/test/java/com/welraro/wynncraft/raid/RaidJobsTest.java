@@ -31,7 +31,7 @@ import net.minecraft.class_238;
 import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
 
-/** J17 raid tracking and J18 raid helpers, played from the host; then the branches RaidState's detection rests on. */
+/** Raid tracking and raid helpers, played from the host; then the branches RaidState's detection rests on. */
 class RaidJobsTest {
     private static final String TNA = "title §9§lThe §1§k§lNameless§9§l Anomaly";
     private static final String PARTY = "chat §e Party members: §bPlayer§e, and §fAlly";
