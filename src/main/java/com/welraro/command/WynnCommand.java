@@ -224,7 +224,7 @@ public class WynnCommand {
         TextBlock hoverText = new TextBlock();
 
         // Get full path for this node
-        String fullKey = getString(node, prefix);
+        String fullKey = fullKeyOf(node, prefix);
         String lookupKey = fullKey.contains(" <") ? fullKey.substring(0, fullKey.indexOf(" <")).trim() : fullKey;
         String nodeDescription = commandDescriptions.get(lookupKey);
         if (nodeDescription == null) {
@@ -309,7 +309,7 @@ public class WynnCommand {
         return textBuilder;
     }
 
-    private static String getString(CommandNode<FabricClientCommandSource> node, String prefix) {
+    private static String fullKeyOf(CommandNode<FabricClientCommandSource> node, String prefix) {
         String fullKey;
         if (node instanceof LiteralCommandNode<FabricClientCommandSource> literal) {
             fullKey = prefix.isEmpty() ? literal.getLiteral() : prefix + " " + literal.getLiteral();

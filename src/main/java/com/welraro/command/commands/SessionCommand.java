@@ -52,7 +52,7 @@ public class SessionCommand {
 
   private static void raidSessionCommand() {
     RaidSession raidSession = Wynncraft.raid.SESSION;
-    TextBlock feature =
+    TextBlock overlay =
         RaidSessionFeature.getOverlay(
             RaidSessionFeature.sessionOverlayConfig(),
             RaidSessionFeature.displayOrder(),
@@ -65,21 +65,21 @@ public class SessionCommand {
             true,
             false,
             true);
-    List<class_2561> feat = feature.getList();
+    List<class_2561> overlayLines = overlay.getList();
     try {
       class_2561 header =
           OverlayTexts.makeOverlayHeader(
                   null, "Welraro Raid Session", ColorInteger.RAID, ColorInteger.BLACK)
               .orElseThrow();
-      class_2561 time = feat.get(1);
-      class_2561 nextReset = feat.get(2);
-      class_2561 emeralds = feat.get(3);
-      class_2561 total = feat.get(4);
-      class_2561 notg = feat.get(5);
-      class_2561 nol = feat.get(6);
-      class_2561 tcc = feat.get(7);
-      class_2561 tna = feat.get(8);
-      class_2561 twp = feat.get(9);
+      class_2561 time = overlayLines.get(1);
+      class_2561 nextReset = overlayLines.get(2);
+      class_2561 emeralds = overlayLines.get(3);
+      class_2561 total = overlayLines.get(4);
+      class_2561 notg = overlayLines.get(5);
+      class_2561 nol = overlayLines.get(6);
+      class_2561 tcc = overlayLines.get(7);
+      class_2561 tna = overlayLines.get(8);
+      class_2561 twp = overlayLines.get(9);
       new TextBlock()
           .addLine()
           .addTitle(header)
@@ -155,9 +155,9 @@ public class SessionCommand {
       return;
     }
     int color = GatheringSessionFeature.overlayColor();
-    TextBlock feature =
+    TextBlock overlay =
         (TextBlock) GatheringSessionFeature.getInstance().makeOverlay(session, color, false, true);
-    List<class_2561> feat = feature.getList();
+    List<class_2561> overlayLines = overlay.getList();
     try {
       boolean noNextReset =
           GatheringSessionFeature.getInstance().autoReset.is(GatheringSessionFeature.AutoReset.MINECRAFT_SESSION)
@@ -165,12 +165,12 @@ public class SessionCommand {
       class_2561 header =
           OverlayTexts.makeOverlayHeader(null, "Welraro Gathering Session", color, ColorInteger.BLACK)
               .orElseThrow();
-      class_2561 timeInSession = feat.get(1);
-      class_2561 nextReset = noNextReset ? null : feat.get(2);
+      class_2561 timeInSession = overlayLines.get(1);
+      class_2561 nextReset = noNextReset ? null : overlayLines.get(2);
       int idx = noNextReset ? 2 : 3;
-      class_2561 materials = feat.get(idx);
-      class_2561 xp = feat.get(idx + 1);
-      class_2561 lvls = feat.get(idx + 2);
+      class_2561 materials = overlayLines.get(idx);
+      class_2561 xp = overlayLines.get(idx + 1);
+      class_2561 lvls = overlayLines.get(idx + 2);
       String displayName = displayNameOfShortId(shortId);
       TextBlock block =
           new TextBlock()

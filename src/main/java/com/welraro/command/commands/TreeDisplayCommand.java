@@ -27,25 +27,25 @@ public class TreeDisplayCommand {
                       ClientCommandManager.argument("characterUuid", StringArgumentType.string())
                           .executes(
                               context -> {
-                                String playerName = StringArgumentType.getString(context, "playerUuid");
+                                String playerUuid = StringArgumentType.getString(context, "playerUuid");
                                 String characterUuid =
                                     StringArgumentType.getString(context, "characterUuid");
                                 McUtils.sendCommand(
-                                    String.format("tree %s %s 1", playerName, characterUuid));
+                                    String.format("tree %s %s 1", playerUuid, characterUuid));
                                 return 0;
                               })
                           .then(
                               ClientCommandManager.argument("page", IntegerArgumentType.integer())
                                   .executes(
                                       context -> {
-                                        String playerName =
+                                        String playerUuid =
                                             StringArgumentType.getString(context, "playerUuid");
                                         String characterUuid =
                                             StringArgumentType.getString(context, "characterUuid");
                                         int page = IntegerArgumentType.getInteger(context, "page");
 
                                         CompletableFuture.runAsync(
-                                            () -> treeCommand(playerName, characterUuid, page));
+                                            () -> treeCommand(playerUuid, characterUuid, page));
 
                                         return 0;
                                       }))));

@@ -39,7 +39,7 @@ public class AbilityTreesDataManager extends DirectoryDataManager {
     }
 
     @Override
-    protected boolean useAutoSafe() {
+    protected boolean useAutoSave() {
         return false;
     }
 

@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 
 /**
  * All data is stored here in a json here.
- * <p> Data gets saved after marking dirty, if {@code useAutoSafe()} is true in subclass.
+ * <p> Data gets saved after marking dirty, if {@code useAutoSave()} is true in subclass.
  */
 public abstract class DataManager extends ListenerComponent implements ParentData {
     public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -72,7 +72,7 @@ public abstract class DataManager extends ListenerComponent implements ParentDat
     public void markDirty() {
         if (instantSaveOnChange()) {
             this.save();
-        } else if (useAutoSafe()) {
+        } else if (useAutoSave()) {
             this.dirty = true;
             Managers.persistent.scheduleSave();
         }
@@ -82,7 +82,7 @@ public abstract class DataManager extends ListenerComponent implements ParentDat
         return false;
     }
 
-    protected boolean useAutoSafe() {
+    protected boolean useAutoSave() {
         return true;
     }
 

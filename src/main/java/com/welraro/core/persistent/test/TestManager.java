@@ -45,7 +45,7 @@ public class TestManager extends DataManager {
     }
 
     @Override
-    protected boolean useAutoSafe() {
+    protected boolean useAutoSave() {
         return false;
     }
 

@@ -19,9 +19,9 @@ public class AverageField extends ParentMapDataField<String> {
     public void entry(Number number) {
         int count = this.count.get();
 
-        double na = (this.average.get() * count + number.doubleValue()) / (count + 1);
+        double newAverage = (this.average.get() * count + number.doubleValue()) / (count + 1);
 
-        this.average.set(na);
+        this.average.set(newAverage);
         this.count.set(count + 1);
     }
 

@@ -83,11 +83,11 @@ public class TimerField extends ParentMapDataField<String> {
         this.checkSession();
         if (this.rolling.get()) {
             long now = System.currentTimeMillis();
-            boolean b = this.duringSyncOperation;
+            boolean wasDuringSyncOperation = this.duringSyncOperation;
             this.duringSyncOperation = true;
             this.duration.set(this.duration.get() + (now - this.checkPoint.get()));
             this.checkPoint.set(now);
-            this.duringSyncOperation = b;
+            this.duringSyncOperation = wasDuringSyncOperation;
             markDirty();
         }
     }

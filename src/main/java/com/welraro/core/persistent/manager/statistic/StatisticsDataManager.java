@@ -27,7 +27,7 @@ public abstract class StatisticsDataManager<N extends GenericDataField<?> & Stat
     protected final DynamicMapDataField<Long, N> dataNodes;
     protected final N original;
     protected N overall;
-    private boolean updatingLastUse = false;
+    private boolean updatingLastModified = false;
 
     protected StatisticsDataManager(Path path, N nodeField) {
         super(path);
@@ -110,7 +110,7 @@ public abstract class StatisticsDataManager<N extends GenericDataField<?> & Stat
 
     @Override
     protected final void onMarkDirty() {
-        if (updatingLastUse) return;
+        if (updatingLastModified) return;
         if (updateLastModifiedOnDirty()) {
             modified();
         }
@@ -130,9 +130,9 @@ public abstract class StatisticsDataManager<N extends GenericDataField<?> & Stat
      * Manually call to update last modified timestamp
      */
     protected final void modified() {
-        updatingLastUse = true;
+        updatingLastModified = true;
         lastModified.set(System.currentTimeMillis());
-        updatingLastUse = false;
+        updatingLastModified = false;
     }
 
     protected N cloneOriginal() {
