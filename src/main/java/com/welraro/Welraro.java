@@ -100,7 +100,7 @@ public class Welraro implements ClientModInitializer {
      * @return The version as a string
      */
     public static String versionString() {
-        return VERSION.toString();
+        return VERSION;
     }
 
     public static String getClientDetail() {

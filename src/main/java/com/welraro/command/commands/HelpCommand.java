@@ -17,7 +17,7 @@ public class HelpCommand {
 				new TextBlock()
 					.addLine()
 					.addTitle(
-							WynnCharacter.buildGradiantWynnChar("WELRARO", ColorInteger.GREEN, 0xFF99).method_27661()
+							WynnCharacter.buildGradiantWynnChar("WELRARO", ColorInteger.GREEN, ColorInteger.WELRARO).method_27661()
 									.method_10852(class_2561.method_30163(String.format(
 											" §2v%s §8by ExampleDev",
 											Welraro.versionString()

@@ -499,13 +499,13 @@ public class LeaderboardCommands {
 
 		switch (key) {
 			case "1", "2", "3":
-				title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(0xFFD700));
+				title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(ColorInteger.RANK_GOLD));
 				break;
 			case "4", "5", "6":
-				title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(0xC0C0C0));
+				title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(ColorInteger.RANK_SILVER));
 				break;
 			case "7", "8", "9", "10":
-				title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(0xCD7F32));
+				title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(ColorInteger.RANK_BRONZE));
 				break;
 		}
 

@@ -46,7 +46,7 @@ public class PrintItemCommand {
         class_2561 itemText = itemStack.method_7964();
 
         // Add the lore to the message
-        class_9290 lore = (class_9290) itemStack.method_57353().method_58694(class_9334.field_49632);
+        class_9290 lore = itemStack.method_57353().method_58694(class_9334.field_49632);
         List<class_2561> loreList = lore.comp_2401();
 
         class_5250 result = class_2561.method_43470("\n§2Your held item:§r");

@@ -1,7 +1,6 @@
 package com.welraro.command.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.welraro.command.WynnCommand;
 import com.welraro.util.general.McUtils;
@@ -25,7 +24,7 @@ public class ProfNodeLookupCommand {
             .aliases("pflook")
             .description("Query your total profession node data or, optionally, from a period of time up to 7 days ago")
             .literalArgsFromEnum(GatheringMaterialCommandArg.class, List.of(), ProfLookupExecutor::run, () ->
-                    (ArgumentBuilder) ClientCommandManager.argument("time_period", StringArgumentType.word())
+                    ClientCommandManager.argument("time_period", StringArgumentType.word())
             );
 
     public static class ProfLookupExecutor {

@@ -166,7 +166,7 @@ public class RaidInfoCommand {
                 }
                 hoverBlock.centralize(10);
                 streakText
-                        .method_10852(LegacyBadge.basicBadge("\ud83d | " + totalRaidData.streak(), ColorInteger.RAID, 0)
+                        .method_10852(LegacyBadge.basicBadge("\ud83d | " + totalRaidData.streak(), ColorInteger.RAID, ColorInteger.BLACK)
                                 .method_27661()
                                 .method_27694(style -> style.method_10949(
                                         new class_2568.class_10613(hoverBlock.toText()))))

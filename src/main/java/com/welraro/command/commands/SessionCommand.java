@@ -119,7 +119,7 @@ public class SessionCommand {
                         null,
                         "Welraro Gathering Sessions",
                         GatheringSessionFeature.overlayColor(),
-                        0)
+                        ColorInteger.BLACK)
                     .orElseThrow())
             .addTitle(
                 OverlayTexts.makeOverlayText(

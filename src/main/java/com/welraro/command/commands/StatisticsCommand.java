@@ -138,7 +138,7 @@ public class StatisticsCommand {
 
                         for (String key : info.getFeaturedStats().keySet()) {
                             String statName = GeneralUtils.splitObjectIdentifier(key.replace(".", " - ")).toUpperCase();
-                            String value = (String) info.getFeaturedStats().get(key);
+                            String value = info.getFeaturedStats().get(key);
                             block.addLine(WynnCharacter.basicWynnChar(statName, ColorInteger.GOLD).method_27661().method_27693(" ").method_10852(class_2561.method_43470(value).method_54663(ColorInteger.YELLOW)));
                         }
 
