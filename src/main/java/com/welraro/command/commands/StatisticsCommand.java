@@ -310,7 +310,7 @@ public class StatisticsCommand {
                                 int backgroundColor = ColorUtils.tripleColorGradient(totalLevelMinColor, totalLevelMidColor, totalLevelMaxColor, totalLevelProgress);
 
                                 class_2561 totalLevelText = totalLevelProgress >= 1 ?
-                                        LegacyBadge.gradientBadgeGenerate2(totalLevel + "", totalLevelMaxColor, ColorUtils.colorGradient(totalLevelMidColor, totalLevelMaxColor, 0.6), textColor, textColor)
+                                        LegacyBadge.mirroredGradientBadgeGenerate(totalLevel + "", totalLevelMaxColor, ColorUtils.colorGradient(totalLevelMidColor, totalLevelMaxColor, 0.6), textColor, textColor)
                                         :
                                         LegacyBadge.basicBadge(totalLevel + "", backgroundColor, textColor);
 

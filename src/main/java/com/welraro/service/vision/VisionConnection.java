@@ -68,12 +68,12 @@ public class VisionConnection extends ListenerComponent {
         return this.connection != null && this.connection.isConnected();
     }
 
-    public <T extends ClientPacket> void snedPacket(T packet) throws NoConnectionException {
+    public <T extends ClientPacket> void sendPacket(T packet) throws NoConnectionException {
         if (this.connection == null || this.connection.hasNoConnection()) throw new NoConnectionException("");
         this.connection.packetDispatcher.dispatch(packet);
     }
 
-    public <T extends ClientPacket> void snedPacketAndFlush(T packet) throws NoConnectionException {
+    public <T extends ClientPacket> void sendPacketAndFlush(T packet) throws NoConnectionException {
         if (this.connection == null || this.connection.hasNoConnection()) throw new NoConnectionException("");
         this.connection.packetDispatcher.imminent(packet);
     }

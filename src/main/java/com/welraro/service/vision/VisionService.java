@@ -50,11 +50,11 @@ public class VisionService extends Service {
     }
 
     public <T extends ClientPacket> void sendPacket(T packet)  throws NoConnectionException {
-        connection.snedPacket(packet);
+        connection.sendPacket(packet);
     }
 
     public <T extends ClientPacket> void sendPacketAndFlush(T packet) throws NoConnectionException {
-        connection.snedPacketAndFlush(packet);
+        connection.sendPacketAndFlush(packet);
     }
 
     public void flushPackets() throws NoConnectionException {

@@ -339,9 +339,9 @@ public class CacheMap<K, V> {
      * {@link RetrieveMethod#INSTANT} - Gets the instant value using {@link #getInstant(Object)}<p>
      * {@link RetrieveMethod#FORCE} - Gets the value using {@link #getForce(Object)}<p>
      */
-    public V get(K key, RetrieveMethod get) {
+    public V get(K key, RetrieveMethod method) {
         V v = null;
-        switch (get) {
+        switch (method) {
             case NORMAL -> v = get(key);
             case INSTANT -> v = getInstant(key);
             case FORCE -> v = getForce(key);

@@ -35,8 +35,8 @@ public interface NameLinkedEnum<E extends Enum<E>> {
         int currentOrdinal = ((E) this).ordinal();
 
         // Wrap around if at the start
-        int nextOrdinal = (currentOrdinal - 1 + values.length) % values.length;
+        int previousOrdinal = (currentOrdinal - 1 + values.length) % values.length;
 
-        return values[nextOrdinal];
+        return values[previousOrdinal];
     }
 }

@@ -1,5 +1,7 @@
 package com.welraro.util.general;
 
+import com.welraro.constant.ColorInteger;
+import com.welraro.util.request.HttpStatusCode;
 import com.welraro.util.request.RemoteOverride;
 
 import java.io.IOException;
@@ -90,8 +92,7 @@ public class GeneralUtils {
                    .replaceAll("\\\\", "");
 
         // Remove HTML tags
-        var regex = "<.*?>";
-        html = html.replaceAll(regex, "");
+        html = html.replaceAll("<.*?>", "");
 
         return html;
     }
@@ -137,7 +138,7 @@ public class GeneralUtils {
             int response_code = connection.getResponseCode();
             j_node = null;
 
-            if (response_code == 200) {
+            if (response_code == HttpStatusCode.OK.getCode()) {
                 var sb = new StringBuilder();
                 var scanner = new Scanner(connection.getInputStream());
                 while (scanner.hasNext()) {
@@ -232,7 +233,7 @@ public class GeneralUtils {
     public static int convertToRGBInt(int nineDigitRGB) {
         // Ensure the input is within the 9-digit range
         if (nineDigitRGB < 0 || nineDigitRGB > 255255254) {
-            return 16777215;
+            return ColorInteger.WHITE;
         }
 
         // Split the nine-digit value into three three-digit components
@@ -246,7 +247,7 @@ public class GeneralUtils {
         if (red < 0 || red > 255 ||
                 green < 0 || green > 255 ||
                 blue < 0 || blue > 255) {
-            return 16777215;
+            return ColorInteger.WHITE;
         }
 
         // Pack the components into a single RGB int

@@ -23,6 +23,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3675;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 public class McUtils {
@@ -220,14 +221,14 @@ public class McUtils {
         sendRaw(block.toText());
     }
 
-    private static final Supplier<class_5250> WELRARO_FEEDBACK_PREFIX = () -> McUtils.execute(() -> WynncraftFontTexts.makeWynncraftGradientBanner("WMD >>", 0x07B8A0, 0x00ff99, 0))
+    private static final Supplier<class_5250> WELRARO_FEEDBACK_PREFIX = () -> McUtils.execute(() -> WynncraftFontTexts.makeWynncraftGradientBanner("WMD >>", 0x07B8A0, ColorInteger.WELRARO, 0))
         ;
     public static void sendFeedback(String feedback) {
-        int textColor = 0x00FF99;
+        int textColor = ColorInteger.WELRARO;
         sendFeedback(net.minecraft.class_2561.method_43470(feedback).method_54663(textColor));
     }
     public static void sendFeedback(class_2561 feedback) {
-        int textColor = 0x00FF99;
+        int textColor = ColorInteger.WELRARO;
         class_5250 prefix = WELRARO_FEEDBACK_PREFIX.get()
                 .method_27694(style -> style.method_10949(new net.minecraft.class_2568.class_10613(net.minecraft.class_2561.method_43470("Feedback from welraro"
                 ).method_54663(textColor))));
@@ -235,7 +236,7 @@ public class McUtils {
     }
 
     public static void sendFeedback(TextBlock block) {
-        int textColor = 0x00FF99;
+        int textColor = ColorInteger.WELRARO;
         var prefixBlock = new TextBlock().addLine(WELRARO_FEEDBACK_PREFIX.get().method_27693(" "));
         int diff = block.size() - prefixBlock.size();
         for (int i = 0; i < diff; i++) {
@@ -272,13 +273,13 @@ public class McUtils {
         sendError("Error");
     }
     public static void sendError(String error) {
-        int textColor = 0xFF5555;
+        int textColor = ColorInteger.RED;
         sendError(class_2561.method_43470(error).method_54663(textColor));
     }
     public static void sendError(class_2561 error) {
-        int textColor = 0xFF5555;
+        int textColor = ColorInteger.RED;
         int backgroundColor1 = 0xAB0000;
-        int backgroundColor2 = 0xFF5555;
+        int backgroundColor2 = ColorInteger.RED;
         class_5250 prefix = McUtils.execute(() -> WynncraftFontTexts.makeWynncraftGradientBanner("WMD | ERR >", backgroundColor1, backgroundColor2, 0).method_27694(style -> style.method_10949(new net.minecraft.class_2568.class_10613(net.minecraft.class_2561.method_43470(
                         "Error from welraro"
                 ).method_54663(textColor)))));
@@ -286,14 +287,14 @@ public class McUtils {
     }
 
     public static void sendWarning(String warning) {
-        int textColor = 0xFF0000;
+        int textColor = ColorInteger.PURE_RED;
         sendWarning(class_2561.method_43470(warning).method_54663(textColor));
     }
 
     public static void sendWarning(class_2561 warn) {
-        int textColor = 0xFF0000;
+        int textColor = ColorInteger.PURE_RED;
         int backgroundColor1 = 0x380000;
-        int backgroundColor2 = 0xFF0000;
+        int backgroundColor2 = ColorInteger.PURE_RED;
         class_5250 prefix = McUtils.execute(() -> WynncraftFontTexts.makeWynncraftGradientBanner("WMD | WRN >", backgroundColor1, backgroundColor2, backgroundColor2)
                 .method_27694(style -> style.method_10949(new net.minecraft.class_2568.class_10613(net.minecraft.class_2561.method_43470(
                         "Warning from welraro"
@@ -336,16 +337,14 @@ public class McUtils {
         getMinecraft().execute(() -> getMinecraft().method_1507(screen));
     }
 
-    // GLFW key codes: 341 left control, 345 right control
     public static boolean hasControlDown() {
-        return class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), 341)
-                || class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), 345);
+        return class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL)
+                || class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
-    // GLFW key codes: 340 left shift, 344 right shift
     public static boolean hasShiftDown() {
-        return class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), 340)
-                || class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), 344);
+        return class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), GLFW.GLFW_KEY_LEFT_SHIFT)
+                || class_3675.method_15987(net.minecraft.class_310.method_1551().method_22683(), GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     public static TextBlock getScoreboardTextBlock(net.minecraft.class_269 scoreboard) {
@@ -393,8 +392,7 @@ public class McUtils {
             CompletableFuture<V> future = new CompletableFuture<>();
             mc.execute(() -> {
                 try {
-                    V result = task.get();
-                    future.complete(result);
+                    future.complete(task.get());
                 } catch (Throwable t) {
                     LOGGER.warn("Error while forcing task to render thread!", t);
                     future.completeExceptionally(t);

@@ -215,20 +215,20 @@ public class TimeUtils {
      * Converts a timestamp to a time-ago word. 
      * The time-ago word includes days, hours, minutes and seconds.
      *
-     * @param  timeAgo  The timestamp to convert, in milliseconds.
+     * @param  timestamp  The timestamp to convert, in milliseconds.
      * @return          The time-ago word as a string, in the format WdXhYmZs.
      */
-    public static String timestampToTimeAgoWord(long timeAgo) {
+    public static String timestampToTimeAgoWord(long timestamp) {
         
-        long timestamp = System.currentTimeMillis() - timeAgo;
+        long elapsed = System.currentTimeMillis() - timestamp;
 
-        int days = Math.toIntExact(timestamp / (24 * 60 * 60 * 1000));
-        timestamp %= (24 * 60 * 60 * 1000);
-        int hours = Math.toIntExact(timestamp / (60 * 60 * 1000));
-        timestamp %= (60 * 60 * 1000);
-        int minutes = Math.toIntExact(timestamp / (60 * 1000));
-        timestamp %= (60 * 1000);
-        int seconds = Math.toIntExact(timestamp / (1000));
+        int days = Math.toIntExact(elapsed / (24 * 60 * 60 * 1000));
+        elapsed %= (24 * 60 * 60 * 1000);
+        int hours = Math.toIntExact(elapsed / (60 * 60 * 1000));
+        elapsed %= (60 * 60 * 1000);
+        int minutes = Math.toIntExact(elapsed / (60 * 1000));
+        elapsed %= (60 * 1000);
+        int seconds = Math.toIntExact(elapsed / (1000));
 
         return String.format("%dd%dh%dm%ds", days, hours, minutes, seconds);
     }
@@ -281,9 +281,7 @@ public class TimeUtils {
         seconds %= (60 * 60);
         int minutes = (seconds) / 60;
         seconds %= 60;
-        String result = "§f" + hours + "h";
-
-        return result;
+        return "§f" + hours + "h";
     }
 
     public static int colonSeparatorToSeconds(String colonSeparator) {

@@ -80,7 +80,7 @@ public class WynncraftPlayer extends MinecraftPlayer
         }
         WynncraftPlayerInfo player;
         try {
-            player = (WynncraftPlayerInfo) Constants.LENIENT_MAPPER.treeToValue(jsonNode, WynncraftPlayerInfo.class);
+            player = Constants.LENIENT_MAPPER.treeToValue(jsonNode, WynncraftPlayerInfo.class);
         } catch (JacksonException e) {
             if (force) {
                 return null;

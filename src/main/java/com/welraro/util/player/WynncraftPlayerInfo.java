@@ -294,7 +294,7 @@ public class WynncraftPlayerInfo {
         }
 
         TextBlock activeBlock = new TextBlock();
-        TextBlock activeBlock2 = new TextBlock();
+        TextBlock skillPointsBlock = new TextBlock();
         TextBlock noActiveBlock = new TextBlock();
 
         if (getCurrentCharacterData() != null) {
@@ -307,7 +307,7 @@ public class WynncraftPlayerInfo {
                             .method_10852(class_2561.method_43470(String.valueOf(data.level)).method_54663(ColorInteger.WHITE)));
 
             if (!restrictions.mainAccess && !restrictions.characterBuildAccess)
-                activeBlock2
+                skillPointsBlock
                         .addLine()
                         .addLine(class_2561.method_43470("Skill Points:").method_54663(ColorInteger.GRAY))
                         .addLine(data.getSkillPointComponents())
@@ -353,7 +353,7 @@ public class WynncraftPlayerInfo {
                             .method_54663(ColorInteger.RED));
 
         block
-                .appendBlock(activeBlock2)
+                .appendBlock(skillPointsBlock)
                 .appendBlock(noActiveBlock);
 
         return block.toText();

@@ -2,6 +2,7 @@ package com.welraro.util.request;
 
 import com.welraro.feature.uncategorized.WynncraftAPIConfiguration;
 import com.welraro.service.Services;
+import com.welraro.service.vision.VisionAuthTokens;
 import com.welraro.util.general.LogUtils;
 import com.welraro.util.general.McUtils;
 
@@ -133,7 +134,7 @@ public class Request {
      */
     public static Request welraro(String url) {
         Map<String, String> requestHeaders = new HashMap<>();
-        Services.vision.getAuthToken().ifPresent(token -> requestHeaders.put("Auth-Token", token));
+        Services.vision.getAuthToken().ifPresent(token -> requestHeaders.put(VisionAuthTokens.HEADER, token));
         Request request = of(url, requestHeaders);
         request.welraro = true;
         return request;
@@ -244,7 +245,7 @@ public class Request {
             return "Connection Error";
         }
 
-        if (wynncraft && responseCode.get() == 403 && WynncraftAPIConfiguration.getToken().isPresent()) {
+        if (wynncraft && responseCode.get() == HttpStatusCode.FORBIDDEN.getCode() && WynncraftAPIConfiguration.getToken().isPresent()) {
             LOGGER.warn("403 from Wynncraft API, invalid token?", new Throwable());
             if (WynncraftAPIConfiguration.invalidWarn()) McUtils.sendError("Wynncraft API responded 403, invalid access token?\n"
                     + "/welraro config -> Wynncraft API\n"
@@ -252,7 +253,7 @@ public class Request {
                     + "-> Invalid Token Warn (Toggle this message)");
         }
 
-        if (welraro && responseCode.get() == 401 && Services.vision.getAuthToken().isPresent()) {
+        if (welraro && responseCode.get() == HttpStatusCode.UNAUTHORIZED.getCode() && Services.vision.getAuthToken().isPresent()) {
             LOGGER.warn("401 from Welraro API, invalid or expired Vision token?", new Throwable());
         }
 
@@ -359,8 +360,7 @@ public class Request {
             int responseCode = this.getResponseCode().get();
 
             if (responseCode == HttpStatusCode.OK.getCode()) {
-                JsonNode responseNode = this.getResponseAsJsonNode();
-                return Pair.of(responseNode, this.getExpirationTime());
+                return Pair.of(this.getResponseAsJsonNode(), this.getExpirationTime());
             } else {
                 LOGGER.warn("{} requesting from Wynncraft API, url: {}", this.getResponseStatus(), url);
                 if (responseCode == HttpStatusCode.NOT_FOUND.getCode() || responseCode == HttpStatusCode.INTERNAL_SERVER_ERROR.getCode()) {

@@ -108,12 +108,12 @@ public class ColorUtils {
     /**
      * Calculates and returns a color based on the gray scale, represents a percentage progress to a provided finished color
      * @param color The finished color
-     * @param min The current minimum counter
+     * @param current The current counter
      * @param max The max counter
-     * @return The gray color that represents the progress based on the provided {@code min}/{@code max} values
+     * @return The gray color that represents the progress based on the provided {@code current}/{@code max} values
      */
-    public static int progressColor(int color, int min, int max) {
-        return colorGradient(ColorInteger.GRAY,color,(float)min/max);
+    public static int progressColor(int color, int current, int max) {
+        return colorGradient(ColorInteger.GRAY,color,(float)current/max);
     }
 
     /**

@@ -386,7 +386,7 @@ public class LegacyBadge {
 		return badgeGenerate(textList);
 	}
 
-	public static class_2561 gradientBadgeGenerate2(String text, int firstColor, int lastColor, int firstTextColor,
+	public static class_2561 mirroredGradientBadgeGenerate(String text, int firstColor, int lastColor, int firstTextColor,
 			int lastTextColor) {
 		int contentLength = text.length() - 1;
 		double halfContent = (double) contentLength / 2;
@@ -396,20 +396,20 @@ public class LegacyBadge {
 		textList.add(new ArrayList<>(Arrays.asList("default", firstColor, firstColor)));
 		int count = 0;
 		for (char character : text.toCharArray()) {
-			double background, text_;
+			double background, textProgress;
 			if (count + 1 > halfTotal) {
 				background = (halfTotal - (count + 1 - halfTotal)) / halfTotal;
 			} else {
 				background = (count + 1) / halfTotal;
 			}
 			if (count > halfContent) {
-				text_ = (halfContent - (count - halfContent)) / halfContent;
+				textProgress = (halfContent - (count - halfContent)) / halfContent;
 			} else {
-				text_ = count / halfContent;
+				textProgress = count / halfContent;
 			}
 			textList.add(new ArrayList<>(Arrays.asList(character,
 					ColorUtils.colorGradient(firstColor, lastColor, background),
-					ColorUtils.colorGradient(firstTextColor, lastTextColor, text_))));
+					ColorUtils.colorGradient(firstTextColor, lastTextColor, textProgress))));
 			count++;
 		}
 		return badgeGenerate(textList);
@@ -524,7 +524,7 @@ public class LegacyBadge {
 		if (percent == 0) {
 			return basicBadge(alignedContent, backgroundColor, textColor);
 		} else if (percent == 1) {
-			return gradientBadgeGenerate2(
+			return mirroredGradientBadgeGenerate(
 					alignedContent, maxColor, collectionColor,
 					textColor, textColor);
 		}

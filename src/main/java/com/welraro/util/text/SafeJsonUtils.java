@@ -48,21 +48,21 @@ public class SafeJsonUtils {
      * Attempts to retrieve a {@link JsonArray} element from the provided {@link JsonArray} { key }. If retrieval fails, null is returned.
      * @param json The {@link JsonObject} to retrieve the specified {@link JsonArray} element from
      * @param key The key which the {@link JsonArray} to retrieve is identified by (must be present in the provided {@link JsonObject} argument)
-     * @param element The element to retrieve
+     * @param index The index of the element to retrieve
      * @return The specified {@link JsonArray} value, null if retrieval failure
      */
-    public static JsonElement getArrayElementSafe(JsonObject json, String key, int element) {
-        return (json != null) && json.has(key) && getAsArraySafe(json, key) != null && getAsArraySafe(json, key).size() > element && getAsArraySafe(json, key).get(element) != null ? getAsArraySafe(json, key).get(element) : null;
+    public static JsonElement getArrayElementSafe(JsonObject json, String key, int index) {
+        return (json != null) && json.has(key) && getAsArraySafe(json, key) != null && getAsArraySafe(json, key).size() > index && getAsArraySafe(json, key).get(index) != null ? getAsArraySafe(json, key).get(index) : null;
     }
 
     /**
      * Attempts to retrieve a {@link JsonArray} element from the provided {@link JsonElement}. If retrieval fails, null is returned.
      * @param jsonElement The {@link JsonElement} to retrieve the {@link JsonArray} from
-     * @param element The element to retrieve
+     * @param index The index of the element to retrieve
      * @return The specified {@link JsonArray} value, null if retrieval failure
      */
-    public static JsonElement getArrayElementSafe(JsonElement jsonElement, int element) {
-        return (jsonElement != null) && getAsArraySafe(jsonElement) != null && getAsArraySafe(jsonElement).size() > element && getAsArraySafe(jsonElement).get(element) != null ? getAsArraySafe(jsonElement).get(element) : null;
+    public static JsonElement getArrayElementSafe(JsonElement jsonElement, int index) {
+        return (jsonElement != null) && getAsArraySafe(jsonElement) != null && getAsArraySafe(jsonElement).size() > index && getAsArraySafe(jsonElement).get(index) != null ? getAsArraySafe(jsonElement).get(index) : null;
     }
 
     /**

@@ -39,11 +39,11 @@ public class TextEnumerator {
     public static TextEnumerator of(String commandPrefix, BiFunction<Integer,Integer, Pair<TextBlock,Integer>> fetchFunction) {
         return new TextEnumerator(fetchFunction.apply(0,0).getRight(),
                 commandPrefix,
-                (num1,num2) -> fetchFunction.apply(num1,num2).getLeft());
+                (start,end) -> fetchFunction.apply(start,end).getLeft());
     }
 
-    public TextEnumerator linePrePage(int line) {
-        this.recordPerPage = Math.max(line,1);
+    public TextEnumerator linesPerPage(int lines) {
+        this.recordPerPage = Math.max(lines,1);
         return this;
     }
 

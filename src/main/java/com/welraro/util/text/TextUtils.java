@@ -205,11 +205,11 @@ public class TextUtils {
         return result;
     }
 
-    public static class_2561 removeComponentIfContain(class_2561 text, String regex) {
+    public static class_2561 removeComponentIfContain(class_2561 text, String part) {
         class_5250 result = class_2561.method_43473();
 
         for (class_2561 node : text.method_44746()) {
-            if (node.getString().contains(regex)) continue;
+            if (node.getString().contains(part)) continue;
 
             result.method_10852(node);
         }
@@ -217,16 +217,16 @@ public class TextUtils {
         return result;
     }
 
-    public static class_2561 removeFromComponents(class_2561 text, String regex) {
+    public static class_2561 removeFromComponents(class_2561 text, String part) {
         class_5250 result = class_2561.method_43473();
 
         for (class_2561 node : text.method_44746()) {
-            if (!node.getString().contains(regex)) {
+            if (!node.getString().contains(part)) {
                 result.method_10852(node);
                 continue;
             }
 
-            result.method_10852(class_2561.method_43470(node.getString().replace(regex, "")).method_10862(node.method_10866()));
+            result.method_10852(class_2561.method_43470(node.getString().replace(part, "")).method_10862(node.method_10866()));
         }
 
         return result;

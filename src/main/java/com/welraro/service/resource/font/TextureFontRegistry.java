@@ -22,8 +22,8 @@ public final class TextureFontRegistry {
     private final TextureFontService service;
     private final AtomicInteger codePointPointer = new AtomicInteger(0xE000);
     public static final int DEFAULT_DIMENSIONS = 7;
-    TextureFontRegistry(TextureFontService textureFontProvider){
-        this.service = textureFontProvider;
+    TextureFontRegistry(TextureFontService service){
+        this.service = service;
     }
 
     //This register an already constructed TextureGlyph to the font provider.
@@ -90,8 +90,8 @@ public final class TextureFontRegistry {
     //Registers a sprite.
     //arg2: the amount of frames there are on the sprite sheet.
     //arg3: the amount of millis each frame lasts.
-    public int registerSprite(class_2960 loc, int blocks, int intervalInMs) {
-        return registerSprite(loc, DEFAULT_DIMENSIONS, DEFAULT_DIMENSIONS, blocks, intervalInMs);
+    public int registerSprite(class_2960 loc, int frames, int intervalInMs) {
+        return registerSprite(loc, DEFAULT_DIMENSIONS, DEFAULT_DIMENSIONS, frames, intervalInMs);
     }
 
     //Registers a sprite.

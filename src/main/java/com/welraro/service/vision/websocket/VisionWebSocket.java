@@ -2,6 +2,7 @@ package com.welraro.service.vision.websocket;
 
 import com.welraro.service.vision.InvalidTokenException;
 import com.welraro.service.vision.VisionAuth;
+import com.welraro.service.vision.VisionAuthTokens;
 import com.welraro.service.vision.VisionFunction;
 import com.welraro.service.vision.VisionService;
 import com.welraro.service.vision.api.utils.ErrorResponse;
@@ -60,7 +61,7 @@ public class VisionWebSocket {
             .thenCompose(opt -> {
                 if (opt.isPresent()) {
                     return client.newWebSocketBuilder()
-                        .header("Auth-Token", opt.get())
+                        .header(VisionAuthTokens.HEADER, opt.get())
                         .buildAsync(vision.uri(VisionFunction.PLAYER_WEBSOCKET), new Listener())
                         .exceptionally(t -> {
                             if (t instanceof CompletionException) t = t.getCause();

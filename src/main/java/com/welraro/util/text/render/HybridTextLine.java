@@ -100,11 +100,11 @@ public class HybridTextLine implements TextOverlay.TextLine {
 
     private void renderInternal(class_332 context, class_327 textRenderer, float x, float y, int color) {
         for (AbstractRenderNode<?> node : renderNodes) {
-            float y2 = y;
+            float nodeY = y;
             if (node instanceof TextureNode tn) {
-                y2 = y2 - ((tn.height - 8) / 2f);
+                nodeY = nodeY - ((tn.height - 8) / 2f);
             }
-            node.render(context, textRenderer, x, y2, color);
+            node.render(context, textRenderer, x, nodeY, color);
             x = x + node.getWidth();
         }
     }
