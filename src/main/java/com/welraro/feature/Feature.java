@@ -330,7 +330,7 @@ public abstract class Feature {
 
 	protected void unregisterAllSettings() {
 		for (ConfigSetting<?> setting : settings) {
-			if (setting instanceof OverlayConfig olc) OverlayConfig.unregisteredOverlay(olc);
+			if (setting instanceof OverlayConfig olc) OverlayConfig.unregisterOverlay(olc);
 			for (GenericDataField<?> field : setting.fields()) {
 				DataManagers.CONFIG.removeField(field);
 			}

@@ -37,7 +37,7 @@ public class OverlayConfig extends ConfigSettingImpl<OverlayConfig> {
     public static Set<OverlayConfig> getOverlays() {
         return Collections.unmodifiableSet(overlays);
     }
-    public static void unregisteredOverlay(OverlayConfig cfg) { overlays.remove(cfg); }
+    public static void unregisterOverlay(OverlayConfig cfg) { overlays.remove(cfg); }
 
     static { EventBus.getInstance().register(new OverlayRenderer()); }
 
@@ -282,7 +282,7 @@ public class OverlayConfig extends ConfigSettingImpl<OverlayConfig> {
 
         @EventHandler(phase = Phase.POST, alwaysInvoke = true)
         public void onRenderInventory(ContainerEvents.Render event) {
-            if ((Object) event.getScreen() instanceof class_490) {
+            if (event.getScreen() instanceof class_490) {
                 for (OverlayConfig oc : overlays) {
                     if (oc.shouldDisplay(true)) oc.render(event.getContext());
                 }

@@ -104,15 +104,15 @@ public class SpectrumConfig extends DoubleColorConfig {
     public List<Node> getNodes() {
         List<Integer> rGBList = this.rGBConfigs.get();
         List<Integer> alphaList = this.alphaConfigs.get();
-        List<Double> doubleList = this.thresholds.get();
+        List<Double> thresholdList = this.thresholds.get();
         
         int minSize = Math.min(
-                Stream.of(rGBList, alphaList, doubleList).mapToInt(List::size).min().orElse(0),
+                Stream.of(rGBList, alphaList, thresholdList).mapToInt(List::size).min().orElse(0),
                 this.maxNodes
         );
         List<Node> nodes = new ArrayList<>();
         for (int i = 0; i < minSize; i++) {
-            nodes.add(new Node(rGBList.get(i), alphaList.get(i), doubleList.get(i)));
+            nodes.add(new Node(rGBList.get(i), alphaList.get(i), thresholdList.get(i)));
         }
         nodes.sort(Comparator.comparing(Node::threshold));
         return nodes;
@@ -214,8 +214,7 @@ public class SpectrumConfig extends DoubleColorConfig {
     }
 
     public void refresh() {
-        List<Node> nodes = this.getNodes();
-        this.update(nodes);
+        this.update(this.getNodes());
     }
 
     private void update(List<Node> nodes) {
@@ -226,8 +225,7 @@ public class SpectrumConfig extends DoubleColorConfig {
     }
 
     public boolean isAtMaxNodes() {
-        List<Node> nodes = this.getNodes();
-        return isAtMaxNodes(nodes);
+        return isAtMaxNodes(this.getNodes());
     }
 
     private boolean isAtMaxNodes(List<Node> nodes) {

@@ -134,13 +134,13 @@ public class OverlayManagementScreen extends BaseScreen {
             pointerY.add(5 * (this.bottom ? -1 : 1));
 
             int preMiddleY = pointerY.intValue();
-            this.buildAlimentWidgets((FixedValueSettingBuilder) this.config.getXAlignmentConfig().getSettingBuilder(),
+            this.buildAlignmentWidgets((FixedValueSettingBuilder) this.config.getXAlignmentConfig().getSettingBuilder(),
                     centerX - 150, preMiddleY);
-            this.buildAlimentWidgets((FixedValueSettingBuilder) this.config.getYAlignmentConfig().getSettingBuilder(),
+            this.buildAlignmentWidgets((FixedValueSettingBuilder) this.config.getYAlignmentConfig().getSettingBuilder(),
                     centerX - 50, preMiddleY);
-            this.buildAlimentWidgets((FixedValueSettingBuilder) this.config.getTextAlignmentConfig().getSettingBuilder(),
+            this.buildAlignmentWidgets((FixedValueSettingBuilder) this.config.getTextAlignmentConfig().getSettingBuilder(),
                     centerX + 50, preMiddleY);
-            this.buildAlimentWidgets((FixedValueSettingBuilder) this.config.getDisplayLayerConfig().getSettingBuilder(),
+            this.buildAlignmentWidgets((FixedValueSettingBuilder) this.config.getDisplayLayerConfig().getSettingBuilder(),
                     centerX + 150, preMiddleY);
 
             pointerY.add(30 * (this.bottom ? -1 : 1));
@@ -293,7 +293,7 @@ public class OverlayManagementScreen extends BaseScreen {
         this.method_37063(scaleTitle);
     }
 
-    private void buildAlimentWidgets(FixedValueSettingBuilder builder, int centerX, int currentY) {
+    private void buildAlignmentWidgets(FixedValueSettingBuilder builder, int centerX, int currentY) {
         builder.setSuffixSpace(0f);
 
         int widgetsHeight = 15;
@@ -319,12 +319,12 @@ public class OverlayManagementScreen extends BaseScreen {
 
         int titleY = this.bottom ? currentY - widgetsHeight - this.field_22793.field_2000 - textGap : currentY;
 
-        class_7842 scaleTitle = new class_7842(
+        class_7842 title = new class_7842(
                 class_2561.method_43470(builder.getConfig().getDisplayName()).method_54663(ColorInteger.GRAY),
                 this.field_22793
         );
-        scaleTitle.method_48229(centerX - scaleTitle.method_25368() / 2, titleY);
-        this.method_37063(scaleTitle);
+        title.method_48229(centerX - title.method_25368() / 2, titleY);
+        this.method_37063(title);
     }
 
     private void buildReset(int centerX, int pointerY) {

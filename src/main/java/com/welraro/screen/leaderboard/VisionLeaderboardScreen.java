@@ -123,7 +123,7 @@ public class VisionLeaderboardScreen extends SimpleSelectionScreen<LeaderboardTy
             super(parent, client, x, y, width, height, class_2561.method_43473());
             title = HybridTextLine.newLine();
 
-            int space = width - 260;
+            int space = width - ENTRY_WIDTH;
             space = space / 2;
             allowFullSkinRender = space >= SKIN_WIDTH + 10 && height > SKIN_HEIGHT + 10;
             rightSideInfo = space >= MAX_INFO_WIDTH + 10;
@@ -273,12 +273,12 @@ public class VisionLeaderboardScreen extends SimpleSelectionScreen<LeaderboardTy
                                 int height,
                                 int x,
                                 int y,
-                                int yRange,
+                                int itemHeight,
                                 LeaderboardType lb,
                                 VisionLeaderboardData data,
                                 int start,
                                 int end) {
-            super(minecraftClient, width, height, x, y, yRange);
+            super(minecraftClient, width, height, x, y, itemHeight);
             List<VisionLeaderboardEntry> entries = data.getEntries();
             if (start >= entries.size()) {
                 method_25321(new Entry(new class_7842(class_2561.method_43470("Empty..."), minecraftClient.field_1772)));

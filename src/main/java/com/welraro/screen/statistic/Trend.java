@@ -9,7 +9,7 @@ import java.util.List;
 public class Trend {
 
     private static final Comparator<Node> TIME_COMPARE =
-            Comparator.comparing(n -> ((Node) n).time);
+            Comparator.comparing(n -> n.time);
 
     private final List<Node> nodes = new ArrayList<>();
 

@@ -22,8 +22,8 @@ import net.minecraft.class_4264;
  */
 public class TextButtonWidget extends class_4264 {
 
-    private static final int BACKGROUND_COLOR = ColorUtils.addAlpha(0x000000, 0x80);
-    private static final int SELECTED_BACKGROUND_COLOR = ColorUtils.addAlpha(0x000000, 0xB0);
+    private static final int BACKGROUND_COLOR = ColorUtils.addAlpha(ColorInteger.BLACK, 0x80);
+    private static final int SELECTED_BACKGROUND_COLOR = ColorUtils.addAlpha(ColorInteger.BLACK, 0xB0);
     private static final int INACTIVE_COLOR = ColorInteger.DARK_GRAY;
     private static final int PADDING = 2;
 

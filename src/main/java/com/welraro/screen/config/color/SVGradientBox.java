@@ -1,5 +1,6 @@
 package com.welraro.screen.config.color;
 
+import com.welraro.constant.ColorInteger;
 import com.welraro.util.text.ColorUtils;
 
 import java.util.function.Consumer;
@@ -44,7 +45,7 @@ public class SVGradientBox extends class_339 {
 
         // Calculate perceived luminance (0–255) and convert it to 0–1
         double brightness = (0.299 * r + 0.587 * g + 0.114 * b) / 255.0;
-        int contrastColor = ColorUtils.colorGradient(0xFFFFFF, 0x000000, brightness);
+        int contrastColor = ColorUtils.colorGradient(ColorInteger.WHITE, ColorInteger.BLACK, brightness);
         context.method_73198(selX - 2, selY - 2, 4, 4, 0xFF000000 | contrastColor);
     }
 

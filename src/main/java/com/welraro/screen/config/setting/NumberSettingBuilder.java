@@ -81,7 +81,7 @@ public abstract class NumberSettingBuilder implements SettingBuilder {
                     this.subtract();
                     this.refresh();
                 }
-        )).setXEndOffsetPc(suffixSpace).setXEndOffset(50+buttonSide);
+        )).setXEndOffsetPc(suffixSpace).setXEndOffset(textSpace+buttonSide);
     }
 
     protected EntryChild buildTextWidget() {

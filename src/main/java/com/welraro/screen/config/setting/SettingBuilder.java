@@ -129,11 +129,11 @@ public interface SettingBuilder extends EntryBuilder {
 
     static SettingBuilder builder(Object config) {
         return (config instanceof FeatureBooleanConfig featureConfig) ? new BooleanSettingBuilder(featureConfig) :
-               (config instanceof Config<?> typedConfig) ? builder1(typedConfig) :
+               (config instanceof Config<?> typedConfig) ? typedBuilder(typedConfig) :
                 new EmptySettingBuilder();
     }
 
-    private static SettingBuilder builder1(Config<?> config) {
+    private static SettingBuilder typedBuilder(Config<?> config) {
         Object obj = config.getDefault();
         return (obj instanceof Boolean) ? new BooleanSettingBuilder((GenericConfig)config) :
                (obj instanceof Integer) ? new IntegerSettingBuilder((Config<Integer>)config, 1.0) :

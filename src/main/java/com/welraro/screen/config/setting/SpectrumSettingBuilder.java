@@ -128,14 +128,14 @@ public class SpectrumSettingBuilder extends ScreenSummonableSettingBuilder {
                 class_2561.method_30163(""+this.config.getThresholds().get().get(index))
         );
         thresholdInput.setOnUnfocus(w -> {
-            double rate;
+            double threshold;
             try {
-                rate = Double.parseDouble(w.method_1882());
+                threshold = Double.parseDouble(w.method_1882());
             } catch (NumberFormatException e) {
                 w.method_1852(""+this.config.getThresholds().get().get(index));
                 return;
             }
-            this.config.setThreshold(index, rate);
+            this.config.setThreshold(index, threshold);
             this.refresh();
         });
         thresholdInput.method_47400(class_7919.method_47407(class_2561.method_30163("Threshold for this color, accepts double value 0 to 1\nClick to edit & Press enter or unfocus to update")));

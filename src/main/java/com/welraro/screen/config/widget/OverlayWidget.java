@@ -64,7 +64,7 @@ public class OverlayWidget extends DraggableWidget {
     private long lastClick = 0;
 
     @Override
-    public void method_25348(class_11909 mouseButtonEvent, boolean bl) {
+    public void method_25348(class_11909 mouseButtonEvent, boolean doubleClick) {
         if (!editing) {
             // Two clicks within 200 ms count as a double-click
             long time = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class OverlayWidget extends DraggableWidget {
             }
         }
 
-        super.method_25348(mouseButtonEvent, bl);
+        super.method_25348(mouseButtonEvent, doubleClick);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class OverlayWidget extends DraggableWidget {
     protected void updateColor(float delta) {
         currentTick += delta;
         if (currentTick > maxTick) {
-            currentTick = currentTick % 20;
+            currentTick = currentTick % maxTick;
             if (direction) {
                 this.startColor = ColorUtils.getColorVariant(endColor, 0.35f);
             } else {

@@ -112,46 +112,46 @@ public class GatheringMaterialStats extends TrackedStats {
                         double t3pct = total == 0 ? 0 : 100d * t3 / total;
 
                         block.addLine(class_2561.method_43473()
-                                .method_10852(class_2561.method_43470("Total Gathered: ").method_54663(11184810))
+                                .method_10852(class_2561.method_43470("Total Gathered: ").method_54663(ColorInteger.GRAY))
                                 .method_10852(class_2561.method_43470(String.valueOf(total)).method_54663(color))
                         );
                         block.addLine(class_2561.method_43473()
                                 .method_10852(class_2561.method_43470("T1").method_54663(GatheringMaterial.Tier.ONE.getColor()))
-                                .method_10852(class_2561.method_43470(": ").method_54663(11184810))
+                                .method_10852(class_2561.method_43470(": ").method_54663(ColorInteger.GRAY))
                                 .method_10852(class_2561.method_43470(t1 + " ").method_54663(color))
-                                .method_10852(class_2561.method_43470(String.format("%.2f%%", t1pct)).method_54663(11184810))
+                                .method_10852(class_2561.method_43470(String.format("%.2f%%", t1pct)).method_54663(ColorInteger.GRAY))
                         );
                         block.addLine(class_2561.method_43473()
                                 .method_10852(class_2561.method_43470("T2").method_54663(GatheringMaterial.Tier.TWO.getColor()))
-                                .method_10852(class_2561.method_43470(": ").method_54663(11184810))
+                                .method_10852(class_2561.method_43470(": ").method_54663(ColorInteger.GRAY))
                                 .method_10852(class_2561.method_43470(t2 +" ").method_54663(color))
-                                .method_10852(class_2561.method_43470(String.format("%.2f%%", t2pct)).method_54663(11184810))
+                                .method_10852(class_2561.method_43470(String.format("%.2f%%", t2pct)).method_54663(ColorInteger.GRAY))
                         );
                         block.addLine(class_2561.method_43473()
                                 .method_10852(class_2561.method_43470("T3").method_54663(GatheringMaterial.Tier.THREE.getColor()))
-                                .method_10852(class_2561.method_43470(": ").method_54663(11184810))
+                                .method_10852(class_2561.method_43470(": ").method_54663(ColorInteger.GRAY))
                                 .method_10852(class_2561.method_43470(t3 +" ").method_54663(color))
-                                .method_10852(class_2561.method_43470(String.format("%.2f%%", t3pct)).method_54663(11184810))
+                                .method_10852(class_2561.method_43470(String.format("%.2f%%", t3pct)).method_54663(ColorInteger.GRAY))
                         );
                     } else {
                         total += data.getMaterialGathered(m, GatheringMaterial.Type.SPECIAL, GatheringMaterial.Tier.NONE);
                         total += data.getMaterialGathered(m, GatheringMaterial.Type.SPECIAL, GatheringMaterial.Tier.ZERO);
 
                         block.addLine(class_2561.method_43473()
-                                .method_10852(class_2561.method_43470("Total Gathered: ").method_54663(11184810))
+                                .method_10852(class_2561.method_43470("Total Gathered: ").method_54663(ColorInteger.GRAY))
                                 .method_10852(class_2561.method_43470(String.valueOf(total)).method_54663(color))
                         );
                     }
 
                     block.addLine();
                     block.addLine(class_2561.method_43473()
-                            .method_10852(class_2561.method_43470("Time Spent: ").method_54663(11184810))
+                            .method_10852(class_2561.method_43470("Time Spent: ").method_54663(ColorInteger.GRAY))
                             .method_10852(class_2561.method_43470(TimeUtils.formatDuration(data.getTimeSpent(item))).method_54663(color))
                     );
-                    Duration avgT3 = data.getTimePreTierThree(item);
+                    Duration avgT3 = data.getTimePerTierThree(item);
                     if (avgT3 != null) {
                         block.addLine(class_2561.method_43473()
-                                .method_10852(class_2561.method_43470("Time Per T3: ").method_54663(11184810))
+                                .method_10852(class_2561.method_43470("Time Per T3: ").method_54663(ColorInteger.GRAY))
                                 .method_10852(class_2561.method_43470(TimeUtils.formatDuration(avgT3)).method_54663(color))
                         );
                     }

@@ -330,7 +330,7 @@ public abstract class TrackedStats {
 
         protected record Selector<T>(T key, class_2561 name, int idleColor, int color) {
             protected Selector(T key, class_2561 name, int color) {
-                this(key, name, ColorUtils.colorGradient(color, 0xFFFFFF, 0.5), color);
+                this(key, name, ColorUtils.colorGradient(color, ColorInteger.WHITE, 0.5), color);
             }
         }
 

@@ -171,8 +171,8 @@ public class ParentEntryList<E extends ParentEntryList.ParentEntry<E>> extends c
             return this.dragging;
         }
 
-        public void method_25398(boolean bl) {
-            this.dragging = bl;
+        public void method_25398(boolean dragging) {
+            this.dragging = dragging;
         }
 
         public @Nullable class_364 method_25399() {

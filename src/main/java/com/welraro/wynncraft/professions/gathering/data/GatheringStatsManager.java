@@ -146,7 +146,7 @@ public class GatheringStatsManager extends StatisticsDataManager<GatheringDataNo
      * @param item The item of the material.
      * @return The time spent per Tier 3 Resource of similar items as the provided one.
      */
-    public @Nullable Duration getTimePreTierThree(GatheringMaterial.Item item) {
+    public @Nullable Duration getTimePerTierThree(GatheringMaterial.Item item) {
         item = item.normalized();
         if (!items.hasInstance(item)) return null;
         StaticItemField field = items.getInstance(item);
