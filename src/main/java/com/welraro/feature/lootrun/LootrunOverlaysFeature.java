@@ -1,6 +1,7 @@
 package com.welraro.feature.lootrun;
 
 import com.google.gson.JsonObject;
+import com.welraro.constant.ColorInteger;
 import com.welraro.feature.Feature;
 import com.welraro.persistent.config.FixedValueConfig;
 import com.welraro.persistent.config.OverlayConfig;
@@ -238,7 +239,7 @@ public class LootrunOverlaysFeature extends Feature {
         setOverlaySamples();
     }
 
-    public void sendWarningElseNothing() {
+    public void sendObscuredBeaconWarning() {
         if (obscuredBeaconWarn.get()) {
             class_2561 clickable = class_2561.method_43470("§cClick to disable this warning").method_27694(style -> {
                 return style.method_10958(new class_2558.class_10609(ClickAction.of(() -> {
@@ -253,7 +254,7 @@ public class LootrunOverlaysFeature extends Feature {
 
             McUtils.sendFeedback(new TextBlock()
                     .addLine(class_2561.method_43470("§c§lWarning: §fSince you have taken an ")
-                            .method_10852(WynncraftFontTexts.addUnderlay(class_2561.method_43470("Obscured").method_54663(0xF018), 0x333333))
+                            .method_10852(WynncraftFontTexts.addUnderlay(class_2561.method_43470("Obscured").method_54663(ColorInteger.GRAY_FLASH_TRANSLUCENT), 0x333333))
                             .method_10852(class_2561.method_43470(" §fbeacon,")))
                     .addLine(" §fthe lootrun overlay will likely desync.")
                     .addLine(class_2561.method_43470("§4[").method_10852(clickable).method_27693("§4]"))

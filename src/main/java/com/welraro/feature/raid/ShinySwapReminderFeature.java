@@ -153,8 +153,8 @@ public class ShinySwapReminderFeature extends Feature {
             class_1799 item = player.method_31548().method_5438(i);
             if (item != null && !item.method_7909().equals(class_1802.field_8162)) {
                 ShinyTracker shinyItem = ShinyTracker.fromStack(item).orElse(null);
-                if (shinyItem != null && (shinyItem.getShinyTracker().equals(ShinyType.RAIDS_WON)
-                || Wynncraft.raid.isGuildRaidEnabled() && shinyItem.getShinyTracker().equals(ShinyType.GUILD_RAIDS_WON))) {
+                if (shinyItem != null && (shinyItem.getShinyType().equals(ShinyType.RAIDS_WON)
+                || Wynncraft.raid.isGuildRaidEnabled() && shinyItem.getShinyType().equals(ShinyType.GUILD_RAIDS_WON))) {
                     // return hotbar slot & corresponding item stack
                     return Pair.of(i, item);
                 }

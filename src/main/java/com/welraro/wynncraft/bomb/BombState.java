@@ -1,6 +1,7 @@
 package com.welraro.wynncraft.bomb;
 
 import com.welraro.Welraro;
+import com.welraro.constant.ColorInteger;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.EventPriority;
 import com.welraro.mixin.events.BossBarEvents;
@@ -153,12 +154,12 @@ public class BombState extends WynncraftState {
 
         for(String world : worldBombMap.keySet()) {
             final Set<Bomb> bombSet = worldBombMap.get(world); // The set of available bombs that we're iterating over
-            text.method_10852(WynncraftFontTexts.translateToFiveFont(world + " bombs: ", 0xFFFF55));
+            text.method_10852(WynncraftFontTexts.translateToFiveFont(world + " bombs: ", ColorInteger.YELLOW));
 
             for (Bomb bomb : bombSet) { // Checks all bombs of this world
                 final Duration timeLeft = Duration.ofMillis(bomb.getApproxEnd() - System.currentTimeMillis());
-                text.method_27693("\n").method_10852(WynncraftFontTexts.translateToFiveFont(bomb.getBombType() + ": ", 0xFFAA00))
-                        .method_10852(WynncraftFontTexts.translateToFiveFont(TimeUtils.formatDurationShort(timeLeft),0xFFFFFF));
+                text.method_27693("\n").method_10852(WynncraftFontTexts.translateToFiveFont(bomb.getBombType() + ": ", ColorInteger.GOLD))
+                        .method_10852(WynncraftFontTexts.translateToFiveFont(TimeUtils.formatDurationShort(timeLeft),ColorInteger.WHITE));
             }
 
             text.method_27693("\n");

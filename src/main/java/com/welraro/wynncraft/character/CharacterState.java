@@ -30,7 +30,7 @@ import org.slf4j.Logger;
 public class CharacterState extends WynncraftState {
     private static final Logger LOGGER = LogUtils.getLogger(CharacterState.class);
     public final CharacterCacheManager CACHE = DataManagers.CHARACTER;
-    private static final String CLASS_MENU_REGEX = "Left-Click to play                     \uE001 Right-Click to switch";
+    private static final String CLASS_MENU_TEXT = "Left-Click to play                     \uE001 Right-Click to switch";
     private static final int COMPASS_SLOT = 7;
     @Nullable private WynncraftCharacter currentCharacter;
 
@@ -134,7 +134,7 @@ public class CharacterState extends WynncraftState {
     @EventHandler
     public void onEnterClassMenu(MainHudSetOverlayMessageEvent event) {
         class_2561 message = event.getMessage();
-        if (message.getString().contains(CLASS_MENU_REGEX)) {
+        if (message.getString().contains(CLASS_MENU_TEXT)) {
             idle();
         }
     }

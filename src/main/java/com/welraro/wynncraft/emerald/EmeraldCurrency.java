@@ -20,8 +20,7 @@ public final class EmeraldCurrency {
     }
 
     public static EmeraldCurrency sum(EmeraldCurrency a, EmeraldCurrency b) {
-        int sum = a.amount + b.amount;
-        return new EmeraldCurrency(sum);
+        return new EmeraldCurrency(a.amount + b.amount);
     }
 
     public void add(int amount) {

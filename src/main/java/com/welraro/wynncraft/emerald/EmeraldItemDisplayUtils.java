@@ -27,7 +27,7 @@ public final class EmeraldItemDisplayUtils {
         if (type == null) {
             return Optional.empty();
         }
-        return Optional.of(toDisplayWidget(client, type, count, 18));
+        return Optional.of(toDisplayWidget(client, type, count, WynncraftItemDisplayUtils.DEFAULT_SIZE));
     }
 
     public static class_339 toDisplayWidget(class_310 client, EmeraldItem.Type type, int count, int size) {
@@ -43,7 +43,7 @@ public final class EmeraldItemDisplayUtils {
     }
 
     public static Optional<class_339> toDisplayWidget(class_310 client, EmeraldItem emerald) {
-        return toDisplayWidget(client, emerald, 18);
+        return toDisplayWidget(client, emerald, WynncraftItemDisplayUtils.DEFAULT_SIZE);
     }
 
     public static Optional<class_339> toDisplayWidget(class_310 client, EmeraldItem emerald, int size) {

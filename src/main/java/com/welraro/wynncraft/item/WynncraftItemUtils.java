@@ -16,9 +16,7 @@ public final class WynncraftItemUtils {
     private static Optional<String> getFirstCmdStr(class_1799 stack) {
         class_9280 cmd = stack.method_65359().method_58694(class_9334.field_49637);
         if (cmd == null) return Optional.empty();
-        String first = cmd.method_65366(0);
-
-        return Optional.ofNullable(first);
+        return Optional.ofNullable(cmd.method_65366(0));
     }
 
     public static boolean isWynnItem(class_1799 stack) {

@@ -12,6 +12,7 @@ import com.welraro.util.general.McUtils;
 import com.welraro.util.text.WiderTooltip;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.abilitytree.aspect.AspectDisplayWidget;
+import com.welraro.wynncraft.item.WynncraftItemDisplayUtils;
 import com.welraro.wynncraft.item.misc.augment.CorkianAugment;
 import com.welraro.wynncraft.lootpool.dto.LootPool;
 import com.welraro.wynncraft.lootpool.dto.LootPoolRewardOriginContext;
@@ -238,7 +239,7 @@ public final class LootPoolUtils {
     }
 
     public static class_339 makeItemDisplay(ParsedReward reward, LootPool pool) {
-        return makeItemDisplay(reward, pool, 18);
+        return makeItemDisplay(reward, pool, WynncraftItemDisplayUtils.DEFAULT_SIZE);
     }
 
     public static class_339 makeItemDisplay(ParsedReward reward, LootPool pool, int size) {
@@ -246,7 +247,7 @@ public final class LootPoolUtils {
     }
 
     public static class_339 makeItemDisplayOnRenderThread(ParsedReward reward, LootPool pool) {
-        return makeItemDisplayOnRenderThread(reward, pool, 18);
+        return makeItemDisplayOnRenderThread(reward, pool, WynncraftItemDisplayUtils.DEFAULT_SIZE);
     }
 
     public static class_339 makeItemDisplayOnRenderThread(ParsedReward reward, LootPool pool, int size) {

@@ -777,7 +777,7 @@ public class Lootrun {
         takenBeacons.compute(beacon, (k, old) -> (old == null) ? 0 : old + 1);
 
         if (beacon == Beacon.BeaconType.OBSCURED) { // If the taken beacon is "Obscured"
-            Feature.getInstance(LootrunOverlaysFeature.class).sendWarningElseNothing();
+            Feature.getInstance(LootrunOverlaysFeature.class).sendObscuredBeaconWarning();
         }
     }
     
@@ -1169,7 +1169,7 @@ public class Lootrun {
             case SE -> Pair.of("Silent Expanse Expedition", 0xCE42ED);
             case FRUMA_WEST -> Pair.of("The Fruma Foray (West)", 0xE8AB1A);
             case FRUMA_EAST -> Pair.of("The Fruma Foray (East)", 0x80382D);
-            case NONE -> Pair.of("No Camp Detected", 0xFFFFFF);
+            case NONE -> Pair.of("No Camp Detected", ColorInteger.WHITE);
         };
 
         OverlayTexts.makeOverlayHeader(config, "Lootrun Information", 0x04C8F9, 0).ifPresent(textBlock::addLine);
@@ -1179,18 +1179,18 @@ public class Lootrun {
                 .method_10852(OverlayTexts.makeOverlayText(String.format("%d Pull" + (pullCount == 1 ? "" : ""), pullCount), 0x04C8F9))
                 .method_10852(sacPullsComponentOrEmpty())
                 .method_27693(" - ")
-                .method_54663(0xAAAAAA)
+                .method_54663(ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText(String.format("%d Reroll" + (rerollCount == 1 ? "" : ""), rerollCount), 0xFEFFC2))
                 .method_27693(" - ")
-                .method_54663(0xAAAAAA)
+                .method_54663(ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText(String.format("%d Sacrifice" + (sacrificeCount == 1 ? "" : ""), sacrificeCount), 0xD55A5A))
         );
 
         if (dailyCount > 0) {
             textBlock.addLine(class_2561.method_43473()
-                    .method_10852(OverlayTexts.makeOverlayText(dailyCount + "x Dail" + (dailyCount == 1 ? "" : "") + ": ", 0xAAAAAA))
+                    .method_10852(OverlayTexts.makeOverlayText(dailyCount + "x Dail" + (dailyCount == 1 ? "" : "") + ": ", ColorInteger.GRAY))
                     .method_10852(OverlayTexts.makeOverlayText(String.format("+%d Pulls", dailyCount * 10), 0x04C8F9))
-                    .method_10852(OverlayTexts.makeOverlayText(", ", 0xAAAAAA))
+                    .method_10852(OverlayTexts.makeOverlayText(", ", ColorInteger.GRAY))
                     .method_10852(OverlayTexts.makeOverlayText(String.format("+%d Reroll" + (dailyCount == 1 ? "" : ""), dailyCount), 0xFEFFC2))
             );
         }
@@ -1220,14 +1220,14 @@ public class Lootrun {
                 case DARK_GREY -> 0x808080;
                 case PURPLE -> 0xFF00FF;
                 case ORANGE -> 0xFF9500;
-                case AQUA -> 0x55FFFF;
+                case AQUA -> ColorInteger.AQUA;
                 case BLUE -> 0x5C5CE6;
                 case YELLOW -> 0xFFFF33;
                 case GREEN -> 0x00FF80;
-                case WHITE, NONE -> 0xFFFFFF;
+                case WHITE, NONE -> ColorInteger.WHITE;
                 case GREY -> 0xBFBFBF;
                 case PINK -> 0xFD72B1;
-                case OBSCURED -> 0x00F018;
+                case OBSCURED -> ColorInteger.GRAY_FLASH_TRANSLUCENT;
                 case CRIMSON -> ColorInteger.RED_BLACK;
             };
 

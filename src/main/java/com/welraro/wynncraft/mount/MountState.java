@@ -35,7 +35,7 @@ public class MountState extends WynncraftState {
     private static final Logger LOGGER = LogUtils.getLogger(MountState.class);
     public static final class_11719.class_11721 ENERGY_BAR_FONT = new class_11719.class_11721(class_2960.method_60656("hud/gameplay/default/center_left"));
 
-    private final class_304 mountJson = new SinglePressKeyBinding("Copy Mount Stats", -1);
+    private final class_304 copyMountStatsKey = new SinglePressKeyBinding("Copy Mount Stats", -1);
 
     private boolean onMount = false;
     private Mount activeMount;
@@ -44,7 +44,7 @@ public class MountState extends WynncraftState {
 
     @EventHandler(phase = Phase.POST)
     public void onPress(KeyBindPressedEvent event) {
-        if (event.getKeyBinding().method_1435(mountJson)) {
+        if (event.getKeyBinding().method_1435(copyMountStatsKey)) {
             class_437 screen = McUtils.getMinecraft().field_1755;
             if (!(screen instanceof class_465<?> handledScreen)) return;
             class_1735 slot = handledScreen.field_2787;

@@ -35,15 +35,15 @@ public class SpellState extends WynncraftState {
         SPELL_PATTERN = Pattern.compile(".*?(?<spell>[a-zA-Z ]+?) Cast!(?: -(?<health>\\d+) \uE530)? -(?<mana>\\d+) \uE531");
     }
 
-    private boolean token = false;
+    private boolean awaitingCast = false;
     private long lastSpellTime = 0;
 
     @EventHandler(phase = Phase.POST)
     public void onOverlayMsg(S2CPacketEvents.OverlayMsg event) {
         String messageString = event.getText().getString();
-        if (!this.token) {
+        if (!this.awaitingCast) {
             if (messageString.contains("-") && PRE_CAST_PATTERN.matcher(messageString).find()) {
-                this.token = true;
+                this.awaitingCast = true;
             }
             return;
         }
@@ -56,7 +56,7 @@ public class SpellState extends WynncraftState {
         if (opt.isEmpty()) return;
         int mana = GeneralUtils.parseIntSafe(matcher.group("mana"), 0);
         int health = GeneralUtils.parseIntSafe(matcher.group("health"), 0);
-        this.token = false;
+        this.awaitingCast = false;
         this.lastSpellTime = System.currentTimeMillis();
         Welraro.postEvent(new SpellCastEvent(opt.get(), mana, health));
     }

@@ -25,14 +25,14 @@ public final class TabListInfoState extends WynncraftState {
     private final TabSection[] sections;
 
     public TabListInfoState() {
-        sections = new TabSection[4];
-        for (int column = 1; column <= 4; column++) {
+        sections = new TabSection[TabSlot.COLUMNS];
+        for (int column = 1; column <= TabSlot.COLUMNS; column++) {
             sections[column - 1] = new TabSection(column);
         }
     }
 
     public TabSection section(int column) {
-        if (column < 1 || column > 4) {
+        if (column < 1 || column > TabSlot.COLUMNS) {
             throw new IllegalArgumentException("Invalid tab section column: " + column);
         }
         return sections[column - 1];
@@ -43,7 +43,7 @@ public final class TabListInfoState extends WynncraftState {
     }
 
     public Optional<TabEntry> entry(int column, int row) {
-        if (column < 1 || column > 4 || row < 1 || row > 20) {
+        if (column < 1 || column > TabSlot.COLUMNS || row < 1 || row > TabSlot.ROWS) {
             return Optional.empty();
         }
         return Optional.of(sections[column - 1].row(row));
@@ -118,7 +118,7 @@ public final class TabListInfoState extends WynncraftState {
         System.out.println("=== Tab List Info ===");
         for (TabSection section : sections) {
             System.out.println("Column " + section.column() + " (" + section.type().map(Object::toString).orElse("None") + ") :");
-            for (int row = 1; row <= 20; row++) {
+            for (int row = 1; row <= TabSlot.ROWS; row++) {
                 TabEntry entry = section.row(row);
                 String label = entry.slot().profileName().trim();
                 String text = entry.text();

@@ -18,8 +18,8 @@ public final class TabSection {
 
     TabSection(int column) {
         this.column = column;
-        this.entries = new TabEntry[20];
-        for (int row = 1; row <= 20; row++) {
+        this.entries = new TabEntry[TabSlot.ROWS];
+        for (int row = 1; row <= TabSlot.ROWS; row++) {
             this.entries[row - 1] = new TabEntry(TabSlot.of(column, row));
         }
     }
@@ -42,7 +42,7 @@ public final class TabSection {
     }
 
     public TabEntry row(int row) {
-        if (row < 1 || row > 20) {
+        if (row < 1 || row > TabSlot.ROWS) {
             throw new IllegalArgumentException("Invalid tab section row: " + row);
         }
         return entries[row - 1];

@@ -53,7 +53,7 @@ public class AspectDisplayWidget extends CustomButtonWidget {
         this.updateTooltip();
     }
 
-    protected boolean showAvailableCamps() {
+    protected boolean shouldShowAvailablePools() {
         return this.showAvailablePools;
     }
 
@@ -91,7 +91,7 @@ public class AspectDisplayWidget extends CustomButtonWidget {
 
     protected void updateTooltip() {
         final class_5250 text = buildTooltipText();
-        if (showAvailableCamps()) {
+        if (shouldShowAvailablePools()) {
             LootPoolUtils.appendAvailablePoolsTooltip(text, resolveAvailablePools());
         }
         this.method_47400(WiderTooltip.of(text, TOOLTIP_WIDTH));

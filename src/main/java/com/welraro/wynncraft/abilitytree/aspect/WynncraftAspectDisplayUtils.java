@@ -33,7 +33,7 @@ public final class WynncraftAspectDisplayUtils {
 	}
 
 	public static Optional<class_339> toDisplayWidget(class_310 client, Aspect aspect) {
-		return toDisplayWidget(client, aspect, 18);
+		return toDisplayWidget(client, aspect, WynncraftItemDisplayUtils.DEFAULT_SIZE);
 	}
 
 	public static Optional<class_339> toDisplayWidget(class_310 client, Aspect aspect, int size) {

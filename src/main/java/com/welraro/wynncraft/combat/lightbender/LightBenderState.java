@@ -27,7 +27,7 @@ public class LightBenderState extends WynncraftState {
     public void onCharacterChange(CharacterChangeEvent event) { this.syncSunflareConfig(); }
 
     private void syncSunflareConfig() {
-        int reduction = (int) Wynncraft.aspect
+        int reduction = Wynncraft.aspect
                 .getAspectInfoIfActive("Aspect of Burning Providence")
                 .map(info -> switch (info.getTier()) {
                     case 1 -> 20;

@@ -29,7 +29,7 @@ public class SummonerState extends WynncraftState {
     public void onCharacterChange(CharacterChangeEvent event) { birdsEndTime = 0; }
 
     private int getBirdsDurationMs() {
-        return (int) Wynncraft.aspect.getAspectInfoIfActive("Aspect of Occupation")
+        return Wynncraft.aspect.getAspectInfoIfActive("Aspect of Occupation")
                 .map(info -> switch (info.getTier()) {
                     case 1 -> 13500;
                     case 2 -> 16000;

@@ -18,7 +18,7 @@ public final class ItemParserUtils {
         List<class_2561> list = text.method_44746();
         if (list.isEmpty()) return false;
         class_2561 last = list.getLast();
-        return last.getString().equals("\ue000") && DIVIDER_FONT.equals(last.method_10866().method_27708());
+        return last.getString().equals(DIVIDER_SYMBOL) && DIVIDER_FONT.equals(last.method_10866().method_27708());
     }
 
     // Flattens the line and drops a leading gray formatting code component
@@ -32,7 +32,7 @@ public final class ItemParserUtils {
 
     public static Optional<List<class_2561>> isTitleLine(class_2561 line) {
         List<class_2561> list = cleanFlattenList(line);
-        if (list.size() < 2 || !list.getFirst().getString().equals("\udb00\udc26")) return Optional.empty();
+        if (list.size() < 2 || !list.getFirst().getString().equals(ICON_PREFIX)) return Optional.empty();
         return Optional.of(list);
     }
 

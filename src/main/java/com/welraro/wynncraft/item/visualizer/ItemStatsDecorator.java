@@ -224,8 +224,8 @@ public final class ItemStatsDecorator {
                     int amplifier = (statStyle.arg() % max + max) % max;
                     RangedStat.RollChances chances = roll.rollChances(type, sl.getValue(), amplifier, roll.isBuff(type), isPerfect(line));
                     String perf = String.format("%.2f%%", chances.perfect() * 100);
-                    String bet = String.format("%.2f%%", chances.increase() * 100);
-                    String wor = String.format("%.2f%%", chances.decrease() * 100);
+                    String increase = String.format("%.2f%%", chances.increase() * 100);
+                    String decrease = String.format("%.2f%%", chances.decrease() * 100);
 
                     class_2561 shift = legacy ? class_2561.method_43470(" ") : WynncraftFontTexts.getOffsetChar(2);
                     class_11719 font = legacy ? null : WynncraftFontTexts.WYNNCRAFT_FONT;
@@ -236,14 +236,14 @@ public final class ItemStatsDecorator {
                     }
                     changes.method_10852(class_2561.method_43473()
                                     .method_27693("★").method_10852(class_2561.method_43470(perf).method_27694(s -> s.method_27704(font)))
-                                    .method_54663(legacy ? ColorInteger.AQUA : ColorUtils.colorGradient(ColorInteger.AQUA, 16777215, 0.5)))
+                                    .method_54663(legacy ? ColorInteger.AQUA : ColorUtils.colorGradient(ColorInteger.AQUA, ColorInteger.WHITE, 0.5)))
                             .method_10852(shift)
                             .method_10852(class_2561.method_43473()
-                                    .method_27693("▲").method_10852(class_2561.method_43470(bet).method_27694(s -> s.method_27704(font)))
+                                    .method_27693("▲").method_10852(class_2561.method_43470(increase).method_27694(s -> s.method_27704(font)))
                                     .method_54663(legacy ? ColorInteger.GREEN : GREEN_ROLL_COLOR))
                             .method_10852(shift)
                             .method_10852(class_2561.method_43473()
-                                    .method_27693("▼").method_10852(class_2561.method_43470(wor).method_27694(s -> s.method_27704(font)))
+                                    .method_27693("▼").method_10852(class_2561.method_43470(decrease).method_27694(s -> s.method_27704(font)))
                                     .method_54663(legacy ? ColorInteger.RED : RED_ROLL_COLOR));
                     yield changes;
                 } catch (Exception e) {

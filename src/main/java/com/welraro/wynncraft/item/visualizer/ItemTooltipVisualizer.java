@@ -41,7 +41,7 @@ public final class ItemTooltipVisualizer {
      */
     public static final int MAX_CORKIAN_AMP_TIER = 4;
 
-    public static final class_2561 STAR = class_2561.method_43470("\uE000")
+    public static final class_2561 STAR = class_2561.method_43470(ItemMajorId.MAJOR_ID_ICON)
             .method_27694(style -> style.method_27704(ItemMajorId.MAJOR_ID_FONT));
 
     /**
@@ -180,7 +180,7 @@ public final class ItemTooltipVisualizer {
     public static class_2561 makeDivider(WynnRarity rarity, int maxWidth) {
         RenderSystem.assertOnRenderThread();
         class_327 font = McUtils.getTextRenderer();
-        class_2561 divider = class_2561.method_43470("\uE000")
+        class_2561 divider = class_2561.method_43470(ItemParserUtils.DIVIDER_SYMBOL)
                 .method_27694(style -> style
                         .method_27704(ItemParserUtils.DIVIDER_FONT)
                         .method_36139(rarity.getDividerColor()));

@@ -15,19 +15,19 @@ public enum StatOrder {
     DEFAULT {
         @Override
         public List<@Nullable StatType> order(Collection<StatType> types) {
-            return orderFromApiNames(types, DEFAULT_ORDER);
+            return orderBy(types, DEFAULT_ORDER);
         }
     },
     WYNNCRAFT {
         @Override
         public List<@Nullable StatType> order(Collection<StatType> types) {
-            return orderFromApiNames(types, WYNNCRAFT_ORDER);
+            return orderBy(types, WYNNCRAFT_ORDER);
         }
     },
     LEGACY {
         @Override
         public List<@Nullable StatType> order(Collection<StatType> types) {
-            return orderFromApiNames(types, LEGACY_ORDER);
+            return orderBy(types, LEGACY_ORDER);
         }
     };
 
@@ -35,7 +35,7 @@ public enum StatOrder {
 
     // null entries in the order mark group boundaries; a single null is emitted between non-empty groups,
     // and stats missing from the order are appended at the end as their own group
-    private static List<@Nullable StatType> orderFromApiNames(Collection<StatType> types, @Nullable StatType[] order) {
+    private static List<@Nullable StatType> orderBy(Collection<StatType> types, @Nullable StatType[] order) {
         types = new HashSet<>(types);
         List<@Nullable StatType> result = new ArrayList<>();
         boolean separated = false;

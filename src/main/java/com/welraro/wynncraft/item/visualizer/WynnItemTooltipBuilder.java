@@ -70,8 +70,7 @@ public class WynnItemTooltipBuilder {
     }
 
     public class_2561 getTooltip() {
-        TextBlock block = getBlockTooltip();
-        return block.toTooltipText();
+        return getBlockTooltip().toTooltipText();
     }
 
     public TextBlock getBlockTooltip() {

@@ -8,6 +8,7 @@ import com.welraro.util.general.LogUtils;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.general.TimeUtils;
 import com.welraro.util.text.WiderTooltip;
+import com.welraro.wynncraft.item.WynncraftItemDisplayUtils;
 import com.welraro.wynncraft.item.map.components.ShinyType;
 import com.welraro.wynncraft.item.misc.DisplayableItem;
 import com.welraro.wynncraft.item.misc.WynncraftDbItem;
@@ -43,11 +44,11 @@ public final class LootrunRewardDisplayUtils {
     }
     
     public static class_339 makeWidget(MajorItemReward reward) {
-        return makeWidget(reward, 18);
+        return makeWidget(reward, WynncraftItemDisplayUtils.DEFAULT_SIZE);
     }
 
     public static class_339 makeWidget(LootrunRewardContext context) {
-        return makeWidget(context, 18);
+        return makeWidget(context, WynncraftItemDisplayUtils.DEFAULT_SIZE);
     }
 
     public static class_339 makeWidget(MajorItemReward reward, int size) {

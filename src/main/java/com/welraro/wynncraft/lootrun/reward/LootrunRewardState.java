@@ -84,7 +84,7 @@ public class LootrunRewardState extends WynncraftState {
 
     @EventHandler(phase = Phase.POST)
     public void onPopulateContainer(S2CPacketEvents.ContainerUpdate event) {
-        Optional<class_1703> rewardMenu = isInLootrunRewardMenu();
+        Optional<class_1703> rewardMenu = getLootrunRewardMenu();
         if (rewardMenu.isPresent()) {
             class_1703 menu = rewardMenu.get();
             RewardChest rewardChest = this.rewardChest;
@@ -113,7 +113,7 @@ public class LootrunRewardState extends WynncraftState {
         }
         // accepted rewards
         if (event.getSlotId() == CLOSE_SLOTS && isCloseChestItem(event.getStack())) {
-            Optional<class_1703> menu = isInLootrunRewardMenu();
+            Optional<class_1703> menu = getLootrunRewardMenu();
             if (menu.isEmpty()) {
                 return;
             }
@@ -127,7 +127,7 @@ public class LootrunRewardState extends WynncraftState {
     }
 
     private boolean tryDiscoverLootPool() {
-        Optional<LootPoolPreview> preview = isInLootrunPoolPreviewMenu();
+        Optional<LootPoolPreview> preview = getLootPoolPreview();
         if (preview.isPresent()) {
             LootPoolPreview lp = preview.get();
             class_1703 menu = lp.menu;
@@ -142,17 +142,17 @@ public class LootrunRewardState extends WynncraftState {
             boolean isHead = !isItem.apply(PREVIOUS_PAGE_SLOT, LootrunRewardState::isPreviousPageItem);
             boolean isTail = !isItem.apply(NEXT_PAGE_SLOT, LootrunRewardState::isNextPageItem);
             List<LootrunReward> rewards = extractRewards(menu);
-            extractedNonFullyDiscoveredLootPool(discovery, rewards, isHead, isTail);
+            addDiscoveredPage(discovery, rewards, isHead, isTail);
             return true;
         }
         return false;
     }
 
-    private static Optional<class_1703> isInLootrunRewardMenu() {
+    private static Optional<class_1703> getLootrunRewardMenu() {
         return Wynncraft.screen.getScreenIfMatch(ScreenType.LOOTRUN_REWARD_CHEST).map(class_465::method_17577);
     }
 
-    private static Optional<LootPoolPreview> isInLootrunPoolPreviewMenu() {
+    private static Optional<LootPoolPreview> getLootPoolPreview() {
         return lootrunTypeFromCurrentMenu().flatMap(lr ->
                 Optional.ofNullable(Wynncraft.screen.getCurrentScreen())
                         .map(screen -> new LootPoolPreview(lr, screen.field_2797))
@@ -192,7 +192,7 @@ public class LootrunRewardState extends WynncraftState {
         rewardChest = null;
     }
 
-    private void extractedNonFullyDiscoveredLootPool(
+    private void addDiscoveredPage(
             LootPoolDiscovery discovery,
             List<LootrunReward> newlyDiscoveredRewards,
             boolean isHead,

@@ -76,30 +76,30 @@ public enum GatheringType {
     }
 
     public ArrayList<GatheringMaterial.Type> getMaterialTypes() {
-        ArrayList<GatheringMaterial.Type> gatheringTypes = new ArrayList<>();
+        ArrayList<GatheringMaterial.Type> materialTypes = new ArrayList<>();
         switch (this) {
             case MINING: {
-                gatheringTypes.add(GatheringMaterial.Type.INGOT);
-                gatheringTypes.add(GatheringMaterial.Type.GEM);
+                materialTypes.add(GatheringMaterial.Type.INGOT);
+                materialTypes.add(GatheringMaterial.Type.GEM);
                 break;
             }
             case FARMING: {
-                gatheringTypes.add(GatheringMaterial.Type.STRING);
-                gatheringTypes.add(GatheringMaterial.Type.GRAINS);
+                materialTypes.add(GatheringMaterial.Type.STRING);
+                materialTypes.add(GatheringMaterial.Type.GRAINS);
                 break;
             }
             case FISHING: {
-                gatheringTypes.add(GatheringMaterial.Type.OIL);
-                gatheringTypes.add(GatheringMaterial.Type.MEAT);
+                materialTypes.add(GatheringMaterial.Type.OIL);
+                materialTypes.add(GatheringMaterial.Type.MEAT);
                 break;
             }
             case WOODCUTTING: {
-                gatheringTypes.add(GatheringMaterial.Type.WOOD);
-                gatheringTypes.add(GatheringMaterial.Type.PAPER);
+                materialTypes.add(GatheringMaterial.Type.WOOD);
+                materialTypes.add(GatheringMaterial.Type.PAPER);
                 break;
             }
         }
-        return gatheringTypes;
+        return materialTypes;
     }
 
     public String getDisplayName() {

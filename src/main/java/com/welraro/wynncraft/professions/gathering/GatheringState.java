@@ -120,9 +120,9 @@ public class GatheringState extends WynncraftState {
             
             WynncraftCharacter character = Wynncraft.character.getCurrentCharacter();
             if (character != null) {
-                CharacterCache field = Wynncraft.character.CACHE.getCharacterCache(character.shortId());
-                if (field != null) {
-                    field.gathering.onNodeMature(node);
+                CharacterCache cache = Wynncraft.character.CACHE.getCharacterCache(character.shortId());
+                if (cache != null) {
+                    cache.gathering.onNodeMature(node);
                 }
             }
         } catch (Throwable t) {

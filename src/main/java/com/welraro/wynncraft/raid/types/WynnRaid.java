@@ -32,7 +32,7 @@ public abstract sealed class WynnRaid implements PersistableKey permits NOG, NOL
 
 			@Override
 			public int getColor() {
-				return 0xFFFFFF;
+				return ColorInteger.WHITE;
 			}
 
 			@Override

@@ -14,6 +14,7 @@ import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.render.HybridTextLine;
 import com.welraro.util.text.render.TextureNode;
 import com.welraro.util.welraro.Cipher;
+import com.welraro.wynncraft.abilitytree.tree.AbilityTreeConstants;
 import com.welraro.wynncraft.abilitytree.tree.data.AbstractTree;
 import com.welraro.wynncraft.abilitytree.tree.data.ClassTreeMap;
 import com.welraro.wynncraft.abilitytree.tree.data.FullClassTree;
@@ -180,7 +181,7 @@ public class AbilityTree implements Describable {
     //// Getter ////
 
     @Nullable
-    public FullClassTree.Node getFullNoeFromCoordinate(Coordinate coordinate) {
+    public FullClassTree.Node getFullNodeFromCoordinate(Coordinate coordinate) {
         TreeNode treeNode = classTreeMap.getNodeFromCoordinate(coordinate);
         if (treeNode == null) return null;
 
@@ -271,7 +272,7 @@ public class AbilityTree implements Describable {
      */
     public TreeNodeMap buildTreeNodes(boolean modifiable) {
         Map<String, PageNodeMap> map = new HashMap<>();
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= AbilityTreeConstants.TREE_PAGES; i++) {
             map.put("" + i, getPage(String.valueOf(i), modifiable).buildPageMap());
         }
         return new TreeNodeMap(Collections.unmodifiableMap(map));
@@ -484,7 +485,7 @@ public class AbilityTree implements Describable {
         //// Getter ////
 
         public int getRemainingAbilityPoints() {
-            return 50 - abilityPoint;
+            return AbilityTreeConstants.MAX_ABILITY_POINTS - abilityPoint;
         }
 
         public boolean contains(Coordinate coordinate) {
@@ -738,7 +739,7 @@ public class AbilityTree implements Describable {
         }
 
         private boolean isExceedMaxAP(FullClassTree.Node infoNode) {
-            return abilityPoint + infoNode.getRequirements().getAbilityPoints() > 50;
+            return abilityPoint + infoNode.getRequirements().getAbilityPoints() > AbilityTreeConstants.MAX_ABILITY_POINTS;
         }
 
         private boolean isEnoughArchetype(FullClassTree.Node infoNode) {

@@ -346,7 +346,7 @@ public class InstructorBuilder {
         toTopPage();
 
         List<Coordinate> coordinates = new ArrayList<>();
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= AbilityTreeConstants.TREE_PAGES; i++) {
             if (i != 1) nextPage(i);
             int page = i;
 
@@ -370,7 +370,7 @@ public class InstructorBuilder {
                                     }
                                 }
 
-                                if (page == 9) tree.getTreeData().buildAbilityTree(coordinates, true);
+                                if (page == AbilityTreeConstants.TREE_PAGES) tree.getTreeData().buildAbilityTree(coordinates, true);
                             })
                             .setShouldDelay(false)
             );

@@ -67,12 +67,12 @@ public class Identification {
     }
 
     public static Identification fromNode(JsonNode node, String type) {
-        List<RangedStat> newMap;
+        List<RangedStat> stats;
         switch (type) {
-            case "charm" -> newMap = RangedStat.fromNodes(node, true, 0.3f, 1.3f);
-            default -> newMap = RangedStat.fromNodes(node);
+            case "charm" -> stats = RangedStat.fromNodes(node, true, 0.3f, 1.3f);
+            default -> stats = RangedStat.fromNodes(node);
         }
-        return new Identification(newMap);
+        return new Identification(stats);
     }
 
     public Optional<WeightableStats> parseToData(@NotNull ParsedItemData data) {

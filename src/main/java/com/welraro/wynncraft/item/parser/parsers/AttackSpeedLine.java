@@ -48,10 +48,10 @@ public final class AttackSpeedLine extends ParsedLine {
 				return false;
 			}
 
-			class_2561 second = flat.getFirst();
+			class_2561 iconComponent = flat.getFirst();
 			//Ensure the first component is the icon in the attribute sprite font
-			if (!"".equals(second.getString()) ||
-					!WynncraftFontTexts.ATTRIBUTE_SPRITE_FONT.equals(second.method_10866().method_27708())) {
+			if (!"".equals(iconComponent.getString()) ||
+					!WynncraftFontTexts.ATTRIBUTE_SPRITE_FONT.equals(iconComponent.method_10866().method_27708())) {
 				return false;
 			}
 

@@ -39,14 +39,14 @@ public final class ItemMajorId implements ItemParser.ParsedComponent {
 
         @Override
         public boolean accept(class_2561 line, int index, ItemParser.Context ctx) {
-            List<class_2561> line2 = ItemParserUtils.cleanFlattenList(line);
+            List<class_2561> flat = ItemParserUtils.cleanFlattenList(line);
 
-            if (line2.isEmpty()) return false;
+            if (flat.isEmpty()) return false;
             
             if (start == null) {
-                return tryAccumulateOptional(line2, line, index);
+                return tryAccumulateOptional(flat, line, index);
             } else {
-                return tryAccumulate(line2, line, index);
+                return tryAccumulate(flat, line, index);
             }
 
         }

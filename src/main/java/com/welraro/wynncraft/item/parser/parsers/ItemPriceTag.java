@@ -25,10 +25,10 @@ public final class ItemPriceTag implements ItemParser.ParsedComponent {
 
         @Override
         public boolean accept(class_2561 line, int index, ItemParser.Context context) {
-            List<class_2561> line2 = ItemParserUtils.cleanFlattenList(line);
-            if (line2.size() >= 2) {
-                class_2561 item1 = line2.get(1);
-                if (WynncraftFontTexts.CHAT_PREFIX_FONT.equals(item1.method_10866().method_27708())) {
+            List<class_2561> flat = ItemParserUtils.cleanFlattenList(line);
+            if (flat.size() >= 2) {
+                class_2561 second = flat.get(1);
+                if (WynncraftFontTexts.CHAT_PREFIX_FONT.equals(second.method_10866().method_27708())) {
                     lines.add(line);
                     return true;
                 }

@@ -19,19 +19,19 @@ import org.jetbrains.annotations.NotNull;
 import org.jspecify.annotations.Nullable;
 
 public final class ShinyTracker implements ItemParser.ParsedComponent {
-	private final ShinyType shinyTracker;
+	private final ShinyType shinyType;
 	private final int count;
 	private final int reroll;
 	static final Pattern SHINY_LINE_PATTERN = Pattern.compile("(?<name>[A-Z][A-Za-z ]*): (?<count>[\\d,]+)");
 
-	private ShinyTracker(ShinyType shinyTracker, int count, int reroll) {
-		this.shinyTracker = shinyTracker;
+	private ShinyTracker(ShinyType shinyType, int count, int reroll) {
+		this.shinyType = shinyType;
 		this.count = count;
 		this.reroll = reroll;
 	}
 
-	public static ShinyTracker of(@NotNull ShinyType shinyTracker, int count, int reroll) {
-		return new ShinyTracker(shinyTracker, count, reroll);
+	public static ShinyTracker of(@NotNull ShinyType shinyType, int count, int reroll) {
+		return new ShinyTracker(shinyType, count, reroll);
 	}
 
 	static ShinyTracker.Parser parser() {
@@ -70,7 +70,7 @@ public final class ShinyTracker implements ItemParser.ParsedComponent {
 	}
 
 	public class_2561 getShinyText(boolean withCount, boolean preview) {
-		class_5250 text = getShinyTracker().getDisplayText();
+		class_5250 text = getShinyType().getDisplayText();
 		if (withCount) {
 			text.method_10852(class_2561.method_43470(": ").method_54663(ColorInteger.GRAY))
 				.method_10852(class_2561.method_43470(getCount() + (preview ? 1 : 0) + "").method_54663(ColorInteger.WHITE));
@@ -85,25 +85,25 @@ public final class ShinyTracker implements ItemParser.ParsedComponent {
 	public boolean equals(Object o) {
 		if (o == null || getClass() != o.getClass()) return false;
 		ShinyTracker that = (ShinyTracker) o;
-		return count == that.count && reroll == that.reroll && shinyTracker == that.shinyTracker;
+		return count == that.count && reroll == that.reroll && shinyType == that.shinyType;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(shinyTracker, count, reroll);
+		return Objects.hash(shinyType, count, reroll);
 	}
 
 	@Override
 	public String toString() {
 		return "ShinyTracker{" +
-			"shinyTracker=" + shinyTracker +
+			"shinyTracker=" + shinyType +
 			", count=" + count +
 			", reroll=" + reroll +
 			'}';
 	}
 
-	public ShinyType getShinyTracker() {
-		return shinyTracker;
+	public ShinyType getShinyType() {
+		return shinyType;
 	}
 
 	public int getCount() {

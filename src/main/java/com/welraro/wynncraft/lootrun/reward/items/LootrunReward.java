@@ -42,7 +42,7 @@ public abstract class LootrunReward {
     private static MajorItemReward mythicGearReward(ParsedItemData parsed) {
         MajorItemReward reward = new MajorItemReward(Type.MYTHIC_GEAR, parsed.itemName());
         return parsed.shinyTracker() != null
-            ? reward.withShiny(parsed.shinyTracker().getShinyTracker())
+            ? reward.withShiny(parsed.shinyTracker().getShinyType())
             : reward;
     }
 
