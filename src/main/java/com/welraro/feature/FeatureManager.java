@@ -15,7 +15,7 @@ import java.util.Map;
 public class FeatureManager extends Manager {
 
     private final Map<Class<? extends Feature>, Feature> features = new HashMap<>();
-    private final ListConfig<String> favoriteFeatures = (ListConfig<String>) new ListConfig<>("favoriteFeatures", List.of(), new StringDataSetting()).global();
+    private final ListConfig<String> favoriteFeatures = new ListConfig<>("favoriteFeatures", List.of(), new StringDataSetting()).global();
 
     @EventHandler(phase = Phase.POST)
     public void onConfigInit(ConfigInitializeEvent event) {

@@ -31,7 +31,7 @@ public class OverlaysConfiguration extends Configuration {
 
         createTextButton(class_2561.method_30163("Open Menu"), ColorUtils.colorGradient(ColorInteger.AQUA, ColorInteger.WHITE, 0.5), ColorInteger.AQUA, button -> McUtils.setScreen(new OverlayManagementScreen()))
             .setDisplayName("Overlay Management").setDescription("Select and configure overlays");
-        overlayFont = (FixedValueConfig<OverlayFont>) createFixedValueConfig("overlayFont", OverlayFont.FANCY)
+        overlayFont = createFixedValueConfig("overlayFont", OverlayFont.FANCY)
             .setDisplayName("Overlay Font Style").setDescription("Change what style text on applicable overlays should be")
             .modify(m -> m.onSuccessfulSet((v, p) -> OverlayConfig.OverlayRenderer.reloadOverlayConstructors()));
         createTitle("Overlays");
@@ -58,8 +58,7 @@ public class OverlaysConfiguration extends Configuration {
     }
 
     public static OverlayFont getFontStyle() {
-        OverlaysConfiguration fontStyleConfig = Configuration.getInstance(OverlaysConfiguration.class);
-        return fontStyleConfig.overlayFont.get();
+        return Configuration.getInstance(OverlaysConfiguration.class).overlayFont.get();
     }
 
     public enum OverlayFont implements FixedValueConfig.FixedValueEnum<OverlayFont> {

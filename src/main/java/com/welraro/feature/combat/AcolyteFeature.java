@@ -1,7 +1,6 @@
 package com.welraro.feature.combat;
 
 import com.welraro.constant.ColorInteger;
-import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.feature.Feature;
 import com.welraro.persistent.config.Config;
 import com.welraro.persistent.config.OverlayConfig;
@@ -16,7 +15,6 @@ import com.welraro.util.text.WynncraftFontTexts;
 import com.welraro.wynncraft.Wynncraft;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_5250;
@@ -59,7 +57,7 @@ public class AcolyteFeature extends Feature {
     private final Config<Integer> ecRefreshThreshold = createConfig("ecRefreshThreshold", 2)
         .setDisplayName("EC Refresh Warning Threshold")
         .setDescription("Warn to refresh Eldritch Call when the totem timer reaches this many seconds (1\u20139).")
-        .modify((Consumer<GenericDataField<Integer>>) m -> m.min(1).max(9));
+        .modify(m -> m.min(1).max(9));
     private final OverlayConfig ecRefreshOverlay = createOverlayConfig(
         "ecRefreshOverlay", true,
         0.5d, 0.25d, 3.5d,
@@ -137,13 +135,13 @@ public class AcolyteFeature extends Feature {
         if (showEcTimer.get() && Wynncraft.acolyte.isEcActive()) {
             int sec = Wynncraft.acolyte.getEcTimerSeconds();
             int stacks = Wynncraft.acolyte.getTransfusionStacks();
-            class_5250 ecLine = OverlayTexts.makeOverlayText("Eldritch Call: ", 0xAAAAAA)
+            class_5250 ecLine = OverlayTexts.makeOverlayText("Eldritch Call: ", ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText(sec + "s", ecTimerColor(sec)));
             if (stacks > 0) {
                 ecLine.method_10852(class_2561.method_43470(" "))
                     .method_10852(class_2561.method_43470("\ue020")
                         .method_27694(s -> s.method_27704(WynncraftFontTexts.COMMON_FONT))
-                        .method_54663(0xAA0000))
+                        .method_54663(ColorInteger.DARK_RED))
                     .method_10852(OverlayTexts.makeOverlayText(" " + stacks, transfusionStackColor(stacks)));
             }
             block.addLine(ecLine);
@@ -153,7 +151,7 @@ public class AcolyteFeature extends Feature {
         if (showAuraTimer.get() && Wynncraft.acolyte.isAuraActive()) {
             long ms = Wynncraft.acolyte.getAuraRemainingMs();
             block.addLine(
-                OverlayTexts.makeOverlayText("Aura: ", 0xAAAAAA)
+                OverlayTexts.makeOverlayText("Aura: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText(
                         String.format("%.1fs", ms / 1000.0), auraTimerColor(ms)))
             );
@@ -163,7 +161,7 @@ public class AcolyteFeature extends Feature {
         if (showBsTimer.get() && Wynncraft.acolyte.isBsActive()) {
             long ms = Wynncraft.acolyte.getBsRemainingMs();
             block.addLine(
-                OverlayTexts.makeOverlayText("Blood Sorrow: ", 0xAAAAAA)
+                OverlayTexts.makeOverlayText("Blood Sorrow: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText(
                         String.format("%.1fs", ms / 1000.0), bsTimerColor(ms)))
             );
@@ -173,19 +171,19 @@ public class AcolyteFeature extends Feature {
         if (Wynncraft.acolyte.isFtActive() && (showFtTimer.get() || showFtHits.get())) {
             long ftMs    = Wynncraft.acolyte.getFtRemainingMs();
             int  ftHits  = Wynncraft.acolyte.getFtHitsRemaining();
-            class_5250 ftLine = OverlayTexts.makeOverlayText("Flaming Tongue: ", 0xAAAAAA);
+            class_5250 ftLine = OverlayTexts.makeOverlayText("Flaming Tongue: ", ColorInteger.GRAY);
             if (showFtTimer.get()) {
                 ftLine.method_10852(OverlayTexts.makeOverlayText(
                     String.format("%.1fs", ftMs / 1000.0), ftTimerColor(ftMs)));
             }
             if (showFtTimer.get() && showFtHits.get()) {
-                ftLine.method_10852(OverlayTexts.makeOverlayText(" (", 0xAAAAAA));
+                ftLine.method_10852(OverlayTexts.makeOverlayText(" (", ColorInteger.GRAY));
             }
             if (showFtHits.get()) {
                 ftLine.method_10852(OverlayTexts.makeOverlayText(ftHits + " hits", ftTimerColor(ftMs)));
             }
             if (showFtTimer.get() && showFtHits.get()) {
-                ftLine.method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA));
+                ftLine.method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY));
             }
             block.addLine(ftLine);
         }
@@ -196,7 +194,7 @@ public class AcolyteFeature extends Feature {
             int max = Wynncraft.acolyte.bloodPool.getMax();
             String display = max > 0 ? current + "/" + max : String.valueOf(current);
             block.addLine(
-                OverlayTexts.makeOverlayText("Blood Pool: ", 0xAAAAAA)
+                OverlayTexts.makeOverlayText("Blood Pool: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText(display, bloodPoolColor(current, max)))
             );
         }
@@ -214,20 +212,20 @@ public class AcolyteFeature extends Feature {
      */
     private com.welraro.persistent.config.component.Overlay sampleOverlay() {
         TextBlock block = new TextBlock();
-        block.addLine(OverlayTexts.makeOverlayText("Eldritch Call: ", 0xAAAAAA)
+        block.addLine(OverlayTexts.makeOverlayText("Eldritch Call: ", ColorInteger.GRAY)
             .method_10852(OverlayTexts.makeOverlayText("8s", ColorInteger.YELLOW))
             .method_10852(class_2561.method_43470(" "))
             .method_10852(class_2561.method_43470("\ue020")
                 .method_27694(s -> s.method_27704(WynncraftFontTexts.COMMON_FONT))
-                .method_54663(0xAA0000))
+                .method_54663(ColorInteger.DARK_RED))
             .method_10852(OverlayTexts.makeOverlayText(" 2", transfusionStackColor(2))));
-        block.addLine(OverlayTexts.makeOverlayText("Aura: ", 0xAAAAAA)
+        block.addLine(OverlayTexts.makeOverlayText("Aura: ", ColorInteger.GRAY)
             .method_10852(OverlayTexts.makeOverlayText("1.4s", ColorInteger.GREEN)));
-        block.addLine(OverlayTexts.makeOverlayText("Blood Sorrow: ", 0xAAAAAA)
+        block.addLine(OverlayTexts.makeOverlayText("Blood Sorrow: ", ColorInteger.GRAY)
             .method_10852(OverlayTexts.makeOverlayText("3.2s", ColorInteger.YELLOW)));
-        block.addLine(OverlayTexts.makeOverlayText("Flaming Tongue: ", 0xAAAAAA)
+        block.addLine(OverlayTexts.makeOverlayText("Flaming Tongue: ", ColorInteger.GRAY)
             .method_10852(OverlayTexts.makeOverlayText("1.1s", ColorInteger.GREEN)));
-        block.addLine(OverlayTexts.makeOverlayText("Blood Pool: ", 0xAAAAAA)
+        block.addLine(OverlayTexts.makeOverlayText("Blood Pool: ", ColorInteger.GRAY)
             .method_10852(OverlayTexts.makeOverlayText("160/200", ColorInteger.GREEN)));
         OverlayTexts.makeOverlayHeader(overlay, "Acolyte",
             ColorInteger.RED, ColorInteger.BLACK).ifPresent(block::addFirst);

@@ -126,7 +126,7 @@ public class StatusTrackerProfile extends Feature {
                 case FunctionItem fi ->
                     fi.function().buildValueComponent()
                             .ifPresent(value -> block.addLine(
-                                    OverlayTexts.makeOverlayText(fi.function().getDisplayLabel() + ": ", 0xAAAAAA)
+                                    OverlayTexts.makeOverlayText(fi.function().getDisplayLabel() + ": ", ColorInteger.GRAY)
                                             .method_10852(value)
                             ));
 
@@ -138,12 +138,12 @@ public class StatusTrackerProfile extends Feature {
                         int sec = statusEffect.get().remainingSeconds();
                         String timeStr = sec == -1 ? "**" : sec + "s";
                         block.addLine(
-                                OverlayTexts.makeOverlayText(lookupName + ": ", 0xAAAAAA)
+                                OverlayTexts.makeOverlayText(lookupName + ": ", ColorInteger.GRAY)
                                         .method_10852(OverlayTexts.makeOverlayText(timeStr, displayColor))
                         );
                     } else if (showReady.get()) {
                         block.addLine(
-                                OverlayTexts.makeOverlayText(lookupName + ": ", 0xAAAAAA)
+                                OverlayTexts.makeOverlayText(lookupName + ": ", ColorInteger.GRAY)
                                         .method_10852(OverlayTexts.makeOverlayText("READY!", ColorInteger.GREEN))
                         );
                     }
@@ -164,15 +164,15 @@ public class StatusTrackerProfile extends Feature {
     private Overlay sampleOverlay() {
         TextBlock block = new TextBlock();
         block.addLine(
-                OverlayTexts.makeOverlayText("Mirror Image: ", 0xAAAAAA)
+                OverlayTexts.makeOverlayText("Mirror Image: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("8s", ColorInteger.YELLOW))
         );
         block.addLine(
-                OverlayTexts.makeOverlayText("Riftbound: ", 0xAAAAAA)
+                OverlayTexts.makeOverlayText("Riftbound: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("READY!", ColorInteger.GREEN))
         );
         block.addLine(
-                OverlayTexts.makeOverlayText("Vanish: ", 0xAAAAAA)
+                OverlayTexts.makeOverlayText("Vanish: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("3s", ColorInteger.GREEN))
         );
 

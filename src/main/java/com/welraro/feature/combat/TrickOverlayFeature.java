@@ -107,7 +107,7 @@ public class TrickOverlayFeature extends Feature {
             }
 
             block.addLine(
-                    OverlayTexts.makeOverlayText("Clones: ", 11184810)
+                    OverlayTexts.makeOverlayText("Clones: ", ColorInteger.GRAY)
                             .method_10852(clone)
             );
         }
@@ -117,7 +117,7 @@ public class TrickOverlayFeature extends Feature {
         appendCooldownLine(block, snapshot.cooldown(TricksterAbility.SHADOW_PROJECTION), showShadowProjection.get());
 
         if (block.isEmpty()) {
-            block.addLine(OverlayTexts.makeOverlayText("No trackers enabled", 11184810));
+            block.addLine(OverlayTexts.makeOverlayText("No trackers enabled", ColorInteger.GRAY));
         }
 
         OverlayTexts.makeOverlayHeader(overlay, "Trickster", ColorInteger.YELLOW, ColorInteger.BLACK)
@@ -133,7 +133,7 @@ public class TrickOverlayFeature extends Feature {
 
         int remainingSeconds = snapshot.available() ? snapshot.remainingSeconds() : 0;
         block.addLine(
-                OverlayTexts.makeOverlayText(snapshot.ability().getDisplayName() + ": ", 11184810)
+                OverlayTexts.makeOverlayText(snapshot.ability().getDisplayName() + ": ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText(remainingSeconds + "s", cooldownColor(remainingSeconds)))
         );
     }
@@ -142,27 +142,27 @@ public class TrickOverlayFeature extends Feature {
         TextBlock block = new TextBlock();
 
         block.addLine(
-                OverlayTexts.makeOverlayText("Clones: ", 11184810)
+                OverlayTexts.makeOverlayText("Clones: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("3", ColorInteger.YELLOW))
         );
 
         block.addLine(
-                OverlayTexts.makeOverlayText("Vanish: ", 11184810)
+                OverlayTexts.makeOverlayText("Vanish: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("5s", ColorInteger.RED))
         );
 
         block.addLine(
-                OverlayTexts.makeOverlayText("Mirror Image: ", 11184810)
+                OverlayTexts.makeOverlayText("Mirror Image: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("11s", ColorInteger.YELLOW))
         );
 
         block.addLine(
-                OverlayTexts.makeOverlayText("Bamboozle: ", 11184810)
+                OverlayTexts.makeOverlayText("Bamboozle: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("2s", ColorInteger.GREEN))
         );
 
         block.addLine(
-                OverlayTexts.makeOverlayText("Shadow Projection: ", 11184810)
+                OverlayTexts.makeOverlayText("Shadow Projection: ", ColorInteger.GRAY)
                         .method_10852(OverlayTexts.makeOverlayText("8s", ColorInteger.YELLOW))
         );
 

@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 import com.welraro.constant.WynncraftIcon;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
-import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.feature.Feature;
 import com.welraro.mixin.events.RenderMainHudEvent;
 import com.welraro.mixin.events.TextDisplaySubmitTextEvent;
@@ -23,7 +22,6 @@ import com.welraro.wynncraft.lootrun.LootrunChallenge;
 import com.welraro.wynncraft.lootrun.MarkerType;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.class_10799;
 import net.minecraft.class_243;
@@ -39,7 +37,7 @@ import org.apache.commons.lang3.tuple.Triple;
 
 public class LootrunBeaconsOverlayFeature extends Feature {
     private final Config<Boolean> distanceIndicator = createConfig("distanceIndicator", true).setDisplayName("Distance Indicator");
-    private final Config<Double> overlayScale = createConfig("overlayScale", 1.0).modifyBuilder(builder -> ((DoubleSettingBuilder) builder).setDelta(0.1)).modify((Consumer<GenericDataField<Double>>) field -> field.min(0.1).max(5.0)).setDisplayName("Overlay Scale");
+    private final Config<Double> overlayScale = createConfig("overlayScale", 1.0).modifyBuilder(builder -> ((DoubleSettingBuilder) builder).setDelta(0.1)).modify(field -> field.min(0.1).max(5.0)).setDisplayName("Overlay Scale");
     public final FeatureBooleanConfig hideBeacon = this.createBoolConfig("hideBeacon", true)
             .setDisplayName("Hide Vanilla Beacons")
             .setDescription("May take a challenge or /class & rejoin to take effect after toggling");

@@ -114,7 +114,7 @@ public class DisguisedTagFeature extends Feature {
 			// Each line is centered on its own
 			// Name tag
 			net.minecraft.class_2561 tag = tags.nameTag();
-			orderedCollector.method_73478(stack, ((cachedWidth - font.method_27525(tag)) / 2f), offset, tag.method_30937(), event.isB(), event.getDisplayMode(), event.getI(), event.getI2(), event.getI3(), event.getI4());
+			orderedCollector.method_73478(stack, ((cachedWidth - font.method_27525(tag)) / 2f), offset, tag.method_30937(), event.isSeeThrough(), event.getDisplayMode(), event.getColor(), event.getBackgroundColor(), event.getLight(), event.getOverlay());
 			offset += TAG_SPACE;
 
 			// Titles
@@ -123,7 +123,7 @@ public class DisguisedTagFeature extends Feature {
 				stack.method_22903();
 				stack.method_22905(titleScale, titleScale, titleScale);
 				for (net.minecraft.class_2561 title : tags.titles()) {
-					orderedCollector.method_73478(stack, (cachedWidth / titleScale - font.method_27525(title)) / 2f, offset / titleScale, title.method_30937(), event.isB(), event.getDisplayMode(), event.getI(), event.getI2(), event.getI3(), event.getI4());
+					orderedCollector.method_73478(stack, (cachedWidth / titleScale - font.method_27525(title)) / 2f, offset / titleScale, title.method_30937(), event.isSeeThrough(), event.getDisplayMode(), event.getColor(), event.getBackgroundColor(), event.getLight(), event.getOverlay());
 					offset += TAG_SPACE * titleScale;
 				}
 				stack.method_22909();

@@ -28,7 +28,6 @@ import com.welraro.util.text.WynncraftNametagBadge;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +47,7 @@ public class PlayerNametagFeature extends Feature {
     public static final float TAG_SPACE = 0.25875F;
 
     final CacheMap<Key, NameTags> badgeNameCache = CacheMap.<Key, NameTags>of("badgeNameCache", CacheType.EXPIRE)
-            .fetchFunction(key -> createTag(((Key) key).uuid, ((Key) key).originalTag, ((Key) key).featureToggled, ((Key) key).disguiseTag))
+            .fetchFunction(key -> createTag(key.uuid, key.originalTag, key.featureToggled, key.disguiseTag))
             .expire(120000).maxSize(300);
 
     record Key(String uuid, class_2561 originalTag, boolean featureToggled, boolean disguiseTag) {}
@@ -76,7 +75,7 @@ public class PlayerNametagFeature extends Feature {
                 .setDescription("Shows players' Wynncraft ranks on their name tags");
         rankTagStyle = createFixedValueConfig("rankTagStyle", RankTagStyle.RANK_TAG)
                 .modify(m -> m.onSuccessfulSet((v, p) -> clearCaches()))
-                .setMenuDisplayRequirement((Function<FixedValueConfig<RankTagStyle>, Boolean>) v -> nametagRank.get())
+                .setMenuDisplayRequirement(v -> nametagRank.get())
                 .setDisplayName("Rank Display Style")
                 .setDescription("Style of the rank nametag");
         betterPvpTag = createBoolConfig("betterPvpTag", true)
@@ -135,7 +134,7 @@ public class PlayerNametagFeature extends Feature {
     }
 
     public void invalidate(String playerUuid) {
-        badgeNameCache.keySet().removeIf(k -> ((Key) k).uuid.equals(playerUuid));
+        badgeNameCache.keySet().removeIf(k -> k.uuid.equals(playerUuid));
     }
 
     protected static PlayerNametagFeature getInstance() {
@@ -237,9 +236,9 @@ public class PlayerNametagFeature extends Feature {
         final Matcher matcher = Constants.TAGGED_PLAYER.matcher(GeneralUtils.removeColorPrefix(originalLabel.getString()));
         boolean pvp = false;
         if (matcher.matches()) {
-            String group1 = matcher.group("tag");
-            if (Constants.GHOST_TAG.matcher(group1).matches()) return null;
-            if (group1.equals("[PvP]")) pvp = true;
+            String tag = matcher.group("tag");
+            if (Constants.GHOST_TAG.matcher(tag).matches()) return null;
+            if (tag.equals("[PvP]")) pvp = true;
         }
         if (!pvp) pvp = PlayerUtil.isPvp(uuid);
 

@@ -100,7 +100,7 @@ public class GatheringSessionFeature extends Feature {
             .setDisplayName("Hide Zeros")
             .setDescription("Hide values in session overlay that are zero");
 
-        overlayColor = createColorConfig("overlayColor", 16777215, 255)
+        overlayColor = createColorConfig("overlayColor", ColorInteger.WHITE, 255)
                 .setDisplayName("Overlay Color")
                 .setDescription("Color theme of the Session overlay")
                 .modify((colorConfig, alphaConfig) -> {
@@ -140,7 +140,7 @@ public class GatheringSessionFeature extends Feature {
     }
 
     public Overlay makeOverlay(GatheringSession session, int color, boolean hideZeros, boolean showNextReset) {
-        class_2561 separator = class_2561.method_43473().method_10852(WynncraftFontTexts.getOffsetChar(3)).method_10852(OverlayTexts.makeOverlayText("|", 0xAAAAAA)).method_10852(WynncraftFontTexts.getOffsetChar(3));
+        class_2561 separator = class_2561.method_43473().method_10852(WynncraftFontTexts.getOffsetChar(3)).method_10852(OverlayTexts.makeOverlayText("|", ColorInteger.GRAY)).method_10852(WynncraftFontTexts.getOffsetChar(3));
         TextBlock textBlock = new TextBlock();
 
         String sessionTime = TimeUtils.secondsToColonSeparator(session.sessionTime().toMillis() / 1000L);
@@ -148,22 +148,22 @@ public class GatheringSessionFeature extends Feature {
         OverlayTexts.makeOverlayHeader(sessionOverlay, "Gathering Session", color, 0).ifPresent(textBlock::addLine);
 
         textBlock.addLine(class_2561.method_43473()
-                .method_10852(OverlayTexts.makeOverlayText("Time in Session: ", 0xAAAAAA))
+                .method_10852(OverlayTexts.makeOverlayText("Time in Session: ", ColorInteger.GRAY))
                 .method_10852(OverlayTexts.makeOverlayText(sessionTime, color))
         );
 
         Long nextReset = getNextReset();
         if (nextReset != null && nextReset >= 0 && showNextReset) {
-            textBlock.addLine(OverlayTexts.makeOverlayText("Resets In: ", 0xAAAAAA)
+            textBlock.addLine(OverlayTexts.makeOverlayText("Resets In: ", ColorInteger.GRAY)
                     .method_10852(OverlayTexts.makeOverlayText(TimeUtils.secondsToColonSeparator(nextReset / 1000), color))
             );
         }
 
-        class_5250 materialsGatheredText = class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Materials Gathered: ", 0xAAAAAA));
+        class_5250 materialsGatheredText = class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Materials Gathered: ", ColorInteger.GRAY));
         boolean showMatText = !hideZeros;
-        class_5250 xpGainedText = class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("XP Gained: ", 0xAAAAAA));
+        class_5250 xpGainedText = class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("XP Gained: ", ColorInteger.GRAY));
         boolean showXpText = !hideZeros;
-        class_5250 levelsIncreasedText = class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Levels Increased: ", 0xAAAAAA));
+        class_5250 levelsIncreasedText = class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Levels Increased: ", ColorInteger.GRAY));
         boolean showLevelText = !hideZeros;
 
         GatheringType[] types = GatheringType.validValues();
@@ -236,18 +236,18 @@ public class GatheringSessionFeature extends Feature {
     }
 
     private Overlay overlaySampleBlock() {
-        class_2561 separator = class_2561.method_43473().method_10852(WynncraftFontTexts.getOffsetChar(3)).method_10852(OverlayTexts.makeOverlayText("|", 0xAAAAAA)).method_10852(WynncraftFontTexts.getOffsetChar(3));
+        class_2561 separator = class_2561.method_43473().method_10852(WynncraftFontTexts.getOffsetChar(3)).method_10852(OverlayTexts.makeOverlayText("|", ColorInteger.GRAY)).method_10852(WynncraftFontTexts.getOffsetChar(3));
 
         TextBlock textBlock = new TextBlock();
         int color = overlayColor.getColor();
 
         OverlayTexts.makeOverlayHeader(sessionOverlay, "Gathering Session", color, 0).ifPresent(textBlock::addLine);
         textBlock.addLine(class_2561.method_43473()
-            .method_10852(OverlayTexts.makeOverlayText("Time in session: ", 0xAAAAAA))
+            .method_10852(OverlayTexts.makeOverlayText("Time in session: ", ColorInteger.GRAY))
             .method_10852(OverlayTexts.makeOverlayText("1:24:32", color)));
 
         textBlock.addLine(class_2561.method_43473()
-                .method_10852(OverlayTexts.makeOverlayText("Materials gathered: ", 0xAAAAAA))
+                .method_10852(OverlayTexts.makeOverlayText("Materials gathered: ", ColorInteger.GRAY))
                 .method_10852(OverlayTexts.makeOverlayText("614", ColorInteger.WHITE))
                   .method_10852(separator)
                   .method_10852(hideZeros.get() ? class_2561.method_30163("") : class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("0", ColorInteger.GOLD))
@@ -258,7 +258,7 @@ public class GatheringSessionFeature extends Feature {
         );
 
         textBlock.addLine(class_2561.method_43473()
-            .method_10852(OverlayTexts.makeOverlayText("XP gained: ", 0xAAAAAA))
+            .method_10852(OverlayTexts.makeOverlayText("XP gained: ", ColorInteger.GRAY))
             .method_10852(OverlayTexts.makeOverlayText("12.20M", ColorInteger.WHITE))
                 .method_10852(separator)
                 .method_10852(hideZeros.get() ? class_2561.method_30163("") : class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("0", ColorInteger.GOLD))
@@ -269,7 +269,7 @@ public class GatheringSessionFeature extends Feature {
         );
 
         textBlock.addLine(class_2561.method_43473()
-            .method_10852(OverlayTexts.makeOverlayText("Levels increased: ", 0xAAAAAA))
+            .method_10852(OverlayTexts.makeOverlayText("Levels increased: ", ColorInteger.GRAY))
             .method_10852(OverlayTexts.makeOverlayText("1.56", ColorInteger.WHITE))
                 .method_10852(separator)
                 .method_10852(hideZeros.get() ? class_2561.method_30163("") : class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("0.00", ColorInteger.GOLD))

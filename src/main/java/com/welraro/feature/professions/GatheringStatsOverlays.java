@@ -1,5 +1,6 @@
 package com.welraro.feature.professions;
 
+import com.welraro.constant.ColorInteger;
 import com.welraro.feature.Feature;
 import com.welraro.persistent.config.Config;
 import com.welraro.persistent.config.OverlayConfig;
@@ -77,7 +78,7 @@ public class GatheringStatsOverlays extends Feature {
         var gatheringType = profState.getLatestGatheringType();
 
         if (gatheringType == null) {
-            OverlayTexts.makeOverlayHeader(this.allTimeGatheringOverviewOverlay, "No Gathering Data Present!", 0xffffff, 0).ifPresent(textBlock::addLine);
+            OverlayTexts.makeOverlayHeader(this.allTimeGatheringOverviewOverlay, "No Gathering Data Present!", ColorInteger.WHITE, 0).ifPresent(textBlock::addLine);
             return new RenderNodeBlock().appendBlock(textBlock);
         }
 
@@ -88,12 +89,12 @@ public class GatheringStatsOverlays extends Feature {
 
         long timeSpentGathering = profState.DATA.getTimeSpent(gatheringType).toMillis();
         String formatted = TimeUtils.secondsToColonSeparator(timeSpentGathering / 1000);
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Time Spent " + TextUtils.toTitleCase(gatheringType.name()) + ": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(formatted, color)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Time Spent " + TextUtils.toTitleCase(gatheringType.name()) + ": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(formatted, color)));
 
         int nodesDestroyed = profState.DATA.getTotalNodes(gatheringType);
         int materialsCollected = (int) profState.getTotalMaterial(gatheringType);
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText(gatheringType.pluralName() + " " + gatheringType.getVerb() + ": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(nodesDestroyed), color)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Materials Collected: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(materialsCollected), color)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText(gatheringType.pluralName() + " " + gatheringType.getVerb() + ": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(nodesDestroyed), color)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Materials Collected: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(materialsCollected), color)));
 
         var cache = Wynncraft.character.getCurrentCharacterCache();
         if (cache == null) {
@@ -104,12 +105,12 @@ public class GatheringStatsOverlays extends Feature {
         double level = 0;
 
         if (xp != 0) {
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total " + TextUtils.toTitleCase(gatheringType.name()) + " XP: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(TextUtils.formatBigNumber(xp), color)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total " + TextUtils.toTitleCase(gatheringType.name()) + " XP: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(TextUtils.formatBigNumber(xp), color)));
 
             level = ProfessionConstants.levelFromXP(xp);
 
             if (Math.abs(level) > 1E-9) {
-                textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText(TextUtils.toTitleCase(gatheringType.name()) + " Level: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f", level), color)));
+                textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText(TextUtils.toTitleCase(gatheringType.name()) + " Level: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f", level), color)));
             }
         }
 
@@ -124,9 +125,9 @@ public class GatheringStatsOverlays extends Feature {
             String estTimeFormatted = estTime == 0 ? "--:--" : TimeUtils.secondsToColonSeparator(estTime);
 
             textBlock.addLine(class_2561.method_43473());
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Avg. XP per Node: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(avgXPStr, color)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Nodes to Lvl: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(estNodesStr, color)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Time to Lvl: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(estTimeFormatted, color)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Avg. XP per Node: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(avgXPStr, color)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Nodes to Lvl: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(estNodesStr, color)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Time to Lvl: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(estTimeFormatted, color)));
         }
 
         return textBlock;
@@ -164,15 +165,15 @@ public class GatheringStatsOverlays extends Feature {
             double t2pct = total == 0 ? 0 : 100 * ((double) t2) / total;
             double t3pct = total == 0 ? 0 : 100 * ((double) t3) / total;
 
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total Gathered: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(total), color)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T1", GatheringMaterial.Tier.ONE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(t1 + " ", color)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f%%", t1pct), 0xaaaaaa)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T2", GatheringMaterial.Tier.TWO.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(t2 + " ", color)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f%%", t2pct), 0xaaaaaa)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T3", GatheringMaterial.Tier.THREE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(t3 + " ", color)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f%%", t3pct), 0xaaaaaa)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total Gathered: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(total), color)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T1", GatheringMaterial.Tier.ONE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(t1 + " ", color)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f%%", t1pct), ColorInteger.GRAY)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T2", GatheringMaterial.Tier.TWO.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(t2 + " ", color)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f%%", t2pct), ColorInteger.GRAY)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T3", GatheringMaterial.Tier.THREE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(t3 + " ", color)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f%%", t3pct), ColorInteger.GRAY)));
         } else {
             total += profState.DATA.getMaterialGathered(material, GatheringMaterial.Type.SPECIAL, GatheringMaterial.Tier.NONE);
             total += profState.DATA.getMaterialGathered(material, GatheringMaterial.Type.SPECIAL, GatheringMaterial.Tier.ZERO);
 
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total Gathered: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(total), color)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total Gathered: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(String.valueOf(total), color)));
         }
 
         return textBlock;
@@ -183,17 +184,17 @@ public class GatheringStatsOverlays extends Feature {
         int miningColor = GatheringType.MINING.getColor();
 
         OverlayTexts.makeOverlayHeader(this.allTimeGatheringOverviewOverlay, "Mining Stats", miningColor, 0).ifPresent(textBlock::addLine);
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Time Spent Mining: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("18.4h", miningColor)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Ores Mined: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("26539", miningColor)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Materials Collected: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("23089", miningColor)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total Mining XP: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("279.51M", miningColor)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Mining Level: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f", ProfessionConstants.levelFromXP(279402592L)), miningColor)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Time Spent Mining: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("18.4h", miningColor)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Ores Mined: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("26539", miningColor)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Materials Collected: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("23089", miningColor)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total Mining XP: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("279.51M", miningColor)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Mining Level: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText(String.format("%.2f", ProfessionConstants.levelFromXP(279402592L)), miningColor)));
 
         if (this.predictions.get()) {
             textBlock.addLine(class_2561.method_43473());
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Avg. XP per Node: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("10827.32", miningColor)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Nodes to Lvl: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("2102.83", miningColor)));
-            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Time to Lvl: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("2:12:07", miningColor)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Avg. XP per Node: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("10827.32", miningColor)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Nodes to Lvl: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("2102.83", miningColor)));
+            textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Est. Time to Lvl: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("2:12:07", miningColor)));
         }
 
         return new RenderNodeBlock().appendBlock(textBlock);
@@ -204,10 +205,10 @@ public class GatheringStatsOverlays extends Feature {
         int dernicIngotColor = GatheringMaterial.DERNIC_ORE.getColor();
 
         OverlayTexts.makeOverlayHeader(this.allTimeMaterialOverlay, "Dernic Ingot Stats", dernicIngotColor, 0).ifPresent(textBlock::addLine);
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total gathered: ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("22486", dernicIngotColor)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T1", GatheringMaterial.Tier.ONE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("19882 ", dernicIngotColor)).method_10852(OverlayTexts.makeOverlayText("(88.42%)", 0xaaaaaa)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T2", GatheringMaterial.Tier.TWO.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("2236 ", dernicIngotColor)).method_10852(OverlayTexts.makeOverlayText("(9.94%)", 0xaaaaaa)));
-        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T3", GatheringMaterial.Tier.THREE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", 0xaaaaaa)).method_10852(OverlayTexts.makeOverlayText("368 ", dernicIngotColor)).method_10852(OverlayTexts.makeOverlayText("(1.64%)", 0xaaaaaa)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("Total gathered: ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("22486", dernicIngotColor)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T1", GatheringMaterial.Tier.ONE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("19882 ", dernicIngotColor)).method_10852(OverlayTexts.makeOverlayText("(88.42%)", ColorInteger.GRAY)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T2", GatheringMaterial.Tier.TWO.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("2236 ", dernicIngotColor)).method_10852(OverlayTexts.makeOverlayText("(9.94%)", ColorInteger.GRAY)));
+        textBlock.addLine(class_2561.method_43473().method_10852(OverlayTexts.makeOverlayText("T3", GatheringMaterial.Tier.THREE.getColor())).method_10852(OverlayTexts.makeOverlayText(": ", ColorInteger.GRAY)).method_10852(OverlayTexts.makeOverlayText("368 ", dernicIngotColor)).method_10852(OverlayTexts.makeOverlayText("(1.64%)", ColorInteger.GRAY)));
 
         return new RenderNodeBlock().appendBlock(textBlock);
     }

@@ -77,31 +77,31 @@ public class GambitFeature extends Feature {
         for (GambitState.GambitNode node : Wynncraft.gambit.getGambits()) {
             if (!node.isEnabled() || node.getText() == null) continue; // Skip gambits which are not enabled or have no text
             String gambitStr = node.getText().getString();
-            int color = node.getText().method_10866().method_10973() == null ? 0xFFFFFF : node.getText().method_10866().method_10973().method_27716();
+            int color = node.getText().method_10866().method_10973() == null ? ColorInteger.WHITE : node.getText().method_10866().method_10973().method_27716();
             OverlayTexts.makeOverlayHeader(gambitOverlay, gambitStr, color, 0).ifPresent(block::addLine); // Create overlay text and render
 
             // Glutton's Gambit
             if (GambitType.GLUTTON.equals(node.getGambit())) {
                 boolean overLimit = Wynncraft.raid.getBuffsTaken() > 1;
-                block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
-                        .method_10852(OverlayTexts.makeOverlayText("Buffs Taken: ", 0xFFFFFF))
-                        .method_10852(OverlayTexts.makeOverlayText(String.valueOf(Wynncraft.raid.getBuffsTaken()), overLimit ? 0xFF5555 : 0x55FF55))
-                        .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+                block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
+                        .method_10852(OverlayTexts.makeOverlayText("Buffs Taken: ", ColorInteger.WHITE))
+                        .method_10852(OverlayTexts.makeOverlayText(String.valueOf(Wynncraft.raid.getBuffsTaken()), overLimit ? ColorInteger.RED : ColorInteger.GREEN))
+                        .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
             }
             // Maddening Mage's Gambit
             if (GambitType.MADDENING_MAGE.equals(node.getGambit())) {
                 int misfire = Wynncraft.gambit.MADDENING_MAGE.getNextMisfire();
                 if (misfire == 1) {
-                    block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
-                            .method_10852(OverlayTexts.makeOverlayText("Misfiring next spell!", 0xFF5555))
-                            .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+                    block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
+                            .method_10852(OverlayTexts.makeOverlayText("Misfiring next spell!", ColorInteger.RED))
+                            .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
                 } else {
                     boolean imminent = misfire <= 3;
-                    block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
-                            .method_10852(OverlayTexts.makeOverlayText("Misfire in ", 0xFFFFFF))
-                            .method_10852(OverlayTexts.makeOverlayText(String.valueOf(Wynncraft.gambit.MADDENING_MAGE.getNextMisfire()), imminent ? 0xFF5555 : 0x55FF55))
-                            .method_10852(OverlayTexts.makeOverlayText(" spells", 0xFFFFFF))
-                            .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+                    block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
+                            .method_10852(OverlayTexts.makeOverlayText("Misfire in ", ColorInteger.WHITE))
+                            .method_10852(OverlayTexts.makeOverlayText(String.valueOf(Wynncraft.gambit.MADDENING_MAGE.getNextMisfire()), imminent ? ColorInteger.RED : ColorInteger.GREEN))
+                            .method_10852(OverlayTexts.makeOverlayText(" spells", ColorInteger.WHITE))
+                            .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
                 }
             }
             if (GambitType.SADIST.equals(node.getGambit())) {
@@ -109,18 +109,18 @@ public class GambitFeature extends Feature {
                 if (sadist.isEffectActive()) {
                     if (sadist.isLosingHp()) {
                         // If already losing HP
-                        block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
+                        block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
                                 .method_10852(OverlayTexts.makeOverlayText("Losing HP, deal damage!", ColorInteger.RED))
-                                .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+                                .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
                     } else {
                         // If not losing HP yet, show time until
                         Duration duration = sadist.getLosingHpIn();
                         String str = TimeUtils.formatDurationSeconds(duration);
                         int c = duration.toMillis() < 1500 ? ColorInteger.RED : ColorInteger.YELLOW;
-                        block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
-                                .method_10852(OverlayTexts.makeOverlayText("Losing HP in ", 0xFFFFFF))
+                        block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
+                                .method_10852(OverlayTexts.makeOverlayText("Losing HP in ", ColorInteger.WHITE))
                                 .method_10852(OverlayTexts.makeOverlayText(str, c))
-                                .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+                                .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
                     }
                 }
             }
@@ -131,15 +131,15 @@ public class GambitFeature extends Feature {
     private TextBlock getSampleBlock() {
         TextBlock block = new TextBlock();
         OverlayTexts.makeOverlayHeader(gambitOverlay, "Glutton's Gambit", 0xFCA400, 0).ifPresent(block::addLine);
-        block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
-                .method_10852(OverlayTexts.makeOverlayText("Buffs Taken: ", 0xFFFFFF))
-                .method_10852(OverlayTexts.makeOverlayText("2", 0xFF5555))
-                .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+        block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
+                .method_10852(OverlayTexts.makeOverlayText("Buffs Taken: ", ColorInteger.WHITE))
+                .method_10852(OverlayTexts.makeOverlayText("2", ColorInteger.RED))
+                .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
         OverlayTexts.makeOverlayHeader(gambitOverlay, "Foreseen Swordsman's Gambit", 0xFC6C44, 0).ifPresent(block::addLine);
         OverlayTexts.makeOverlayHeader(gambitOverlay, "Maddening Mage's Gambit", 0x510473, 0).ifPresent(block::addLine);
-        block.addLine(OverlayTexts.makeOverlayText("(", 0xAAAAAA)
-                .method_10852(OverlayTexts.makeOverlayText("Misfiring next spell!", 0xFF5555))
-                .method_10852(OverlayTexts.makeOverlayText(")", 0xAAAAAA)));
+        block.addLine(OverlayTexts.makeOverlayText("(", ColorInteger.GRAY)
+                .method_10852(OverlayTexts.makeOverlayText("Misfiring next spell!", ColorInteger.RED))
+                .method_10852(OverlayTexts.makeOverlayText(")", ColorInteger.GRAY)));
         return block;
     }
 }

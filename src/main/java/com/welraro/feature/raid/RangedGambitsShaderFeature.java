@@ -62,8 +62,8 @@ public class RangedGambitsShaderFeature extends Feature {
         if ((!myopicActive && !farsightedActive) || self == null) return null;
         if (!isValidEntity(entity)) return null;
 
-        boolean in3Blocks = McUtils.getPlayer().method_24516(entity, 3.5);
-        boolean in12Blocks = McUtils.getPlayer().method_24516(entity, 12.5);
+        boolean in3Blocks = McUtils.getPlayer().method_24516(entity, RangeGambitsFeature.FARSIGHTED_RANGE);
+        boolean in12Blocks = McUtils.getPlayer().method_24516(entity, RangeGambitsFeature.MYOPIC_RANGE);
 
         // null = don't render shader
         Boolean damageable = null;

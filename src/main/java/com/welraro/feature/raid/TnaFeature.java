@@ -227,8 +227,7 @@ public class TnaFeature extends Feature {
     @EventHandler(phase = Phase.POST)
     public void onMessage(S2CPacketEvents.ChatMsg event) {
         if (!this.shouldFunction() || !isInWeepingSoulroot()) return;
-        String message = event.getText().getString();
-        this.handleGrottoMessage(message);
+        this.handleGrottoMessage(event.getText().getString());
     }
 
     @EventHandler(phase = Phase.POST)

@@ -50,9 +50,9 @@ public class TwpFeature extends Feature {
         renderChargeBox = createBoolConfig("renderChargeBox", true)
                 .setDisplayName("Render Charge Box")
                 .setDescription("Render the charge box from the Bane holder");
-        chargeBoxIdleColor = createColorConfig("chargeBoxIdleColor", 0xFFFFFF, 204)
+        chargeBoxIdleColor = createColorConfig("chargeBoxIdleColor", ColorInteger.WHITE, 204)
                 .setDisplayName("Charge Box Idle Color");
-        chargeBoxChargingColor = createColorConfig("chargeBoxChargingColor", 0xFF0000, 204)
+        chargeBoxChargingColor = createColorConfig("chargeBoxChargingColor", ColorInteger.PURE_RED, 204)
                 .setDisplayName("Charge Box Charging Color");
 
         chargeWarning = createOverlayConfig("chargeWarning",true, 0.5, 0.4,3.5, OverlayConfig.Alignment.CENTER, OverlayConfig.Alignment.CENTER, OverlayConfig.Alignment.CENTER)

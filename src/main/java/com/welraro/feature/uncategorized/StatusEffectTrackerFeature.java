@@ -43,7 +43,7 @@ public class StatusEffectTrackerFeature extends Feature {
 
         TextBlock block = new TextBlock();
 
-        block.addLine(OverlayTexts.makeOverlayText("Tracking: ", 11184810)
+        block.addLine(OverlayTexts.makeOverlayText("Tracking: ", ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText(displayName, ColorInteger.WHITE)));
 
         String statusText;
@@ -59,7 +59,7 @@ public class StatusEffectTrackerFeature extends Feature {
             statusColor = ColorInteger.WHITE;
         }
 
-        block.addLine(OverlayTexts.makeOverlayText("Status: ", 11184810)
+        block.addLine(OverlayTexts.makeOverlayText("Status: ", ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText(statusText, statusColor)));
 
         OverlayTexts.makeOverlayHeader(this.overlay, "Status Tracker", ColorInteger.WHITE, ColorInteger.BLACK).ifPresent(block::addFirst);
@@ -70,9 +70,9 @@ public class StatusEffectTrackerFeature extends Feature {
     private Overlay sampleOverlay() {
         TextBlock block = new TextBlock();
 
-        block.addLine(OverlayTexts.makeOverlayText("Tracking: ", 11184810)
+        block.addLine(OverlayTexts.makeOverlayText("Tracking: ", ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText("+20 Agility", ColorInteger.WHITE)));
-        block.addLine(OverlayTexts.makeOverlayText("Status: ", 11184810)
+        block.addLine(OverlayTexts.makeOverlayText("Status: ", ColorInteger.GRAY)
                 .method_10852(OverlayTexts.makeOverlayText("173s", ColorInteger.RED)));
 
         OverlayTexts.makeOverlayHeader(this.overlay, "Status Tracker", ColorInteger.WHITE, ColorInteger.BLACK).ifPresent(block::addFirst);

@@ -34,8 +34,8 @@ public abstract class FontMixin {
 
     TextureFontService.CodePointProvider provider = event.getProvider();
     if (provider != null) {
-      int codepoint = provider.get();
-      if (codepoint == codePoint) {
+      int redirectedCodePoint = provider.get();
+      if (redirectedCodePoint == codePoint) {
         Welraro.LOGGER.warn("Received same codepoint ({}) as redirection!", codePoint);
       } else {
         cir.setReturnValue(method_72731(provider.get(), style));

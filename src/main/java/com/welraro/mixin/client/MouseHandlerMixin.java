@@ -30,11 +30,11 @@ public class MouseHandlerMixin {
       final double vertical,
       final CallbackInfo ci) {
     // Calculate scroll amount
-    final boolean invert = (Boolean) this.field_1779.field_1690.method_42439().method_41753();
+    final boolean discreteScroll = this.field_1779.field_1690.method_42439().method_41753();
     final double scrollSensitivity =
-        (Double) this.field_1779.field_1690.method_41806().method_41753();
-    final double scrollX = (invert ? Math.signum(horizontal) : horizontal) * scrollSensitivity;
-    final double scrollY = (invert ? Math.signum(vertical) : vertical) * scrollSensitivity;
+        this.field_1779.field_1690.method_41806().method_41753();
+    final double scrollX = (discreteScroll ? Math.signum(horizontal) : horizontal) * scrollSensitivity;
+    final double scrollY = (discreteScroll ? Math.signum(vertical) : vertical) * scrollSensitivity;
 
     // Get x,y coordinates
     final double scaledX =

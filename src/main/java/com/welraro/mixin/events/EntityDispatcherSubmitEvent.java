@@ -13,9 +13,9 @@ public class EntityDispatcherSubmitEvent extends Event {
 	private final class_1297 entity;
 	private final class_10017 state;
 	private final class_12075 camera;
-	private final double cdx;
-	private final double cdy;
-	private final double cdz;
+	private final double cameraX;
+	private final double cameraY;
+	private final double cameraZ;
 	private final class_4587 pose;
 	private final class_11659 collector;
 
@@ -23,18 +23,18 @@ public class EntityDispatcherSubmitEvent extends Event {
 			class_1297 entity,
 			class_10017 state,
 			class_12075 camera,
-			double cdx,
-			double cdy,
-			double cdz,
+			double cameraX,
+			double cameraY,
+			double cameraZ,
 			class_4587 pose,
 			class_11659 collector
 	) {
 		this.entity = entity;
 		this.state = state;
 		this.camera = camera;
-		this.cdx = cdx;
-		this.cdy = cdy;
-		this.cdz = cdz;
+		this.cameraX = cameraX;
+		this.cameraY = cameraY;
+		this.cameraZ = cameraZ;
 		this.pose = pose;
 		this.collector = collector;
 	}
@@ -51,16 +51,16 @@ public class EntityDispatcherSubmitEvent extends Event {
 		return this.camera;
 	}
 
-	public double getCdx() {
-		return this.cdx;
+	public double getCameraX() {
+		return this.cameraX;
 	}
 
-	public double getCdy() {
-		return this.cdy;
+	public double getCameraY() {
+		return this.cameraY;
 	}
 
-	public double getCdz() {
-		return this.cdz;
+	public double getCameraZ() {
+		return this.cameraZ;
 	}
 
 	public class_4587 getPose() {

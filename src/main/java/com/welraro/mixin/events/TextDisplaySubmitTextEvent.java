@@ -21,12 +21,12 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
     private final class_5481 text;
     private final boolean seeThrough;
     private final class_327.class_6415 displayMode;
+    private final int color;
     private final int backgroundColor;
-    private final int textColor;
     private final int light;
     private final int overlay;
 
-    public TextDisplaySubmitTextEvent(class_8113.class_8123 entity, class_10071 state, class_8113.class_8123.class_8125 cachedInfo, class_11785 collector, class_4587 pose, float x, float y, class_5481 text, boolean seeThrough, class_327.class_6415 displayMode, int backgroundColor, int textColor, int light, int overlay) {
+    public TextDisplaySubmitTextEvent(class_8113.class_8123 entity, class_10071 state, class_8113.class_8123.class_8125 cachedInfo, class_11785 collector, class_4587 pose, float x, float y, class_5481 text, boolean seeThrough, class_327.class_6415 displayMode, int color, int backgroundColor, int light, int overlay) {
         this.entity = entity;
         this.state = state;
         this.cachedInfo = cachedInfo;
@@ -37,8 +37,8 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
         this.text = text;
         this.seeThrough = seeThrough;
         this.displayMode = displayMode;
+        this.color = color;
         this.backgroundColor = backgroundColor;
-        this.textColor = textColor;
         this.light = light;
         this.overlay = overlay;
     }
@@ -63,11 +63,11 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
         return pose;
     }
 
-    public float getV() {
+    public float getX() {
         return x;
     }
 
-    public float getV2() {
+    public float getY() {
         return y;
     }
 
@@ -75,7 +75,7 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
         return text;
     }
 
-    public boolean isB() {
+    public boolean isSeeThrough() {
         return seeThrough;
     }
 
@@ -83,19 +83,19 @@ public class TextDisplaySubmitTextEvent extends Event implements Cancellable {
         return displayMode;
     }
 
-    public int getI() {
+    public int getColor() {
+        return color;
+    }
+
+    public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public int getI2() {
-        return textColor;
-    }
-
-    public int getI3() {
+    public int getLight() {
         return light;
     }
 
-    public int getI4() {
+    public int getOverlay() {
         return overlay;
     }
 }

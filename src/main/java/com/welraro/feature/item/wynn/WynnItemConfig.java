@@ -173,11 +173,11 @@ public class WynnItemConfig extends Configuration {
     public static ItemVisualsStyle getStyle() {
         WynnItemConfig wc = getInstance(WynnItemConfig.class);
         ItemVisualsStyle style = new ItemVisualsStyle();
-        wc.interpolate(style);
+        wc.applyTo(style);
         return style;
     }
 
-    public void interpolate(ItemVisualsStyle style) {
+    public void applyTo(ItemVisualsStyle style) {
         var order = switch (statOrder.get()) {
             case DEFAULT -> StatOrder.DEFAULT;
             case LEGACY -> StatOrder.LEGACY;
@@ -251,7 +251,7 @@ public class WynnItemConfig extends Configuration {
             case HIERARCHY -> pc -> buildNormal(pc, 95);
             case HIERARCHY_2 -> pc -> buildNormal(pc, 96);
             case LERP -> this::buildLerp;
-            case FADED -> pc -> ColorUtils.colorGradient(this.buildLerp(pc), 0xFFFFFF, 0.5);
+            case FADED -> pc -> ColorUtils.colorGradient(this.buildLerp(pc), ColorInteger.WHITE, 0.5);
             case CUSTOM -> this::buildCustom;
             default -> pc -> buildNormal(pc, 95);
         };
@@ -318,7 +318,7 @@ public class WynnItemConfig extends Configuration {
 
         Random r = new Random();
         ItemVisualsStyle vs = new ItemVisualsStyle();
-        interpolate(vs);
+        applyTo(vs);
 
         for (int i = 0; i < 11; i++) {
             String str = (r.nextBoolean() ? "§a+" : "§c-") + r.nextInt(10, 100) + " §7Identification ";
