@@ -247,7 +247,7 @@ public class PartyPingFeature extends Feature {
             Services.scheduler.schedule(() -> recentPings.remove(vec), 10, TimeUnit.SECONDS);
             String vecString = GeneralUtils.round(vec.field_1352, 1) + ", " + GeneralUtils.round(vec.field_1351, 1) + ", "
                     +GeneralUtils.round(vec.field_1350, 1);
-            McUtils.sendCommand("p " + "Pinged " + vecString);
+            McUtils.sendCommand("p Pinged " + vecString);
         }
     }
 

@@ -3,9 +3,7 @@ package com.welraro.core.persistent.field.instance;
 import com.welraro.core.persistent.component.Instantiatable;
 import com.welraro.core.persistent.field.GenericDataField;
 
-import java.util.List;
 import java.util.Optional;
-import java.util.stream.Collectors;
 
 public class NumberInstantiatedDataField<K, N extends Number> extends InstantiatedDataField<K, GenericDataField<N>> {
     public NumberInstantiatedDataField(Instantiatable<K, ?> parent, GenericDataField<N> field) {
@@ -16,18 +14,13 @@ public class NumberInstantiatedDataField<K, N extends Number> extends Instantiat
      * Sum all numeric values from corresponding data fields from all instances.
      */
     public N sum() {
-        List<Number> values = parent.instances().keySet().stream()
+        double sum = parent.instances().keySet().stream()
                 .map(e -> parent.getField(e, field)).flatMap(Optional::stream)
-                .map(e -> (Number) e.get())
-                .collect(Collectors.toList());
-        Number first = values.isEmpty() ? null : values.get(0);
-        if (first instanceof Integer) {
-            return (N) Integer.valueOf((int) values.stream().mapToLong(Number::longValue).sum());
-        }
-        if (first instanceof Long) {
-            return (N) Long.valueOf(values.stream().mapToLong(Number::longValue).sum());
-        }
-        double sum = values.stream().mapToDouble(Number::doubleValue).sum();
+                .mapToDouble(e -> e.get().doubleValue())
+                .sum();
+        // the sum in the field's own number type
+        if (field.getDefaultValue() instanceof Integer) return (N) Integer.valueOf((int) sum);
+        if (field.getDefaultValue() instanceof Long) return (N) Long.valueOf((long) sum);
         return (N) ((Double) sum);
     }
 
