@@ -90,7 +90,7 @@ public class LootrunWarningsFeature extends Feature {
 		this.challengeWarningOverlay.setDisplayFunction(c -> {
 			if (!this.shouldFunction() || Wynncraft.raid.isInRaid() || !Wynncraft.lootrun.isInLootrun() || Wynncraft.lootrun.getCurrentLootrun() == null || Wynncraft.lootrun.getCurrentLootrun().getChallengeCompletedTime() == -1) return Optional.empty();
 			double timeSinceChallengeCompleted = Wynncraft.lootrun.getCurrentLootrun().timeSinceChallengeCompleted();
-			if (timeSinceChallengeCompleted < 0 || timeSinceChallengeCompleted > this.challengeWarningDuration.get().toSeconds()) return Optional.empty();
+			if (timeSinceChallengeCompleted < 0 || timeSinceChallengeCompleted > this.challengeWarningDuration.get().toMillis() / 1000d) return Optional.empty();
 
 			int completedChallenges = Wynncraft.lootrun.getCurrentLootrun().getCompleted();
 			int totalChallenges = Wynncraft.lootrun.getCurrentLootrun().getTotal();

@@ -79,7 +79,7 @@ public class ChatFetchService extends Service {
                             .replace("", "")
                             .replace("Party members:","")
                             .trim()
-                            .replaceAll("\\s+and\\s+", "")
+                            .replaceAll("\\s+and\\s+", " ")
                             .replaceAll(","," ").split("\\s+"))
                             .toList();
                     return new PartyData(PartyData.Status.VALID, members);

@@ -14,6 +14,7 @@ import com.welraro.wynncraft.misc.WynncraftWorld;
 import com.welraro.wynncraft.professions.events.ProfessionEvents;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Optional;
@@ -39,7 +40,7 @@ public class BombState extends WynncraftState {
     public void onBossBarSetText(BossBarEvents.SetText event) {
         final class_2561 text = event.getText();
         for (BombType bombType : BombType.values()) {
-            if (text.getString().contains(bombType.getName())) { // If the bomb is on the current bossbar
+            if (names(text.getString(), bombType)) { // If the bomb is on the current bossbar
                 /* Quickly grab the current world and get the list of bombs from the hash */
                 final WynncraftWorld currentWorld = WynncraftWorld.getCurrentWorld();
                 final Set<Bomb> activeBombs;
@@ -98,35 +99,41 @@ public class BombState extends WynncraftState {
         if(bombBellMatcher.find()) {
             final BombType bombType = BombType.fromString(bombBellMatcher.group(1));
             final String worldStr = bombBellMatcher.group(2);
+            final Bomb bomb = new Bomb(bombType);
 
             if(worldStr.contains("") || worldStr.contains("") || worldStr.contains("") || worldStr.contains("MEDIA")) {
                 // If detected world
                 if(!worldBombMap.containsKey(worldStr)) {
                     // If world isn't already a key in the worldBombMap, create a new Set, add the bomb, and add it to the map
                     final Set<Bomb> bombs = Collections.newSetFromMap(new ConcurrentHashMap<>());
-                    bombs.add(new Bomb(bombType));
+                    bombs.add(bomb);
                     worldBombMap.put(worldStr, bombs);
-                } else worldBombMap.get(worldStr).add(new Bomb(bombType)); // Add the bomb to the corresponding set in the map
+                } else worldBombMap.get(worldStr).add(bomb); // Add the bomb to the corresponding set in the map
+                scheduleRemoval(worldBombMap.get(worldStr), bomb);
             } else { // No world detected
                 if (!worldBombMap.containsKey("UNKNOWN")) {
                     // If the special "UNKNOWN" key isn't already in the worldBombMap, create a new set, add the bomb, and add it to the map
                     final Set<Bomb> bombs = Collections.newSetFromMap(new ConcurrentHashMap<>());
-                    bombs.add(new Bomb(bombType));
+                    bombs.add(bomb);
                     worldBombMap.put("UNKNOWN", bombs);
-                } else worldBombMap.get("UNKNOWN").add(new Bomb(bombType)); // Add the bomb to the "UNKNOWN" key's set
+                } else worldBombMap.get("UNKNOWN").add(bomb); // Add the bomb to the "UNKNOWN" key's set
+                scheduleRemoval(worldBombMap.get("UNKNOWN"), bomb);
             }
             return;
         }
 
         if(chatString.contains("has thrown")) {
             for (BombType bombType : BombType.values()) {
-                if (chatString.contains(bombType.getName())) { // If the message names this bomb type
+                if (names(chatString, bombType)) { // If the message names this bomb type
                     // Get the bombs of the current world
                     final WynncraftWorld currentWorld = WynncraftWorld.getCurrentWorld();
                     final Set<Bomb> worldBombs = worldBombMap.get(currentWorld.toString());
-                    if(worldBombs != null)
-                    // Add the Bomb to the set (the set ignores duplicates)
-                        worldBombs.add(new Bomb(bombType));
+                    if(worldBombs != null) {
+                        // Add the Bomb to the set (the set ignores duplicates)
+                        final Bomb bomb = new Bomb(bombType);
+                        worldBombs.add(bomb);
+                        scheduleRemoval(worldBombs, bomb);
+                    }
                     return;
                 }
             }
@@ -142,6 +149,19 @@ public class BombState extends WynncraftState {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the text names this bomb type, and not a longer bomb type name holding it (Chest Loot holds Loot)
+     */
+    private static boolean names(String text, BombType bombType) {
+        return text.contains(bombType.getName()) && Arrays.stream(BombType.values())
+                .noneMatch(other -> other != bombType && other.getName().contains(bombType.getName()) && text.contains(other.getName()));
+    }
+
+    private void scheduleRemoval(Set<Bomb> bombs, Bomb bomb) {
+        Services.scheduler.getScheduler().schedule(() -> bombs.remove(bomb),
+                bomb.getApproxEnd() - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
     /**

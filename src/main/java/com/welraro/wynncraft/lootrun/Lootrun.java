@@ -1036,7 +1036,7 @@ public class Lootrun {
                     break;
                 }
             }
-            scaling.addModifier(new Curse(type, false, -1 * (innerPeace ? (value / 2d) : value)));
+            scaling.addModifier(new Curse(type, false, innerPeace ? (value / 2d) : value));
         }
     }
 

@@ -59,7 +59,7 @@ public class Mount {
             }
             mount.name = matchedName;
 
-            boolean valid = true;
+            boolean valid = lore.size() > 5;
             for (int i = 0; i < lore.size(); i++) {
                 class_2561 component = lore.get(i);
                 if (i == 1) {

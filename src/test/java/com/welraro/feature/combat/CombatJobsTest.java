@@ -186,7 +186,9 @@ class CombatJobsTest {
             check(hud(TestHost.play("wait 600", "hud")), "name: bella (horse)");
 
             List<String> copied = TestHost.play("container 3 Mounts", "slot 0 " + MOUNT, "slot 1 apple Apple", "hover Horse",
-                    "key Copy Mount Stats", "hover Apple", "key Copy Mount Stats", "esc");
+                    "key Copy Mount Stats", "hover Apple", "key Copy Mount Stats", "slot 2 stick Stick | Plain stick", "hover Stick",
+                    "key Copy Mount Stats", "esc");
+            assertFalse(TestHost.has(copied, "Error copying mount stats"), String.join("\n", copied));
             check(copied, "[CLIPBOARD] {\"type\":\"horse\",\"potential\":1200,\"color\":\"Silver-Argent\",\"name\":\"Bella\"",
                     "\"handling\":{\"value\":119,\"limit\":142,\"maxValue\":150}", "Copied mount stats to clipboard", "Not a mount!");
         } finally {
@@ -206,6 +208,8 @@ class CombatJobsTest {
         }
         List<String> scan = TestHost.play("key Scan Party", "wait 300", "chat §e Party members: §bPlayer§e, and §fAlly", "wait 300");
         check(scan, "[TO SERVER] /party list", "Scanning party members: §ePlayer§f and §eAlly");
+        List<String> two = TestHost.play("/scanparty", "wait 300", "chat §e Party members: §bPlayer§e and §fAlly", "wait 300");
+        check(two, "Scanning party members: §ePlayer§f and §eAlly");
     }
 
     @Test

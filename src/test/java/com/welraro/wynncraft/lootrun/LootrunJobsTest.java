@@ -9,11 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welraro.feature.Feature;
 import com.welraro.feature.lootrun.LootrunBeaconsOverlayFeature;
 import com.welraro.feature.lootrun.LootrunOverlaysFeature;
+import com.welraro.feature.lootrun.LootrunWarningsFeature;
+import com.welraro.persistent.config.GenericConfig;
 import com.welraro.persistent.lootrun.LootrunData;
 import com.welraro.wynncraft.Wynncraft;
 import host.TestHost;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -61,6 +64,9 @@ class LootrunJobsTest {
         LootrunBeaconsOverlayFeature beacons = Feature.getInstance(LootrunBeaconsOverlayFeature.class);
         boolean overlaysOn = overlays.isSelfEnabled();
         boolean beaconsOn = beacons.isSelfEnabled();
+        @SuppressWarnings("unchecked")
+        GenericConfig<Duration, ?, ?> warningDuration = (GenericConfig<Duration, ?, ?>) Feature.getInstance(LootrunWarningsFeature.class)
+                .getSettings().stream().filter(s -> s.getDisplayName().equals("Challenge Warning Duration")).findFirst().orElseThrow();
         overlays.enable(true);
         beacons.enable(true);
         try {
@@ -82,10 +88,17 @@ class LootrunJobsTest {
             // the warning does not come back once the challenge is more than 10 s old
             Wynncraft.lootrun.getCurrentLootrun().setChallengeCompletedTime(System.currentTimeMillis() - 11_000);
             assertFalse(has(TestHost.play("wait 600", "hud"), "Challenges Left!"));
+            // a duration of a fraction of a second: 1.9 s still shows the warning after 1.3 s
+            warningDuration.set(Duration.ofMillis(1900));
+            Wynncraft.lootrun.getCurrentLootrun().setChallengeCompletedTime(System.currentTimeMillis() - 700);
+            assertTrue(has(TestHost.play("wait 600", "hud"), "Challenges Left!"));
 
             overlays.curseOverlayStyle.set(LootrunOverlaysFeature.CurseOverlayStyle.ADVANCED);
             List<String> advanced = TestHost.play("wait 600", "hud");
             assertTrue(hasRow(advanced, "health: +60%") && hasRow(advanced, "radiance chance: +5%"), String.join("\n", rows(advanced)));
+            // a removed curse takes its value off again
+            List<String> removed = TestHost.play("chat §5Curse: +10% Health", "chat §5Curse: -30% Health", "wait 600", "hud");
+            assertTrue(hasRow(removed, "curse count: 2") && hasRow(removed, "health: +20%"), String.join("\n", rows(removed)));
 
             overlays.overlayType.set(LootrunOverlaysFeature.OverlayType.SEPARATE);
             List<String> separate = TestHost.play("wait 600", "hud");
@@ -102,6 +115,7 @@ class LootrunJobsTest {
             List<String> click = TestHost.play("clickchat Click to disable this warning", "esc");
             assertTrue(has(click, "Turned off obscured beacon warnings") && !overlays.obscuredBeaconWarn.get(), String.join("\n", click));
         } finally {
+            warningDuration.set(Duration.ofSeconds(3));
             overlays.obscuredBeaconWarn.set(true);
             overlays.curseOverlayStyle.set(LootrunOverlaysFeature.CurseOverlayStyle.BASIC);
             overlays.overlayType.set(LootrunOverlaysFeature.OverlayType.COMBINED);

@@ -15,6 +15,7 @@ import com.welraro.persistent.config.GenericConfig;
 import com.welraro.service.Services;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.bomb.Bomb;
+import com.welraro.wynncraft.bomb.BombType;
 import com.welraro.wynncraft.professions.enums.GatheringMaterial;
 import host.Host;
 import host.TestHost;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -195,6 +197,10 @@ class GatheringJobsTest {
 
             List<String> bell = TestHost.play("chat Bob has thrown a Profession Experience Bomb on EU7", "wait 600", "hud");
             assertTrue(hasRow(bell, "farming stats"), String.join("\n", rows(bell)));
+            // a bell bomb is removed when it ends (at once for a type of no known duration); Chest Loot is no Loot bomb
+            TestHost.play("chat Dan has thrown an Item Bomb on EU7", "chat Erin has thrown a Chest Loot Bomb", "wait 300");
+            Set<Bomb> eu7 = Wynncraft.bomb.getWorldBombMap().get("EU7");
+            assertTrue(eu7.contains(new Bomb(BombType.CHEST)) && !eu7.contains(new Bomb(BombType.LOOT)) && !eu7.contains(new Bomb(BombType.ITEM)));
 
             // another world, where only the boss bar tells of the bomb and its time left
             assertFalse(hasRow(TestHost.play("tab 1 Global [EU8]", "wait 600", "hud"), "farming stats"));
@@ -203,13 +209,16 @@ class GatheringJobsTest {
             assertTrue(hasRow(bar, "farming stats"), String.join("\n", rows(bar)));
             Bomb speed = Wynncraft.bomb.getWorldBombMap().get("EU8").iterator().next();
             assertEquals(8 * 60_000, speed.getApproxEnd() - System.currentTimeMillis(), 5_000);
+            TestHost.play("bossbar gc 1 Chest Loot from Carol [15m]", "bossbar gc 1 Chest Loot from Carol [14m]", "wait 300");
+            Set<Bomb> eu8 = Wynncraft.bomb.getWorldBombMap().get("EU8");
+            assertTrue(eu8.contains(new Bomb(BombType.CHEST)) && !eu8.contains(new Bomb(BombType.LOOT)));
 
             List<String> end = TestHost.play("inv 30 diamond_pickaxe Copper Pickaxe T3 | a | b | c | d | Durability 3/150",
                     "chat Profession Speed Bomb has expired!", "wait 300");
             assertTrue(has(end, "repair notification") && has(end, "[3/150]"), String.join("\n", end));
         } finally {
             display.set(before);
-            TestHost.play("bossbar-remove gb", "tab 1 Global [-]", "inv 30 air");
+            TestHost.play("bossbar-remove gb", "bossbar-remove gc", "tab 1 Global [-]", "inv 30 air");
         }
     }
 }

@@ -30,7 +30,7 @@ public class DynamicParentMapDataField<K> extends DynamicMapDataField<K, ParentM
     @Override
     public <D extends GenericDataField<?>> Optional<D> getField(String key, D rootField) {
         if (hasInstanceStr(key)) {
-            return Optional.ofNullable((D) getInstanceStr(key));
+            return Optional.ofNullable((D) getInstanceStr(key).fields().get(rootField.getKey()));
         }
         return Optional.empty();
     }

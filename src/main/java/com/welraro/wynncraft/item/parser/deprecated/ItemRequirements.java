@@ -156,7 +156,7 @@ public class ItemRequirements {
 		//We want first 5 skills
 		for (int i = 0; i < Skill.values().length; i++) {
 			Skill skill = Skill.fromIndex(i);
-			if (skills.get(skill) == 0) continue;
+			if (skills.getOrDefault(skill, 0) == 0) continue;
 			class_5250 comp = class_2561.method_43473();
 			class_2561 checkBox = checkBox(hasSkills.get(skill));
 			comp.method_10852(checkBox);
