@@ -80,8 +80,7 @@ public class BombState extends WynncraftState {
                     activeBombs.add(bomb);
 
                     // Delete after duration of the bomb has expired
-                    Services.scheduler.getScheduler().schedule(() -> activeBombs.remove(bomb),
-                            bomb.getApproxEnd() - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+                    scheduleRemoval(activeBombs, bomb);
                 }
             }
         }
